@@ -1,0 +1,6 @@
+package app.base;
+
+public abstract class BaseConnection {
+    protected BaseConnection() {
+    }
+}

@@ -1,0 +1,226 @@
+package app.mask;
+
+import app.payload.AnnotatedFieldUtils;
+import app.payload.StringUtils;
+import app.pos.transport.PosLogger;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public abstract class MessageRedactor {
+    private static String pendingPrefix = "";
+    private static ArrayList messages = new ArrayList();
+
+    /**
+     * Replaces every occurrence of str2, keeping its last 4 chars, e.g. "12345678" becomes
+     * "****5678". str2 must be at least 4 long.
+     */
+    private static String maskAllButLast4(String str, String str2) {
+        StringBuilder sb2 = new StringBuilder(str2.length() - 4);
+        for (int i = 0; i < str2.length() - 4; i++) {
+            sb2.append("*");
+        }
+
+        return str.replace(str2, sb2.append(str2.substring(str2.length() - 4)));
+    }
+
+    public static synchronized void clearMessages() {
+        messages.clear();
+    }
+
+    /**
+     * Framed "PJ" messages carry a 6-digit length at 5..10 and JSON from 15; the "[02]PJ" form
+     * shifts both by 4. Any parse failure returns the message unchanged.
+     */
+    public static String redactUploadData(String message) {
+        int length;
+        String upCommands;
+        try {
+            if (message.startsWith("PJ") && message.length() > 15) {
+                length = StringUtils.parseIntOrZero(message.substring(5, 11));
+                upCommands = message.substring(15).substring(0, length);
+            } else if (message.startsWith("[02]PJ") && message.length() > 19) {
+                length = StringUtils.parseIntOrZero(message.substring(9, 15));
+                upCommands = message.substring(19).substring(0, length);
+            } else {
+                upCommands = message;
+            }
+
+            h2.i_2 upCommand = h2.n_2.c(upCommands);
+
+            if (!upCommand.o()) {
+                return message;
+            }
+
+            Iterator commandIterator = ((h2.l_2) upCommand).t("request").iterator();
+            while (true) {
+                if (!commandIterator.hasNext()) {
+                    break;
+                }
+                h2.i_2 command = (h2.i_2) commandIterator.next();
+
+                if (command.o()) {
+                    h2.l_2 command2 = (h2.l_2) command;
+                    // Only the first UploadResourceFile command is processed; its data is replaced
+                    // by a length mask.
+                    if ("UploadResourceFile".equals(command2.s("command").l())) {
+                        String data = command2.s("properties").j().s("data").l();
+
+                        if (!StringUtils.isNullOrEmpty(data)) {
+                            message = RedactionRule.RedactionHelpers.maskOccurrences(message, data);
+                        }
+                        return message;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return message;
+        }
+        return message;
+    }
+
+    public static String redactMessage(String message) {
+        String redacted;
+        if (message.startsWith("Send Message =")) {
+            redacted = redactSent(message.substring(14, message.length()));
+
+            return "Send Message =" + redacted;
+        } else if (message.startsWith("Receive Message =")) {
+            redacted = redactReceived(message.substring(17, message.length()));
+
+            return "Receive Message =" + redacted;
+        }
+
+        return message;
+    }
+
+    public static synchronized ArrayList getMessages() {
+        return messages;
+    }
+
+    /**
+     * pendingPrefix carries the code from a message whose leader ends in "1" to following ones,
+     * and is reset by the first message whose leader does not.
+     */
+    public static String redactReceived(String message) {
+        String name = "";
+
+        String dataLeader = AnnotatedFieldUtils.extractSegment(message, "[1c]", 0, 1);
+        int idxSTX = dataLeader.indexOf("[02]");
+
+        if (idxSTX != -1) {
+            dataLeader = dataLeader.substring(idxSTX);
+        }
+
+        try {
+            if (dataLeader.length() >= 4 && dataLeader.substring(0, 4).compareTo("[02]") == 0) {
+                if (dataLeader.length() >= 5 && dataLeader.substring(4, 5).compareTo("1") == 0) {
+                    if (pendingPrefix.length() == 0) {
+                        pendingPrefix = AnnotatedFieldUtils.extractSegment(message, "[1c]", 1, 1);
+                        name = pendingPrefix;
+                    } else {
+                        name = pendingPrefix;
+                    }
+                } else {
+                    if (pendingPrefix.length() > 0) {
+                        name = pendingPrefix;
+                    } else {
+                        name = AnnotatedFieldUtils.extractSegment(message, "[1c]", 1, 1);
+                    }
+
+                    pendingPrefix = "";
+                }
+            }
+        } catch (Exception e) {
+            PosLogger.logException(e);
+        }
+
+        // Unknown or empty codes find no rule and leave the message unchanged.
+        RedactionRule filter = (RedactionRule) RedactionRule.RULES.get(name);
+        if (filter != null) {
+            message = filter.apply(name, "[1c]", message);
+        }
+
+        return message;
+    }
+
+    public static String redactSent(String message) {
+        String name = "";
+        String dataLeader;
+        RedactionRule filter;
+
+        // JSON and PJ-framed messages go to redactUploadData instead of the field rules.
+        if (!message.startsWith("[02]PJ") && !message.startsWith("{") && !message.startsWith("PJ")) {
+            dataLeader = AnnotatedFieldUtils.extractSegment(message, "[1c]", 0, 1);
+            if (dataLeader.length() == 5 && dataLeader.substring(0, 4).compareTo("[02]") == 0) {
+                if (dataLeader.length() >= 5 && dataLeader.substring(4, 5).compareTo("1") == 0) {
+                    if (pendingPrefix.length() == 0) {
+                        name = AnnotatedFieldUtils.extractSegment(message, "[1c]", 1, 1);
+                        pendingPrefix = name;
+                    } else {
+                        name = pendingPrefix;
+                    }
+                } else {
+                    if (pendingPrefix.length() > 0) {
+                        name = pendingPrefix;
+                    } else {
+                        name = AnnotatedFieldUtils.extractSegment(message, "[1c]", 1, 1);
+                    }
+
+                    pendingPrefix = "";
+                }
+            } else {
+                // Without a "[02]" leader of exactly 5 chars, the code is the 3 chars just before
+                // the first "[1c]".
+                int counter = message.indexOf("[1c]");
+
+                if (counter >= 0) {
+                    name = message.substring(counter - 3, counter);
+                }
+            }
+
+            // Codes T00, T02, T04, T06 and T08 mask the first sub-field of field 4, keeping its
+            // last 4 chars.
+            if (name.compareTo("T00") != 0 && name.compareTo("T02") != 0 && name.compareTo("T04") != 0 && name.compareTo("T06") != 0 && name.compareTo("T08") != 0) {
+                if (name.compareTo("T12") == 0) {
+                    // For T12 the whole field 4 is masked if any of its sub-fields 1 to 3 is
+                    // longer than 4 chars.
+                    String metafields = AnnotatedFieldUtils.extractSegment(message, "[1c]", 4, 1);
+
+                    if (metafields.length() > 0) {
+                        if (AnnotatedFieldUtils.extractSegment(metafields, "[1f]", 1, 1).length() > 4) {
+                            message = maskAllButLast4(message, metafields);
+                        }
+
+                        if (AnnotatedFieldUtils.extractSegment(metafields, "[1f]", 2, 1).length() > 4) {
+                            message = maskAllButLast4(message, metafields);
+                        }
+
+                        if (AnnotatedFieldUtils.extractSegment(metafields, "[1f]", 3, 1).length() > 4) {
+                            message = maskAllButLast4(message, metafields);
+                        }
+                    }
+                } else {
+                    filter = (RedactionRule) RedactionRule.RULES.get(name);
+                    if (filter != null) {
+                        message = filter.apply(name, "[1c]", message);
+                    }
+                }
+            } else {
+                dataLeader = AnnotatedFieldUtils.extractSegment(message, "[1c]", 4, 1);
+
+                if (dataLeader.length() > 0) {
+                    String metafield1 = AnnotatedFieldUtils.extractSegment(dataLeader, "[1f]", 0, 1);
+
+                    if (metafield1.length() > 0 && metafield1.length() > 4) {
+                        message = maskAllButLast4(message, metafield1);
+                    }
+                }
+            }
+
+            return message;
+        }
+
+        return redactUploadData(message);
+    }
+}

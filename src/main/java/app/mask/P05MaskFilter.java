@@ -1,0 +1,28 @@
+package app.mask;
+
+import app.payload.AnnotatedFieldUtils;
+
+public class P05MaskFilter implements RedactionRule
+{
+  @Override
+public String apply(String xml, String mark, String logMsg)
+  {
+    if (RedactionHelpers.enabled) {
+      return logMsg;
+    }
+    
+    String tag = "P05";
+    // Requires "P05" to be present; its position anchors both the start and the end of the slice.
+    int tagStartIndex = logMsg.indexOf(tag);
+    int tagEndIndex = logMsg.substring(tagStartIndex)
+      .indexOf("[03]") + tagStartIndex;
+    String P05Tag = logMsg.substring(0, tagEndIndex);
+    P05Tag = P05Tag.substring(P05Tag.indexOf(tag));
+    String accountField = AnnotatedFieldUtils.extractSegment(P05Tag, mark, 4, 1);
+    // Values of four characters or fewer are left visible.
+    if (accountField.length() > 4) {
+      logMsg = logMsg.replace(accountField, "***");
+    }
+    return logMsg;
+  }
+}

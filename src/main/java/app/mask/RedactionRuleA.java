@@ -1,0 +1,18 @@
+package app.mask;
+
+import app.payload.AnnotatedFieldUtils;
+
+public class RedactionRuleA implements RedactionRule {
+    @Override
+    public String apply(String code, String marker, String message) {
+        if (RedactionHelpers.enabled) {
+            return message;
+        }
+
+        // Masks field 3; the result of each step feeds the next.
+        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 3, 1);
+        message = RedactionHelpers.maskOccurrences(message, metaFields);
+
+        return message;
+    }
+}

@@ -1,0 +1,18 @@
+package app.mask;
+
+import app.payload.AnnotatedFieldUtils;
+
+public class RedactionRuleG implements RedactionRule {
+    @Override
+    public String apply(String code, String marker, String message) {
+        if (RedactionHelpers.enabled) {
+            return message;
+        }
+
+        // Masks field 4 of the message.
+        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 4, 1);
+        message = RedactionHelpers.maskOccurrences(message, metaFields);
+
+        return message;
+    }
+}

@@ -1,0 +1,18 @@
+package app.mask;
+
+import app.payload.AnnotatedFieldUtils;
+
+public class RedactionRuleK implements RedactionRule {
+    @Override
+    public String apply(String code, String marker, String message) {
+        if (RedactionHelpers.enabled) {
+            return message;
+        }
+
+        // Masks field 5 of the message.
+        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 5, 1);
+        message = RedactionHelpers.maskOccurrences(message, metaFields);
+
+        return message;
+    }
+}

@@ -1,0 +1,10 @@
+package app.models;
+
+public class AccountInfo {
+    /**
+     * Fields start as empty strings, so unset values are not null.
+     */
+    public String firstValue = "";
+    public String secondValue = "";
+    public String thirdValue = "";
+}

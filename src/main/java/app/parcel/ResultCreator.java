@@ -1,0 +1,61 @@
+package app.parcel;
+
+import android.app.PendingIntent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import safeparcel.ParcelReader;
+
+public final class ResultCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelReader.validateObjectHeader(parcel);
+        PendingIntent pendingIntent = null;
+        Bundle bundle = null;
+        byte[] data = null;
+        // Absent ints stay 0, so a parcel without field 1000 yields request code 0.
+        int requestCode = 0;
+        int resultCode = 0;
+
+        int statusCode = 0;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            switch (ParcelReader.getFieldId(header)) {
+                case 1:
+                    resultCode = ParcelReader.readInt(parcel, header);
+                    break;
+                case 2:
+                    // A missing field 2 leaves pendingIntent null, and callers must check it
+                    // before use.
+                    pendingIntent = (PendingIntent) ParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
+                    break;
+                case 3:
+                    statusCode = ParcelReader.readInt(parcel, header);
+                    break;
+                case 4:
+                    bundle = ParcelReader.createBundle(parcel, header);
+                    break;
+                case 5:
+                    data = ParcelReader.createByteArray(parcel, header);
+                    break;
+                case 1000:
+                    requestCode = ParcelReader.readInt(parcel, header);
+                    break;
+                default:
+                    // Ids not listed are skipped, keeping this reader compatible with writers that
+                    // add fields.
+                    ParcelReader.skipUnknownField(parcel, header);
+                    break;
+            }
+        }
+        ParcelReader.ensureAtEnd(parcel, end);
+        // The argument order follows the ResultParcel constructor, not the field ids: request,
+        // result, intent, status, extras, data.
+        return new ResultParcel(requestCode, resultCode, pendingIntent, statusCode, bundle, data);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new ResultParcel[i];
+    }
+}

@@ -1,0 +1,67 @@
+package app.pax.usb;
+
+import app.proxy.ByteChannel;
+
+import channel.Channel;
+
+import logging.Logger2;
+
+public class ExchangeAdapter implements ByteChannel {
+    private final Channel connection;
+
+    public ExchangeAdapter(Channel connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public int available() {
+        // available here actually connects, and returns the connect result code.
+        return connection.connect();
+    }
+
+    @Override
+    public int open(String target, int timeout) {
+        // Reset before open, so no leftover input from an earlier exchange is read.
+        connection.reset();
+        return connection.open(target, timeout);
+    }
+
+    @Override
+    public int receive(String host, StringBuffer dataList) {
+        long begin = System.currentTimeMillis();
+        int ret2 = open(host, 15000);
+        if (ret2 < 0) {
+            Logger2.getInstance().info("Send data to pos error when exchanging message.");
+            return ret2;
+        }
+        long middle = System.currentTimeMillis();
+        ret2 = readInto(dataList, 15000);
+        if (ret2 < 0) {
+            // -1 is reported as a connection error, and any other negative value as a timeout.
+            Logger2.getInstance().info("receive data from pos error ret: " + (ret2 == -1 ? "CONNECT ERROR" : "TIME OUT"));
+        }
+        long end = System.currentTimeMillis();
+        // Timings are logged only for slow exchanges, over 30 s in total against two 15 s budgets.
+        if (end - begin > 30000) {
+            Logger2.getInstance().info("Exchange write Time: " + (middle - begin) + " Recv Time:" + (end - middle));
+        }
+        return ret2;
+    }
+
+    @Override
+    public void close() {
+        connection.close();
+    }
+
+    @Override
+    public int readInto(StringBuffer sb, int timeoutMillis) {
+        return PacketReader.readPacket(sb, timeoutMillis, new ByteSource() {
+            @Override
+            public int read(byte[] lb, int offset, int length) {
+                // The length argument is passed as the timeout in milliseconds, and the whole of
+                // lb is requested.
+                return connection.receive(lb, lb.length, length);
+            }
+        });
+    }
+}

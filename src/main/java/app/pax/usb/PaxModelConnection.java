@@ -1,0 +1,33 @@
+package app.pax.usb;
+
+import android.content.Context;
+import android.os.Build;
+
+import port.PortConnection;
+
+/**
+ * 仅在A80及E系列型号上使用串口连接
+ */
+public class PaxModelConnection extends PortConnection {
+    private Context context;
+
+    public PaxModelConnection(String type, String name, Context context) {
+        super(type, name);
+
+        this.context = context;
+    }
+
+    @Override
+    public int connect() {
+        String model = Build.MODEL;
+        // Serial link only on A80 and models whose name starts with E; others get -10 without
+        // connecting.
+        if (model.equals("A80") || model.startsWith("E")) {
+            connection = new SerialPortConnection(context);
+        } else {
+            return -10;
+        }
+
+        return super.connect();
+    }
+}

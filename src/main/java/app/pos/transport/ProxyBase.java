@@ -1,0 +1,5 @@
+package app.pos.transport;
+
+import link.BaseLink;
+
+public abstract class ProxyBase extends BaseLink {}

@@ -1,0 +1,88 @@
+package app.pos.transport;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import channel.ConfigHandler;
+import channel.MessageHandler;
+import channel.ProtocolHandler;
+import channel.ResourceHandler;
+import channel.TransactionHandler;
+import channel.UpdateHandler;
+import comm.CommFactory;
+import health.HealthReporter;
+import health.HealthScheduler;
+import log.Logger2;
+import app.payload.StringUtils;
+import app.proxy.ChannelProcessorFactory;
+import app.proxy.PosListenerLauncher;
+import app.proxy.TransportTypes;
+
+public class ProxyProcessor extends AbstractPosLink {
+    private HealthScheduler.HealthTask healthTask;
+
+	private Context appContext;
+
+	public ProxyProcessor(Context context) {
+		appContext = context.getApplicationContext();
+        this.terminalId = context.getFilesDir().getAbsolutePath();
+        this.commFactory = new CommFactory(appContext);
+        this.proxyFactory = new ChannelProcessorFactory(context, new ArrayList() {{
+            add(new ProtocolHandler());
+            add(new MessageHandler());
+            add(new ResourceHandler());
+            add(new TransactionHandler());
+            add(new UpdateHandler());
+            add(new ConfigHandler());
+        }}, new NetworkAvailability(context));
+	}
+
+    private static boolean isMainThread() {
+		Looper mainLooper = Looper.getMainLooper();
+		if (mainLooper.getThread() == Thread.currentThread()) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	protected void finishTransaction() {
+		if (commSettings != null && TransportTypes.supportedTypes.contains(commSettings.getIpAddress())) {
+			if (commSettings.isConnected()) PosListenerLauncher.getInstance().start();
+		}
+
+        HealthScheduler.cancel(healthTask);
+	}
+
+	@Override
+	protected void openTransport() {
+        int connectTimeout = StringUtils.parseIntOrZero(commSettings.getConnectTimeout());
+
+        // Schedule the health report task.
+		healthTask = new HealthScheduler.HealthTask(commSettings, hashCode());
+        HealthScheduler.schedule(new HealthReporter(), healthTask, connectTimeout > 10000 ? connectTimeout : 10000);
+
+		PosListenerLauncher.getInstance().stop();
+		if (commSettings != null && TransportTypes.supportedTypes.contains(commSettings.getIpAddress())) {
+			if (!commSettings.isConnected()) {
+				Log.w("", "You close the proxy. It will disable health report and AppLoad function");
+			}
+		}
+	}
+
+	@Override
+	public Result processTransaction() {
+        if (isMainThread()) {
+	        Logger2.getInstance().debug( "ProcessTrans Start...");
+            result.status = Result.Status.ERROR;
+            result.message = "Cannot Run in Main Thread.";
+            Logger2.getInstance().debug( result.message);
+            Logger2.getInstance().debug( "ProcessTrans End...");
+            return result;
+        }
+		return super.processTransaction();
+	}
+}

@@ -1,0 +1,204 @@
+package app.velvelio;
+
+import android.text.method.PasswordTransformationMethod;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.TextView;
+
+import errorhandling.ErrorReporter;
+import n4.a_2;
+import n4.g_2;
+
+/**
+ * Stateless singleton that decides whether a view holds input that should be treated as sensitive;
+ * every check returns false when ErrorReporter disables this class or when a check throws.
+ */
+public final class SensitiveInputDetector {
+
+    public static final SensitiveInputDetector INSTANCE = new SensitiveInputDetector();
+
+    private SensitiveInputDetector() {
+    }
+
+    /**
+     * Strips whitespace, then accepts only 12 to 19 digits that pass the Luhn checksum; any
+     * non-digit character rejects the text.
+     */
+    private boolean hasValidCardNumber(TextView text) {
+        if (ErrorReporter.isDisabled(this)) {
+            return false;
+        }
+        try {
+            String string = TextViewUtils.getText(text);
+            string = (new g_2("\\s")).b(string, "");
+            int length = string.length();
+            // Lengths outside 12..19 skip the checksum and fall through to false.
+            if (!(length < 12 || length > 19))
+            {
+                // Luhn checksum, starting from the rightmost digit
+                int sum = 0;
+                boolean doubleDigit = false;
+                for (int i1 = length - 1; i1 >= 0; i1--)
+                {
+                    char c1 = string.charAt(i1);
+                    if (!Character.isDigit(c1))
+                    {
+                        return false;
+                    }
+                    int digit = a_2.d(c1);
+                    // Every second digit from the right is doubled; a doubled digit above 9 has
+                    // its digits summed, e.g. 8*2=16 gives 16%10+1=7.
+                    if (doubleDigit)
+                    {
+                        digit *= 2;
+                        if (digit > 9)
+                        {
+                            digit = digit % 10 + 1;
+                        }
+                    }
+                    sum += digit;
+                    doubleDigit = !doubleDigit;
+                }
+                // Example: "79927398713" sums to 70, which is divisible by 10, so it passes the
+                // check (length permitting).
+                if (sum % 10 == 0)
+                {
+                    return true;
+                }
+            }
+            return false;
+        } catch (Throwable throwable) {
+            ErrorReporter.report(throwable, this);
+            return false;
+        }
+    }
+
+    /**
+     * True when the input type equals 32 exactly, or when the current text matches the platform
+     * email pattern; empty or null text is not an email.
+     */
+    private boolean isEmailInput(TextView textView) {
+        if (ErrorReporter.isDisabled(this)) {
+            return false;
+        }
+        boolean flag;
+        try {
+            // Exact equality, so an input type that carries extra flag bits besides 32 falls back
+            // to the text match.
+            if (textView.getInputType() == 32) {
+                flag = true;
+            } else {
+                CharSequence charsequence = TextViewUtils.getText(textView);
+                flag = false;
+                if (charsequence != null && charsequence.length() != 0) {
+                    flag = Patterns.EMAIL_ADDRESS.matcher(charsequence).matches();
+                }
+            }
+        } catch (Throwable throwable) {
+            ErrorReporter.report(throwable, this);
+            return false;
+        }
+        return flag;
+    }
+
+    /**
+     * Checks both the declared input type and whether the text is visually masked, since either
+     * one alone can mark a password field.
+     */
+    private boolean isPasswordInput(TextView textView) {
+        if (ErrorReporter.isDisabled(this)) {
+            return false;
+        }
+        try {
+            if (textView.getInputType() == 128) {
+                return true;
+            } else {
+                return textView.getTransformationMethod() instanceof PasswordTransformationMethod;
+            }
+        } catch (Throwable throwable) {
+            ErrorReporter.report(throwable, this);
+            return false;
+        }
+    }
+
+    /**
+     * Only an exact input type of 96 counts; combined flag values do not match.
+     */
+    private boolean isNumberPasswordInput(TextView textView) {
+        if (ErrorReporter.isDisabled(this)) {
+            return false;
+        }
+        boolean flag;
+        try {
+            int i = textView.getInputType();
+            flag = i == 96;
+        } catch (Throwable throwable) {
+            ErrorReporter.report(throwable, this);
+            return false;
+        }
+        return flag;
+    }
+
+    private boolean isPhoneInput(TextView textView) {
+        if (ErrorReporter.isDisabled(this)) {
+            return false;
+        }
+        boolean flag;
+        try {
+            int i = textView.getInputType();
+            flag = i == 3;
+        } catch (Throwable throwable) {
+            ErrorReporter.report(throwable, this);
+            return false;
+        }
+        return flag;
+    }
+
+    private boolean isWebPasswordInput(TextView textView) {
+        if (ErrorReporter.isDisabled(this)) {
+            return false;
+        }
+        boolean flag;
+        try {
+            int i = textView.getInputType();
+            flag = i == 112;
+        } catch (Throwable throwable) {
+            ErrorReporter.report(throwable, this);
+            return false;
+        }
+        return flag;
+    }
+
+    /**
+     * Checks run in this order and stop at the first hit; the card check reads the text, the
+     * others mostly look at the input type. Views that are not TextViews are never sensitive.
+     */
+    public static final boolean isSensitiveInput(View view) {
+        if (ErrorReporter.isDisabled(SensitiveInputDetector.class)) {
+            return false;
+        }
+        boolean flag;
+        try {
+            if (!(view instanceof TextView)) {
+                return false;
+            }
+            SensitiveInputDetector detector = INSTANCE;
+            if (detector.isPasswordInput((TextView) view)) {
+                flag = true;
+            } else if (detector.hasValidCardNumber((TextView) view)) {
+                flag = true;
+            } else if (detector.isNumberPasswordInput((TextView) view)) {
+                flag = true;
+            } else if (detector.isWebPasswordInput((TextView) view)) {
+                flag = true;
+            } else if (detector.isPhoneInput((TextView) view)) {
+                flag = true;
+            } else flag = detector.isEmailInput((TextView) view);
+        } catch (Throwable throwable) {
+            ErrorReporter.report(throwable, SensitiveInputDetector.class);
+            return false;
+        }
+        return flag;
+    }
+
+}

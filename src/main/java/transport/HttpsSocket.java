@@ -1,0 +1,28 @@
+package transport;
+
+import app.pos.transport.ByteEncoder;
+import app.pos.transport.PosLogger;
+
+import tools.Logger2;
+
+import java.io.UnsupportedEncodingException;
+
+public class HttpsSocket extends SslSocket {
+    public HttpsSocket(String host, int port, int timeout) {
+        super(host, port, timeout);
+    }
+
+    @Override
+    public void write(String message) {
+        String encoded;
+        try {
+            encoded = ByteEncoder.encode(message.getBytes("utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            PosLogger.logException(e);
+            encoded = null;
+        }
+        String request = "https://" + this.host + ":" + this.port + "?" + encoded;
+        Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
+        super.write(request);
+    }
+}

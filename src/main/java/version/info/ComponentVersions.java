@@ -1,0 +1,61 @@
+package version.info;
+
+import L1.Component;
+import L1.q_2;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public class ComponentVersions implements ComponentRegistrar2 {
+    private final String versionString;
+
+    private final ComponentRegistry registry;
+
+    /**
+     * Joins entries as "name/version" separated by single spaces, e.g. {a 1, b 2} gives "a/1 b/2";
+     * an empty set gives "".
+     */
+    private static String formatVersions(Set set) {
+        StringBuilder sb = new StringBuilder();
+        Iterator it2 = set.iterator();
+        while (it2.hasNext()) {
+            LibraryVersion version = (LibraryVersion) it2.next();
+            sb.append(version.getLibraryName());
+            sb.append('/');
+            sb.append(version.getVersion());
+            if (it2.hasNext()) {
+                sb.append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+
+    /**
+     * The injected set is formatted once here; later changes to it are not reflected.
+     */
+    ComponentVersions(Set set, ComponentRegistry registry) {
+        this.versionString = formatVersions(set);
+        this.registry = registry;
+    }
+
+
+    /**
+     * Collects every LibraryVersion in the container and pairs it with the process-wide registry.
+     */
+    public static Component component() {
+        return Component.e(ComponentRegistrar2.class).b(q_2.l(LibraryVersion.class)).e(componentContainer -> new ComponentVersions(componentContainer.b(LibraryVersion.class), ComponentRegistry.getInstance())).d();
+    }
+
+    @Override // version.info.ComponentRegistrar2
+    public String getVersionString() {
+        // Without this check an empty registry would leave a trailing space.
+        if (this.registry.getRegisteredVersions().isEmpty()) {
+            return this.versionString;
+        }
+
+        // Registry entries are re-read on each call, so versions registered after construction
+        // still appear after the injected ones.
+        return this.versionString + " " + formatVersions(this.registry.getRegisteredVersions());
+    }
+}

@@ -1,0 +1,22 @@
+package version.info;
+
+public abstract class VersionInfo {
+    /**
+     * Returns null when the version class is absent at runtime instead of propagating
+     * NoClassDefFoundError.
+     */
+    public static String getVersion() {
+        String version;
+        try {
+            version = V3.f_2.f.toString();
+        } catch (NoClassDefFoundError unused) {
+            version = null;
+        }
+
+        if (version != null) {
+            return version;
+        }
+
+        return null;
+    }
+}
