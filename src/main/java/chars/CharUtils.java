@@ -3,7 +3,7 @@ package chars;
 /**
  * The class is abstract and has only static members, so it is never instantiated.
  */
-abstract class CharUtils extends Digits {
+public abstract class CharUtils extends Digits {
 
     /**
      * Never returns a negative value; a char that is not a decimal digit throws

@@ -1,6 +1,6 @@
 package json;
 
-import jsoninternal.LinkedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.Set;
 

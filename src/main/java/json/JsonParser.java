@@ -1,9 +1,9 @@
 package json;
 
 import jsoninternal.Streams;
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.MalformedJsonException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.io.Reader;

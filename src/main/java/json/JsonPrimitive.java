@@ -1,6 +1,6 @@
 package json;
 
-import jsoninternal.LazilyParsedNumber;
+import com.google.gson.internal.LazilyParsedNumber;
 
 import java.math.BigInteger;
 import java.util.Objects;

@@ -1,6 +1,6 @@
 package typetoken;
 
-import types.Types;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -22,9 +22,9 @@ public class TypeToken {
      */
     protected TypeToken() {
         this.type = captureSuperclassType();
-        this.rawType = Types.getRawType(this.type);
+        this.rawType = $Gson$Types.getRawType(this.type);
         // The type never changes after construction, so its hash is cached; equals compares type
-        // through Types.equal.
+        // through $Gson$Types.equals.
         this.hash = this.type.hashCode();
     }
 
@@ -44,7 +44,7 @@ public class TypeToken {
             final ParameterizedType parameterized = (ParameterizedType) superclass;
             if (parameterized.getRawType() == TypeToken.class) {
                 final Type captured = parameterized.getActualTypeArguments()[0];
-                return Types.canonicalize(captured);
+                return $Gson$Types.canonicalize(captured);
             }
         } else if (superclass == TypeToken.class) {
             throw new IllegalStateException(
@@ -72,7 +72,7 @@ public class TypeToken {
     public final boolean equals(Object o) {
         if (o instanceof TypeToken) {
             final TypeToken that = (TypeToken) o;
-            return Types.equal(this.type, that.type);
+            return $Gson$Types.equals(this.type, that.type);
         }
         return false;
     }
@@ -84,15 +84,15 @@ public class TypeToken {
 
     @Override
     public final String toString() {
-        return Types.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 
     private TypeToken(final Type type) {
         // A null type is rejected here. Any other type is canonicalized the same way as in the
         // subclass constructor.
         Objects.requireNonNull(type);
-        this.type = Types.canonicalize(type);
-        this.rawType = Types.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 }

@@ -1,6 +1,6 @@
 package app.auth;
 
-import com.google.android.gms.common.internal.p_2;
+import java.util.Objects;
 
 /**
  * Value holder whose equality, hash and string form depend only on the token string.
@@ -19,12 +19,12 @@ public class AuthToken {
             return false;
         }
         final AuthToken other = (AuthToken) obj;
-        return p_2.b(value, other.value);
+        return Objects.equals(value, other.value);
     }
 
     @Override
     public int hashCode() {
-        return p_2.c(value);
+        return Objects.hash(value);
     }
 
     /**
@@ -32,7 +32,7 @@ public class AuthToken {
      */
     @Override
     public String toString() {
-        return p_2.d(this).a("token", value).toString();
+        return getClass().getSimpleName() + "{token=" + value + "}";
     }
 
 }

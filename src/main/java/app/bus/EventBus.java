@@ -5,6 +5,8 @@ import app.event.EventListener;
 import app.event.EventPublisher;
 import app.event.EventRegistry;
 
+import text.Preconditions;
+
 import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package app.bus;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public class Lazy implements Provider {
   private static final Object UNINITIALIZED = new Object();

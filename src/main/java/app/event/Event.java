@@ -1,6 +1,6 @@
 package app.event;
 
-import common.Preconditions;
+import text.Preconditions;
 
 public class Event {
     private final Class type;

@@ -2,9 +2,9 @@ package app.event;
 
 public interface EventRegistry {
     /**
-     * Pairs a session with an event class; unregister takes the same pair.
+     * Pairs a listener with an event class; unsubscribe takes the same pair.
      */
-    void register(Class cls, Session session);
+    void subscribe(Class cls, EventListener listener);
 
-    void unregister(Class cls, Session session);
+    void unsubscribe(Class cls, EventListener listener);
 }

@@ -2,7 +2,7 @@ package app.logging;
 
 import android.util.Log;
 
-import com.google.android.gms.common.internal.i_2;
+import com.google.android.gms.common.internal.GmsLogger;
 
 import java.util.Locale;
 
@@ -18,7 +18,7 @@ public class TaggedLogger {
 
     private final int level;
 
-    private final i_2 tagHelper;
+    private final GmsLogger tagHelper;
 
     public TaggedLogger(final String tag, final String... keywords) {
         String msgPrefix = "";
@@ -40,7 +40,7 @@ public class TaggedLogger {
         }
         prefix = msgPrefix;
         this.tag = tag;
-        tagHelper = new i_2(tag);
+        tagHelper = new GmsLogger(tag);
         // Scans from VERBOSE (2) to ASSERT (7) and keeps the first loggable level; if none is
         // loggable, level ends at 8, which turns off debug and verbose output.
         int logLevel = 2;

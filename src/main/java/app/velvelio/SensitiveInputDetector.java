@@ -5,9 +5,9 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.TextView;
 
+import chars.CharUtils;
 import errorhandling.ErrorReporter;
-import n4.a_2;
-import n4.g_2;
+import kotlin.text.Regex;
 
 /**
  * Stateless singleton that decides whether a view holds input that should be treated as sensitive;
@@ -30,7 +30,7 @@ public final class SensitiveInputDetector {
         }
         try {
             String string = TextViewUtils.getText(text);
-            string = (new g_2("\\s")).b(string, "");
+            string = (new Regex("\\s")).replace(string, "");
             int length = string.length();
             // Lengths outside 12..19 skip the checksum and fall through to false.
             if (!(length < 12 || length > 19))
@@ -45,7 +45,7 @@ public final class SensitiveInputDetector {
                     {
                         return false;
                     }
-                    int digit = a_2.d(c1);
+                    int digit = CharUtils.digitValue(c1);
                     // Every second digit from the right is doubled; a doubled digit above 9 has
                     // its digits summed, e.g. 8*2=16 gives 16%10+1=7.
                     if (doubleDigit)

@@ -1,6 +1,6 @@
 package concurrent.naming;
 
-import com.google.android.gms.common.internal.r_2;
+import text.Preconditions;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -14,7 +14,7 @@ public class NamedThreadFactory implements ThreadFactory {
      * Fails fast on a null name, since every thread made here is given it.
      */
     public NamedThreadFactory(String str) {
-        r_2.l(str, "Name must not be null");
+        Preconditions.checkNotNullWithMessage(str, "Name must not be null");
         this.threadName = str;
     }
 

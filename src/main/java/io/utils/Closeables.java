@@ -16,7 +16,7 @@ public abstract class Closeables {
                 try {
                     closeable.close();
                 } catch (Throwable th2) {
-                    V3.a_2.a(th, th2);
+                    kotlin.ExceptionsKt.addSuppressed(th, th2);
                 }
             }
         }

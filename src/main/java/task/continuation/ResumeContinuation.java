@@ -1,11 +1,13 @@
 package task.continuation;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
- * Receives a result through resumeWith and exposes its ContinuationContext.
+ * Receives a result through resumeWith and exposes its CoroutineContext.
  */
 public interface ResumeContinuation {
 
-    ContinuationContext getContext();
+    CoroutineContext getContext();
 
     void resumeWith(Object result);
 

@@ -1,0 +1,6 @@
+package app.event;
+
+public interface EventPublisher {
+
+    void publish(Event event);
+}

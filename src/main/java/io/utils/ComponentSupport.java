@@ -1,0 +1,4 @@
+package io.utils;
+
+public abstract class ComponentSupport {
+}
