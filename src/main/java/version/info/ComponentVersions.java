@@ -1,7 +1,7 @@
 package version.info;
 
-import L1.Component;
-import L1.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -44,7 +44,7 @@ public class ComponentVersions implements ComponentRegistrar2 {
      * Collects every LibraryVersion in the container and pairs it with the process-wide registry.
      */
     public static Component component() {
-        return Component.e(ComponentRegistrar2.class).b(q_2.l(LibraryVersion.class)).e(componentContainer -> new ComponentVersions(componentContainer.b(LibraryVersion.class), ComponentRegistry.getInstance())).d();
+        return Component.builder(ComponentRegistrar2.class).add(Dependency.setOf(LibraryVersion.class)).factory(componentContainer -> new ComponentVersions(componentContainer.setOf(LibraryVersion.class), ComponentRegistry.getInstance())).build();
     }
 
     @Override // version.info.ComponentRegistrar2

@@ -8,7 +8,7 @@ public abstract class VersionInfo {
     public static String getVersion() {
         String version;
         try {
-            version = V3.f_2.f.toString();
+            version = kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError unused) {
             version = null;
         }

@@ -1,0 +1,8 @@
+package version.info;
+
+/**
+ * Publishes the "name/version" list of the libraries in use.
+ */
+public interface ComponentRegistrar2 {
+    String getVersionString();
+}
