@@ -2,7 +2,6 @@ package androidx.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -29,8 +28,8 @@ public class AppInitializerTest {
     public static class First implements Initializer {
         @Override
         public Object create(Context context) {
-            created.add("First");
-            return "first";
+            created.add(getClass().getSimpleName());
+            return getClass().getSimpleName();
         }
 
         @Override
@@ -39,13 +38,7 @@ public class AppInitializerTest {
         }
     }
 
-    public static class Second implements Initializer {
-        @Override
-        public Object create(Context context) {
-            created.add("Second");
-            return "second";
-        }
-
+    public static class Second extends First {
         @Override
         public List dependencies() {
             return Collections.singletonList(First.class);
@@ -83,7 +76,7 @@ public class AppInitializerTest {
         assertEquals(List.of("First", "Second"), created);
         assertTrue(initializer.isDiscovered(Second.class));
         assertFalse(initializer.isDiscovered(First.class));
-        assertSame("first", initializer.getComponent(First.class));
+        assertEquals("First", initializer.getComponent(First.class));
         assertEquals(2, created.size());
     }
 
