@@ -25,8 +25,8 @@ public class PaymentTask extends BackgroundTask {
     final PayResponse result;
     // Expects run() to have stored a response.
     if (response.status == Result.Status.OK) {
-      // Only success carries the device batch; timeout and error carry the device message.
-      result = new PayResponse(TaskResult.Status.OK, "Transaction succeed!", device.batch);
+      // Only success carries the payment response; timeout and error carry the device message.
+      result = new PayResponse(TaskResult.Status.OK, "Transaction succeed!", device.paymentResponse);
     } else if (response.status == Result.Status.TimeOut) {
       result = new PayResponse(TaskResult.Status.TIMEOUT, response.message, null);
     } else {
@@ -38,7 +38,7 @@ public class PaymentTask extends BackgroundTask {
   @Override
   public void run() {
     // The request is placed on the shared device before processing.
-    device.request = this.request;
+    device.paymentRequest = this.request;
     try {
       // An interrupt during this 500 ms wait skips the transaction and leaves response unset.
       Thread.sleep(500);

@@ -99,12 +99,12 @@ public class PrintReceiptTask extends BackgroundTask {
       .begin()
       .alignLeft()
       .doubleHeight()
-      .text(invoiceDataModel.getHeader().getMerchantName())
+      .text(invoiceDataModel.getHeader().getTitle())
       .endLine()
 
       .alignLeft()
       .cell()
-      .text(invoiceDataModel.getHeader().getAddress())
+      .text(invoiceDataModel.getHeader().getAddress1())
       .endLine()
 
       .alignLeft()
@@ -114,12 +114,12 @@ public class PrintReceiptTask extends BackgroundTask {
 
       .alignLeft()
       .cell()
-      .text(invoiceDataModel.getHeader().getTerminalId())
+      .text(invoiceDataModel.getHeader().getAddress2())
       .endLine()
 
       .alignLeft()
       .cell()
-      .text(invoiceDataModel.getHeader().getReceiptNo())
+      .text(invoiceDataModel.getHeader().getInvoiceNumber())
       .endLine()
 
       .endLine()
@@ -129,12 +129,12 @@ public class PrintReceiptTask extends BackgroundTask {
       .endLine()
       .row()
       .cell()
-      .text(invoiceDataModel.getSubHeader().getTime())
+      .text(invoiceDataModel.getSubHeader().getName())
       .endLine()
       .endLine()
       .endLine();
     /* Receipt builder body */
-    for (ProductInvoiceDataModel products : (List<ProductInvoiceDataModel>) invoiceDataModel.getBody().getItems()){
+    for (ProductInvoiceDataModel products : (List<ProductInvoiceDataModel>) invoiceDataModel.getBody().getProducts()){
       // Each item prints quantity, name and price on one row, then "detail @ discount", then a
       // blank line.
       receiptBuilder
@@ -167,7 +167,7 @@ public class PrintReceiptTask extends BackgroundTask {
       .text("SUB TOTAL")
       .alignRight()
       .cell()
-      .text(invoiceDataModel.getBody().getSubTotal())
+      .text(invoiceDataModel.getBody().getSubtotal())
       .endLine()
       .row()
       .cell()
@@ -200,7 +200,7 @@ public class PrintReceiptTask extends BackgroundTask {
         .text("CASH")
         .cell()
         .alignRight()
-        .text(invoiceDataModel.getFooterCash().getTendered())
+        .text(invoiceDataModel.getFooterCash().getCash())
         .endLine()
         .cell()
         .row()
@@ -217,31 +217,31 @@ public class PrintReceiptTask extends BackgroundTask {
       receiptBuilder
         .cardBlock()
         .row()
-        .text(invoiceDataModel.getFooterCard().getCardType())
+        .text(invoiceDataModel.getFooterCard().getCard())
         .alignRight()
         .text(invoiceDataModel.getBody().getTotal())
         .endLine()
         .row()
-        .text(invoiceDataModel.getFooterCard().getAccountMask())
+        .text(invoiceDataModel.getFooterCard().getCardNumber())
         .endLine()
         .endLine()
         .row()
-        .text(invoiceDataModel.getFooterCard().getEntryMode())
+        .text(invoiceDataModel.getFooterCard().getMethod())
         .endLine()
         .row()
-        .text(invoiceDataModel.getFooterCard().getAuthCode())
+        .text(invoiceDataModel.getFooterCard().getAuthNumber())
         .endLine()
         .row()
         .text(invoiceDataModel.getFooterCard().getRefNumber())
         .endLine()
         .row()
-        .text(invoiceDataModel.getFooterCard().getCardLabel() + " | " + invoiceDataModel.getFooterCard().getBatch())
+        .text(invoiceDataModel.getFooterCard().getCardHolder() + " | " + invoiceDataModel.getFooterCard().getDate())
         .endLine()
         .row()
-        .text("AthNtwkNm:" + invoiceDataModel.getFooterCard().getNetworkName())
+        .text("AthNtwkNm:" + invoiceDataModel.getFooterCard().getAthNtwkNm())
         .endLine()
         .row()
-        .text(invoiceDataModel.getFooterCard().getApprovalCode());
+        .text(invoiceDataModel.getFooterCard().getAuthTitle());
     }
     // Ends any open line and feeds blank lines after the receipt.
     receiptBuilder
@@ -263,9 +263,9 @@ public class PrintReceiptTask extends BackgroundTask {
       Thread.sleep(100);
       // Must branch the same way as the constructor, since only the matching printer field is set.
       if (printParams.getPrinterType() == 0) {
-        thermalPrinter.print(receiptBuilder.build(), printParams.getCopies(), printConfig, printerCallback);
+        thermalPrinter.print(receiptBuilder.build(), printParams.getCutMode(), printConfig, printerCallback);
       } else {
-        thermalPrinterV2.print(receiptBuilder.build(), printParams.getCopies(), printerCallback);
+        thermalPrinterV2.print(receiptBuilder.build(), printParams.getCutMode(), printerCallback);
       }
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
