@@ -13,38 +13,38 @@ import app.invoice.TenderTypeMapper
 import app.invoice.TransTypeMapper
 import app.invoice.TransactionRequest
 
-import J3.i_2
-import J3.j_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
-import response.PayResponse
-import response.PrintResponse
+import payment.response.PayResponse
+import payment.response.PrintResponse
 
 import android.content.Context
 
-import io.flutter.embedding.android.h_2
-import io.flutter.embedding.engine.a_2
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
 
-class MainActivity : h_2() {
-  override fun E(flutterEngine: a_2) {
-    super.E(flutterEngine)
+class MainActivity : FlutterActivity() {
+  override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+    super.configureFlutterEngine(flutterEngine)
 
     // Dart calls arrive on this channel by method name; any name other than pay, refund or print
     // gets the not-implemented reply.
-    j_2(flutterEngine.j().k(), "<poslinklib>")
-      .e { call, result ->
-        when (call.a) {
+    MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "<poslinklib>")
+      .setMethodCallHandler { call, result ->
+        when (call.method) {
           "pay" -> handlePay(call, result)
           "refund" -> handleRefund(call, result)
           "print" -> handlePrint(call, result)
-          else -> result.c()
+          else -> result.notImplemented()
         }
       }
   }
 
-  private fun handlePay(call: i_2, result: j_2.d_2) {
+  private fun handlePay(call: MethodCall, result: MethodChannel.Result) {
     // The arguments must be a map holding a "config" map; the unchecked casts throw outside any
     // try, so a wrong shape here fails the call instead of sending an error reply.
-    val param: HashMap<String, Any> = call.b as HashMap<String, Any>
+    val param: HashMap<String, Any> = call.arguments as HashMap<String, Any>
     val config: HashMap<String, Any> = param["config"] as HashMap<String, Any>
     val req: HashMap<String, Any>? = param["request"] as HashMap<String, Any>?
 
@@ -56,7 +56,7 @@ class MainActivity : h_2() {
     if (req == null) {
       // Every validation failure replies with code 1 and a human-readable message as a JSON
       // string, and returns so only one reply is sent per call.
-      result.a("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}")
       return
     }
 
@@ -65,22 +65,22 @@ class MainActivity : h_2() {
     // becomes 12.0f.
     val amount = req["amount"].toString().toFloatOrNull()
     if (amount == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. amount is not valid value\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. amount is not valid value\"}")
       return
     } else if (amount <= 0.0f) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. The amount must be greater than 0\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. The amount must be greater than 0\"}")
       return
     }
 
     val tipAmount = req["tipAmount"].toString().toFloatOrNull()
     if (tipAmount == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. tipAmount is not valid value\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. tipAmount is not valid value\"}")
       return
     }
 
     val taxAmount = req["taxAmount"].toString().toFloatOrNull()
     if (taxAmount == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. taxAmount is not valid value\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. taxAmount is not valid value\"}")
       return
     }
 
@@ -101,14 +101,14 @@ class MainActivity : h_2() {
       // Set ecrTransId to the same value as invNum
       request.ecrTransId = (req["invNum"] as String?) ?: ""
     } catch (e: Exception) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. ${e.message}\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. ${e.message}\"}")
       return
     }
 
     // Field-level checks beyond parsing are delegated to TransactionRequest; its messages are
-    // joined with ".\n" into one message.
+    // joined with ".\n", a JSON-escaped line break, into one message.
     if (!request.isValid) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. ${request.validationMessage.joinToString(".\n")}\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. ${request.validationMessage.joinToString(".\\n")}\"}")
       return
     }
 
@@ -130,8 +130,8 @@ class MainActivity : h_2() {
     )
   }
 
-  private fun handleRefund(call: i_2, result: j_2.d_2) {
-    val param: HashMap<String, Any> = call.b as HashMap<String, Any>
+  private fun handleRefund(call: MethodCall, result: MethodChannel.Result) {
+    val param: HashMap<String, Any> = call.arguments as HashMap<String, Any>
     val config: HashMap<String, Any> = param["config"] as HashMap<String, Any>
     val req: HashMap<String, Any>? = param["request"] as HashMap<String, Any>?
 
@@ -141,26 +141,26 @@ class MainActivity : h_2() {
     val port: Int? = config["port"] as Int?
 
     if (req == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. Request must be provided\"}")
       return
     }
 
     // Refund checks only that amount parses; zero or negative values go on to request.isValid.
     val amount = req["amount"].toString().toFloatOrNull()
     if (amount == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. amount is not valid value\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. amount is not valid value\"}")
       return
     }
 
     val tipAmount = req["tipAmount"].toString().toFloatOrNull()
     if (tipAmount == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. tipAmount is not valid value\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. tipAmount is not valid value\"}")
       return
     }
 
     val taxAmount = req["taxAmount"].toString().toFloatOrNull()
     if (taxAmount == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. taxAmount is not valid value\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. taxAmount is not valid value\"}")
       return
     }
 
@@ -181,12 +181,12 @@ class MainActivity : h_2() {
       request.origECRRefNum = (req["origECRRefNum"] as String?) ?: ""
       request.ecrTransId = (req["ECRTransID"] as String?) ?: ""
     } catch (e: Exception) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. ${e.message}\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. ${e.message}\"}")
       return
     }
 
     if (!request.isValid) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. ${request.validationMessage.joinToString(".\n")}\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. ${request.validationMessage.joinToString(".\\n")}\"}")
       return
     }
 
@@ -206,8 +206,8 @@ class MainActivity : h_2() {
     )
   }
 
-  private fun handlePrint(call: i_2, result: j_2.d_2) {
-    val param: HashMap<String, Any> = call.b as HashMap<String, Any>
+  private fun handlePrint(call: MethodCall, result: MethodChannel.Result) {
+    val param: HashMap<String, Any> = call.arguments as HashMap<String, Any>
     // Print reads its connection values from "deviceConfig", not "config"; settings and
     // receiptData must both be present.
     val deviceConfig: HashMap<String, Any> = param["deviceConfig"] as HashMap<String, Any>
@@ -220,12 +220,12 @@ class MainActivity : h_2() {
     val port: Int? = deviceConfig["port"] as Int?
 
     if (settingsParam == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. Param 'settings' must be provided\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. Param 'settings' must be provided\"}")
       return
     }
 
     if (receiptData == null) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. Param 'receiptData' must be provided\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. Param 'receiptData' must be provided\"}")
       return
     }
 
@@ -242,14 +242,14 @@ class MainActivity : h_2() {
       val macAddress: String? = (settingsParam["macAddress"] as String?)
       printSettings = PrintSettings(type, typeface, greyLevel, cutMode, width, macAddress)
     } catch (e: Exception) {
-      result.a("{\"code\": 1, \"message\": \"Invalid setting. ${e.message}\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid setting. ${e.message}\"}")
       return
     }
 
     // A settings object that fails PrintSettings.isValid is rejected with a generic message and no
     // detail.
     if (!printSettings.isValid()) {
-      result.a("{\"code\": 1, \"message\": \"Invalid setting\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid setting\"}")
       return
     }
 
@@ -331,7 +331,7 @@ class MainActivity : h_2() {
         )
       }
     } catch (e: Exception) {
-      result.a("{\"code\": 1, \"message\": \"Invalid request. ${e.message}\"}")
+      result.success("{\"code\": 1, \"message\": \"Invalid request. ${e.message}\"}")
       return
     }
 
@@ -353,7 +353,7 @@ class MainActivity : h_2() {
     ip: String,
     port: Int,
     request: TransactionRequest,
-    result: j_2.d_2,
+    result: MethodChannel.Result,
   ) {
     // The Int timeout is widened to Long for PosClient; the reply is sent from the pay callback,
     // so the method call stays pending until it fires.
@@ -361,12 +361,12 @@ class MainActivity : h_2() {
       .pay(request) { payResultResponse -> replyPay(result, payResultResponse) }
   }
 
-  private fun replyPay(result: j_2.d_2?, response: PayResponse) {
+  private fun replyPay(result: MethodChannel.Result?, response: PayResponse) {
     // The result is sent as the response's string form without a code wrapper.
-    result?.a(response.toString())
+    result?.success(response.toString())
   }
 
-  private fun replyPrint(result: j_2.d_2, response: PrintResponse) {
-    result.a(response.toString())
+  private fun replyPrint(result: MethodChannel.Result, response: PrintResponse) {
+    result.success(response.toString())
   }
 }
