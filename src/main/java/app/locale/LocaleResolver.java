@@ -89,7 +89,7 @@ public class LocaleResolver {
         if (parts.length > index && (parts[index].length() >= 2 && parts[index].length() <= 3)) {
             country = parts[index];
         }
-        return new Locale(language, country, script);
+        return new Locale.Builder().setLanguage(language).setScript(script).setRegion(country).build();
     }
 
     /**

@@ -62,6 +62,11 @@ public class MethodChannel {
         });
     }
 
+    /** A call to the Dart side, which runs no code on this host: it is encoded and has no receiver. */
+    public void invokeMethod(String method, Object arguments) {
+        codec.encodeMethodCall(new MethodCall(method, arguments));
+    }
+
     public interface MethodCallHandler {
         void onMethodCall(MethodCall call, Result result);
     }
