@@ -86,7 +86,7 @@ public class PosLogger {
         sb.append("ERROR:[");
         sb.append(ste.getFileName()).append("-").append(ste.getLineNumber()).append(" ]");
         sb.append(" ").append(ex.getClass().getSimpleName()).append(" : ").append(ex.getMessage());
-        logSink.writeException(sb.toString(), ex);
+        logSink.logException(sb.toString(), ex);
     }
 
     public static void setLogSink(LogSink sink) {
@@ -94,14 +94,14 @@ public class PosLogger {
         // The sink field is volatile, but configure still runs under the class lock so it cannot
         // overlap resetLogger or logMessage.
         synchronized (PosLogger.class) {
-            logSink.configure();
+            logSink.initialize();
         }
     }
 
     public void resetLogger() {
         try {
             synchronized (PosLogger.class) {
-                logSink.configure();
+                logSink.initialize();
                 LogConfig.setPathChanged(false);
             }
         } catch (final Exception ex) {
@@ -144,7 +144,7 @@ public class PosLogger {
                 // after each transaction.
                 sb.append(" ").append("{").append(AbstractPosLink.getCommAddress()).append("}");
                 sb.append(" ").append(":").append(r);
-                logSink.writeError(sb.toString());
+                logSink.logError(sb.toString());
             }
             if (msgLevel == LogConfig.LogLevel.DEBUG.ordinal()) {
                 final StringBuilder sb = new StringBuilder();
@@ -154,9 +154,9 @@ public class PosLogger {
                 sb.append(" ").append(methodName).append(" [ ").append(Thread.currentThread().getId()).append(" ]");
                 sb.append(" ").append("{").append(AbstractPosLink.getCommAddress()).append("}");
                 sb.append(" ").append(":").append(r);
-                logSink.writeDebug(sb.toString());
+                logSink.logInfo(sb.toString());
             }
-            logSink.flush();
+            logSink.cleanUp();
         }
     }
 

@@ -1,0 +1,17 @@
+package app.logging;
+
+/**
+ * Where PosLogger writes its entries: PosLogger initializes the sink when the log path is set,
+ * writes errors, debug lines and exceptions, and cleans up after each entry.
+ */
+public interface LogSink {
+    void initialize();
+
+    void logError(String s);
+
+    void logInfo(String s);
+
+    void logException(String s, Throwable t);
+
+    void cleanUp();
+}
