@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.payload.HexFileWriter;
 import dalvik.system.DexClassLoader;
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package serial;
 
-import app.pos.transport.Connection;
+import app.pos.transport.BaseConnection;
 import app.pos.transport.DeviceClassLoaders;
 import app.pos.transport.PosLogger;
 
@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 // Serial port of the Casio VR100 device framework, driven through reflection.
-class CasioVr100Port extends Connection {
+class CasioVr100Port extends BaseConnection {
 
     /**
      * Loads both framework classes. A failure is only logged, and the class fields stay unset.

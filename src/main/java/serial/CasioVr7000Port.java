@@ -1,6 +1,6 @@
 package serial;
 
-import app.pos.transport.Connection;
+import app.pos.transport.BaseConnection;
 import app.pos.transport.DeviceClassLoaders;
 import app.pos.transport.PosLogger;
 
@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 // Serial port of the Casio VR7000 device framework, driven through reflection.
-class CasioVr7000Port extends Connection {
+class CasioVr7000Port extends BaseConnection {
 
     /**
      * Loads the same two classes from the VR7000 framework package. A load failure is only logged.

@@ -1,6 +1,6 @@
 package serial;
 
-import app.pos.transport.Connection;
+import app.pos.transport.BaseConnection;
 import app.pos.transport.DeviceClassLoaders;
 
 import serialport.Channel;
@@ -13,7 +13,7 @@ public class SerialPort implements Channel {
      * Stays null until open picks a driver. write and reset assume that open has already
      * succeeded.
      */
-    public Connection connection = null;
+    public BaseConnection connection = null;
 
     public SerialPort(String portName, String baudRate) {
         this.portName = portName;
@@ -45,7 +45,7 @@ public class SerialPort implements Channel {
 
     // Picks the driver for whichever Casio framework is installed; fails if none or both are.
     @Override
-    public int open() {
+    public int connect() {
         if (connection != null) {
             return connection.open(portName, baudRate);
         }
@@ -70,12 +70,12 @@ public class SerialPort implements Channel {
     }
 
     @Override
-    public int write(String data, int count) {
+    public int send(String data, int count) {
         return connection.send(data);
     }
 
     @Override
-    public int read(byte[] buffer, int length, int timeout) {
+    public int receive(byte[] buffer, int length, int timeout) {
         return readWithTimeout(buffer, length, timeout);
     }
 

@@ -4,11 +4,11 @@ package serialport;
  * Implementations return negative values when open, write or read fail.
  */
 public interface Channel {
-    int open();
+    int connect();
 
-    int write(final String s, final int retry);
+    int send(final String s, final int retry);
 
-    int read(final byte[] array, final int length, final int timeout);
+    int receive(final byte[] array, final int length, final int timeout);
 
     void close();
 

@@ -13,7 +13,7 @@ public abstract class SerialPortBase implements Channel {
     protected abstract int writeBytes(byte[] data, int retry);
 
     @Override
-    public int write(final String s, final int retry) {
+    public int send(final String s, final int retry) {
         try {
             // ISO-8859-1 maps each char 0–255 to exactly one byte, so the string carries raw
             // bytes; higher chars become '?'.
@@ -27,7 +27,7 @@ public abstract class SerialPortBase implements Channel {
     }
 
     @Override
-    public int read(final byte[] data, final int length, final int timeout) {
+    public int receive(final byte[] data, final int length, final int timeout) {
         return this.readBytes(data, length, timeout);
     }
     

@@ -8,7 +8,7 @@ import app.payload.PortController;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class SerialPortManager extends SerialPortBase {
     private static SerialPortManager instance;
@@ -63,7 +63,7 @@ public class SerialPortManager extends SerialPortBase {
     }
 
     @Override
-    public int open() {
+    public int connect() {
         this.lock.lock();
         try {
             // 115200 baud, 8 data bits, no parity, 1 stop bit.

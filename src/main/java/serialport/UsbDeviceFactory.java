@@ -2,9 +2,9 @@ package serialport;
 
 import android.content.Context;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-import usb.UsbConnection;
+import app.pax.usb.PaxUsbConnection;
 
 public abstract class UsbDeviceFactory {
     // The serial port is only reported as supported when no USB device answers.
@@ -16,7 +16,7 @@ public abstract class UsbDeviceFactory {
         final SerialPortManager serialPortManager = SerialPortManager.getInstance(context);
         // The open is only a probe; the port is closed at once, so callers must open the returned
         // channel themselves.
-        final int open = serialPortManager.open();
+        final int open = serialPortManager.connect();
         serialPortManager.close();
         return open >= 0;
     }
@@ -29,7 +29,7 @@ public abstract class UsbDeviceFactory {
         }
 
         final SerialPortManager serialPortManager = SerialPortManager.getInstance(context);
-        final int open = serialPortManager.open();
+        final int open = serialPortManager.connect();
         serialPortManager.close();
         return open >= 0;
     }
@@ -38,19 +38,19 @@ public abstract class UsbDeviceFactory {
         final boolean checkSerialSupport = checkSerialSupport(context);
         Logger2.getInstance().debug("Support PortManager: " + checkSerialSupport);
         // Both results are singletons, so repeated calls return the same objects.
-        return checkSerialSupport ? SerialPortManager.getInstance(context) : UsbConnection.getInstance(context);
+        return checkSerialSupport ? SerialPortManager.getInstance(context) : PaxUsbConnection.getInstance(context);
     }
 
     public static Channel getPortManagerForPort(final Context context, String port) {
         final boolean checkSerialSupport = checkSerialSupportForPort(context, port);
         Logger2.getInstance().debug("Support PortManager: " + checkSerialSupport);
         // The device name is set on the USB connection even when the serial manager is returned.
-        UsbConnection.getInstance(context).setDeviceName(port);
-        return checkSerialSupport ? SerialPortManager.getInstance(context) : UsbConnection.getInstance(context);
+        PaxUsbConnection.getInstance(context).setDeviceName(port);
+        return checkSerialSupport ? SerialPortManager.getInstance(context) : PaxUsbConnection.getInstance(context);
     }
 
     public static boolean checkDefaultPort(final Context context) {
-        final UsbConnection instance = UsbConnection.getInstance(context);
+        final PaxUsbConnection instance = PaxUsbConnection.getInstance(context);
         final int connectDevice = instance.connectDevice("");
         instance.close();
         // The connection is closed whether or not the connect succeeded.
@@ -58,7 +58,7 @@ public abstract class UsbDeviceFactory {
     }
 
     public static boolean checkPort(final Context context, String port) {
-        final UsbConnection instance = UsbConnection.getInstance(context);
+        final PaxUsbConnection instance = PaxUsbConnection.getInstance(context);
         final int connectDevice = instance.connectDevice(port);
         instance.close();
         return connectDevice >= 0;

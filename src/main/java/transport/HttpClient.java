@@ -2,7 +2,7 @@ package transport;
 
 import app.pos.transport.PosLogger;
 
-import tools.Logger2;
+import app.logging.Logger2;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

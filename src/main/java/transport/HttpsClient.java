@@ -6,7 +6,7 @@ import app.payload.StringUtils;
 
 import tls.CertTrustManager;
 
-import tools.Logger2;
+import app.logging.Logger2;
 
 import java.io.IOException;
 import java.security.KeyManagementException;

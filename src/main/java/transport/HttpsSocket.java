@@ -3,7 +3,7 @@ package transport;
 import app.pos.transport.ByteEncoder;
 import app.pos.transport.PosLogger;
 
-import tools.Logger2;
+import app.logging.Logger2;
 
 import java.io.UnsupportedEncodingException;
 

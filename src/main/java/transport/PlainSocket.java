@@ -2,7 +2,7 @@ package transport;
 
 import app.pos.transport.PosLogger;
 
-import tools.Logger2;
+import app.logging.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,7 +77,7 @@ public class PlainSocket extends Connection {
     @Override
     public void reset() {
         try {
-            this.inputStream.reset();
+            this.inputStream.skip(this.inputStream.available());
         } catch (IOException e) {
             PosLogger.logException(e);
         }

@@ -5,8 +5,8 @@ import app.pos.transport.PosLogger;
 import tls.CertTrustManager;
 import tls.SecureSocket;
 
-import tools.ByteUtil;
-import tools.Logger2;
+import app.util.ByteUtil;
+import app.logging.Logger2;
 
 import java.io.IOException;
 import java.net.UnknownHostException;

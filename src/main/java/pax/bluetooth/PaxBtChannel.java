@@ -2,7 +2,7 @@ package pax.bluetooth;
 
 import java.io.UnsupportedEncodingException;
 
-import channel.Channel;
+import serialport.Channel;
 
 /**
  * Adapts a BtLink to the Channel interface, turning link failures into integer return codes

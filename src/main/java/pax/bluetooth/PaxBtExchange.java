@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import app.proxy.ByteChannel;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 /**
  * Exchanges request and response messages with the POS over a BtLink, reporting failures as -1.

@@ -1,14 +1,14 @@
 package pax.bluetooth;
 
-import connection.BtConnection;
+import usb.host.BtConnection;
 
-import exceptions.BtConnectException;
+import usb.host.BtConnectException;
 
 import app.pos.transport.PosLogger;
 
 import android.content.Context;
 
-import log.Logger2;
+import app.logging.Logger2;
 
 import usb.host.BtConnectionFactory;
 

@@ -13,10 +13,6 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
 
-import comm.BtConnection;
-import comm.CommChannel;
-import exception.BtConnectException;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -1307,13 +1303,13 @@ class UsbHostComm extends CommBase
     }
 
     @Override
-    public BtConnection.State getState()
+    public BtConnection.ConnectionState getState()
     {
         if (this.connected) {
-            return BtConnection.State.CONNECTED;
+            return BtConnection.ConnectionState.CONNECTED;
         }
 
-        return BtConnection.State.DISCONNECTED;
+        return BtConnection.ConnectionState.DISCONNECTED;
     }
 
     private enum UsbDeviceType

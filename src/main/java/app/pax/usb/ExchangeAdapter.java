@@ -2,9 +2,9 @@ package app.pax.usb;
 
 import app.proxy.ByteChannel;
 
-import channel.Channel;
+import serialport.Channel;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 public class ExchangeAdapter implements ByteChannel {
     private final Channel connection;
@@ -23,7 +23,7 @@ public class ExchangeAdapter implements ByteChannel {
     public int open(String target, int timeout) {
         // Reset before open, so no leftover input from an earlier exchange is read.
         connection.reset();
-        return connection.open(target, timeout);
+        return connection.send(target, timeout);
     }
 
     @Override

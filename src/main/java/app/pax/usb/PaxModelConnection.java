@@ -3,12 +3,12 @@ package app.pax.usb;
 import android.content.Context;
 import android.os.Build;
 
-import port.PortConnection;
+import serial.SerialPort;
 
 /**
  * 仅在A80及E系列型号上使用串口连接
  */
-public class PaxModelConnection extends PortConnection {
+public class PaxModelConnection extends SerialPort {
     private Context context;
 
     public PaxModelConnection(String type, String name, Context context) {

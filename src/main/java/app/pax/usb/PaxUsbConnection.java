@@ -1,16 +1,16 @@
 package app.pax.usb;
 
-import channel.BaseChannel;
+import serialport.SerialPortBase;
 
-import exceptions.BtConnectException;
+import usb.host.BtConnectException;
 
-import comm.BtConnection;
-import comm.CommChannel;
+import usb.host.BtConnection;
+import usb.host.CommChannel;
 
 import usb.host.BtConnectionFactory;
 import usb.host.UsbLog;
 
-import app.pos.transport.LogUtil;
+import app.pos.transport.PosLogger;
 
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
@@ -20,13 +20,13 @@ import android.text.TextUtils;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Process-wide singleton; one USB session and one read buffer are shared by every caller through
  * getInstance.
  */
-public class PaxUsbConnection extends BaseChannel {
+public class PaxUsbConnection extends SerialPortBase {
     /**
      * Volatile so a reference published under the class lock is seen by other threads reading the
      * field.
@@ -78,8 +78,8 @@ public class PaxUsbConnection extends BaseChannel {
                 // keeps its earlier value.
                 return -1;
             }
-            session.connect(device, null, 0);
-            session.start();
+            session.setDevice(device, null, 0);
+            session.connect();
             // Set only after start succeeds, so read loops run only on a started session.
             connected = true;
         } catch (BtConnectException e) {
@@ -105,7 +105,7 @@ public class PaxUsbConnection extends BaseChannel {
             lock.lock();
             Logger2.getInstance().debug("PAX USB cancel Recv");
             // Receive is cancelled before disconnect so a blocked receive call returns.
-            session.cancelReceive();
+            session.cancelRecv();
             session.disconnect();
             Logger2.getInstance().debug("PAX USB disconnect succ");
         } catch (BtConnectException e) {
@@ -120,7 +120,7 @@ public class PaxUsbConnection extends BaseChannel {
     }
 
     @Override
-    protected int read(byte[] buf, int size, int timeoutMs) {
+    protected int readBytes(byte[] buf, int size, int timeoutMs) {
         try {
             long start = System.currentTimeMillis();
 
@@ -131,7 +131,7 @@ public class PaxUsbConnection extends BaseChannel {
                     // A new chunk is fetched only after the previous one is fully consumed;
                     // leftover bytes are kept for the next call.
                     if (buffer == null || bufferPos >= buffer.length) {
-                        buffer = session.receive();
+                        buffer = session.recvNonBlocking();
                         bufferPos = 0;
                         // The link is probed after every receive, because an empty receive can
                         // mean a lost device as well as no data.
@@ -183,7 +183,7 @@ public class PaxUsbConnection extends BaseChannel {
     }
 
     @Override
-    protected int write(byte[] buf, int timeoutMs) {
+    protected int writeBytes(byte[] buf, int timeoutMs) {
         // A write on a dropped link first tries one reconnect and reset, then sends.
         try {
             if (!checkConnection()) {
@@ -202,7 +202,7 @@ public class PaxUsbConnection extends BaseChannel {
             // Reports the full length as written, because send either completes or throws.
             return buf.length;
         } catch (BtConnectException e) {
-            LogUtil.logException(e);
+            PosLogger.logException(e);
             return -1;
         }
     }
@@ -231,8 +231,8 @@ public class PaxUsbConnection extends BaseChannel {
                 return -1;
             }
 
-            session.connect(device, null, 0);
-            session.start();
+            session.setDevice(device, null, 0);
+            session.connect();
         } catch (BtConnectException e) {
             return -1;
         } finally {

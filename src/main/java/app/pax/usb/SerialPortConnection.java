@@ -2,17 +2,17 @@ package app.pax.usb;
 
 import android.content.Context;
 
-import app.pos.transport.Connection;
-import app.pos.transport.LogUtil;
+import app.pos.transport.BaseConnection;
+import app.pos.transport.PosLogger;
 
 import app.payload.PortController;
 
 import java.io.IOException;
 import java.util.Arrays;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
-public class SerialPortConnection extends Connection {
+public class SerialPortConnection extends BaseConnection {
     private PortController serial;
 
     private Context context;
@@ -66,7 +66,7 @@ public class SerialPortConnection extends Connection {
             System.arraycopy(receiveBuffer, 0, bytes, 0, beginLength);
             // Remaining leftover bytes are shifted to the front of receiveBuffer through a
             // 1024-byte scratch array.
-            System.arraycopy(receiveBuffer, beginLength, endBuffer, 0, timeoutMillis);
+            System.arraycopy(receiveBuffer, beginLength, endBuffer, 0, timeoutMillis - beginLength);
             Arrays.fill(receiveBuffer, 0, receiveBuffer.length, (byte) 0);
             System.arraycopy(endBuffer, 0, receiveBuffer, 0, timeoutMillis);
             timeoutMillis -= beginLength;
@@ -107,7 +107,7 @@ public class SerialPortConnection extends Connection {
             serial.send(request.getBytes("utf-8"));
             return 0;
         } catch (IOException e) {
-            LogUtil.logException(e);
+            PosLogger.logException(e);
             serial.close();
         }
 

@@ -9,7 +9,7 @@ import android.hardware.usb.UsbManager;
 
 import java.util.ArrayList;
 
-import comm.CommChannel;
+import usb.host.CommChannel;
 
 import usb.host.BtConnectionFactory;
 
@@ -20,13 +20,13 @@ public abstract class UsbDeviceFinder {
     public static UsbDevice findFirstDevice(Context context) {
         CommChannel session = BtConnectionFactory.getInstance(context).createChannel();
 
-        ArrayList<CommChannel.PeerDevice> devices = session.getDevices();
+        ArrayList<CommChannel.PeerDevice> devices = session.getPeerDevices();
         if (devices == null) {
             return null;
         }
         for (CommChannel.PeerDevice device : devices) {
             if (device.isUsb()) {
-                return device.getUsbDevice();
+                return device.getDevice();
             }
         }
 
@@ -36,14 +36,14 @@ public abstract class UsbDeviceFinder {
     public static UsbDevice findDeviceByName(Context context, String devName) {
         CommChannel session = BtConnectionFactory.getInstance(context).createChannel();
 
-        ArrayList<CommChannel.PeerDevice> devices = session.getDevices();
+        ArrayList<CommChannel.PeerDevice> devices = session.getPeerDevices();
         if (devices == null) {
             return null;
         }
         for (CommChannel.PeerDevice device : devices) {
             // Compares the system device path name; peers that are not USB are skipped.
-            if (device.isUsb() && devName.equals(device.getUsbDevice().getDeviceName())) {
-                return device.getUsbDevice();
+            if (device.isUsb() && devName.equals(device.getDevice().getDeviceName())) {
+                return device.getDevice();
             }
         }
 
