@@ -1,6 +1,6 @@
 package app.mask;
 
-import app.log.Logger2;
+import app.logging.Logger2;
 import app.payload.AnnotatedFieldUtils;
 import app.payload.StringUtils;
 import app.pos.transport.PosLogger;
@@ -48,7 +48,7 @@ public class DecodeFilter implements RedactionRule {
             // before it selects this path.
             String version = msg.substring(tagstartIndex - 1, tagstartIndex);
             if ("0".equals(version)) {
-                ArrayList<String> names = DecodeLog.getMessages();
+                ArrayList<String> names = MessageRedactor.getMessages();
                 if (!names.isEmpty()) {
                     int i = 0;
                     // The log numbers entries from 1, so the second queued message prints as "Send
@@ -56,12 +56,12 @@ public class DecodeFilter implements RedactionRule {
                     while (i < names.size()) {
                         String name = names.get(i);
                         int index = i + 1;
-                        Logger2.getInstance().log(new StringBuffer().append(String.format("Send Message After Decode(%s) =", index)).append(DecodeLog.redactSent(PosLogger.toPrintable(name))).toString());
+                        Logger2.getInstance().log(new StringBuffer().append(String.format("Send Message After Decode(%s) =", index)).append(MessageRedactor.redactSent(PosLogger.toPrintable(name))).toString());
                         i = index;
                     }
                     // Cleared only after every queued entry has been logged, so each is written
                     // once.
-                    DecodeLog.clearMessages();
+                    MessageRedactor.clearMessages();
                 }
             }
         }

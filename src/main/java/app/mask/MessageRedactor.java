@@ -3,6 +3,9 @@ package app.mask;
 import app.payload.AnnotatedFieldUtils;
 import app.payload.StringUtils;
 import app.pos.transport.PosLogger;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,25 +49,25 @@ public abstract class MessageRedactor {
                 upCommands = message;
             }
 
-            h2.i_2 upCommand = h2.n_2.c(upCommands);
+            JsonElement upCommand = JsonParser.parseString(upCommands);
 
-            if (!upCommand.o()) {
+            if (!upCommand.isJsonObject()) {
                 return message;
             }
 
-            Iterator commandIterator = ((h2.l_2) upCommand).t("request").iterator();
+            Iterator commandIterator = ((JsonObject) upCommand).getAsJsonArray("request").iterator();
             while (true) {
                 if (!commandIterator.hasNext()) {
                     break;
                 }
-                h2.i_2 command = (h2.i_2) commandIterator.next();
+                JsonElement command = (JsonElement) commandIterator.next();
 
-                if (command.o()) {
-                    h2.l_2 command2 = (h2.l_2) command;
+                if (command.isJsonObject()) {
+                    JsonObject command2 = (JsonObject) command;
                     // Only the first UploadResourceFile command is processed; its data is replaced
                     // by a length mask.
-                    if ("UploadResourceFile".equals(command2.s("command").l())) {
-                        String data = command2.s("properties").j().s("data").l();
+                    if ("UploadResourceFile".equals(command2.get("command").getAsString())) {
+                        String data = command2.get("properties").getAsJsonObject().get("data").getAsString();
 
                         if (!StringUtils.isNullOrEmpty(data)) {
                             message = RedactionRule.RedactionHelpers.maskOccurrences(message, data);

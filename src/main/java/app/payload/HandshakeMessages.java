@@ -16,7 +16,7 @@ public abstract class HandshakeMessages {
         sb.append("\u001c");
         sb.append("1.54");     //ver
         sb.append("\u0003");
-        final char lrc = Checksum.calculate(sb.toString());
+        final char lrc = Checksum.compute(sb.toString());
         final StringBuilder overall = new StringBuilder();
         overall.append("\u0002");
         overall.append(sb.toString());

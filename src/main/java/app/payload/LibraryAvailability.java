@@ -1,6 +1,6 @@
 package app.payload;
 
-import logs.Logger2;
+import app.logging.Logger2;
 
 /**
  * Probes once for optional libraries and caches the result in boxed fields; null means not yet

@@ -2,8 +2,8 @@ package app.payload;
 
 import android.content.Context;
 
-import logs.Logger2;
-import plugins.PluginLoaders;
+import app.logging.Logger2;
+import device.PluginLoaders;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -70,7 +70,7 @@ public class PortController {
         // calls then fail with an exception that each method handles itself.
         this.port = channel;
         try {
-            final ClassLoader cl = PluginLoaders.getLoader(context);
+            final ClassLoader cl = PluginLoaders.getClassLoader2(context);
             final Class<?> pm_class = cl.loadClass("com.pax.api.PortManager");
 
             final Method m_gi = pm_class.getMethod("getInstance", null);

@@ -2,9 +2,9 @@ package app.proxy;
 
 import android.content.Context;
 
-import app.bluetooth.BtExchange;
+import pax.bluetooth.PaxBtExchange;
 import pax.bluetooth.BtLink;
-import app.bluetooth.BtLinkImpl;
+import pax.bluetooth.PaxBtLinkImpl;
 import app.pax.usb.ExchangeAdapter;
 import app.pos.transport.CommSettings;
 
@@ -16,10 +16,10 @@ public class ChannelProcessorFactory extends ProcessorFactory {
     private List handlers;
     private PosDevice device;
     private Context context;
-    private app.usb.Channel usbDevice;
+    private serialport.Channel usbDevice;
 
     public ChannelProcessorFactory(Context context, List handlers, PosDevice car){
-        this.bluetoothSupport = BtLinkImpl.getInstance(context);
+        this.bluetoothSupport = PaxBtLinkImpl.getInstance(context);
         this.handlers = handlers;
         this.device = car;
         this.context = context;
@@ -28,11 +28,11 @@ public class ChannelProcessorFactory extends ProcessorFactory {
     @Override
     public PosCommandProcessor createProcessor(CommSettings chooseSetting) {
         if ("USB".equals(chooseSetting.getIpAddress())) {
-            usbDevice = app.usb.UsbDeviceFactory.create(context);
+            usbDevice = serialport.UsbDeviceFactory.getPortManager(context);
             ExchangeAdapter usbExchange = new ExchangeAdapter(usbDevice);
             return new PosCommandProcessor(usbExchange, device, handlers);
         } else if ("BLUETOOTH".equals(chooseSetting.getIpAddress())) {
-            BtExchange btExchange = new BtExchange(bluetoothSupport, chooseSetting.getMacAddress());
+            PaxBtExchange btExchange = new PaxBtExchange(bluetoothSupport, chooseSetting.getMacAddress());
             return new PosCommandProcessor(btExchange, device, handlers);
         }
 

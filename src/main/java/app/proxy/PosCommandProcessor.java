@@ -51,7 +51,7 @@ public class PosCommandProcessor {
             sb.append("");
         }
 
-        sb.append(Checksum.calculate(sb.toString()));
+        sb.append(Checksum.compute(sb.toString()));
 
         return sb.insert(0, "").toString();
     }

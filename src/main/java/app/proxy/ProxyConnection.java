@@ -16,10 +16,10 @@ import java.util.List;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
-import ssl.CertTrustManager;
-import ssl.SecureSocket;
-import ssl.SslContextFactory;
-import logging.Logger2;
+import tls.CertTrustManager;
+import tls.SecureSocket;
+import tls.SslContextFactory;
+import app.logging.Logger2;
 
 /**
  * Opens a TLS socket per transceive call and moves ISO-8859-1 text over it, choosing the SSL
@@ -187,7 +187,7 @@ public abstract class ProxyConnection implements PosDevice
 			try {
 				// Stops at len characters even if more bytes are readable; the rest stay for the
 				// next call.
-				while (this.socket.isReadable() && response.length() < len) {
+				while (this.socket.isAvailable() && response.length() < len) {
 					// ISO-8859-1 maps each byte to exactly one char, so response.length() counts
 					// bytes.
 					response.append(new String(this.socket.read(1),Charset.forName("iso-8859-1")));

@@ -45,7 +45,7 @@ public abstract class AbstractPosLink {
     private ArrayList requestData;
     protected String response;
 
-    private TransContext transContext;
+    private TickCounter transContext;
 
     AbstractPosLink() {
         this.requestData = new ArrayList();
@@ -58,8 +58,8 @@ public abstract class AbstractPosLink {
     private void resetState() {
         this.result.status = Result.Status.ERROR;
         this.result.message = "POSLINK UNKNOWN ERROR";
-        this.result.extraInfo = "";
-        this.result.extraItems.clear();
+        this.result.detail = "";
+        this.result.extras.clear();
         if (this.requestData != null) {
             this.requestData.clear();
         }
@@ -97,9 +97,9 @@ public abstract class AbstractPosLink {
             int ret;
 
             if (this.protocolConfig != null && this.protocolConfig.protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
-                ret = ManagePacker.buildDataPackets(this.manageRequest, data, this.protocolConfig);
+                ret = PacketFormatter.buildDataPackets(this.manageRequest, data, this.protocolConfig);
             } else {
-                ret = ManagePacker.buildPackets(this.manageRequest, data);
+                ret = PacketFormatter.buildPackets(this.manageRequest, data);
             }
             if (ret == -996) {
                 this.result.message = "READ ERROR";
@@ -165,7 +165,7 @@ public abstract class AbstractPosLink {
         try {
             finishTransaction();
             processing = true;
-            this.transContext = new TransContext();
+            this.transContext = new TickCounter();
 
             resetState();
             clearResponses();
@@ -213,7 +213,7 @@ public abstract class AbstractPosLink {
             }
             transport.setResult(result);
             transport.setItems(this.requestData);
-            transport.bind(this.transContext, this.timeout);
+            transport.setTicker(this.transContext, this.timeout);
             if (this.pendingReversal) {
                 transport.reset();
             }
@@ -284,7 +284,7 @@ public abstract class AbstractPosLink {
         if (this.transport == null || this.manageRequest == null) {
             return true;
         }
-        switch (this.manageRequest.commandType) {
+        switch (this.manageRequest.transType) {
             // These commands first run a handshake that selects the protocol and reopens the connection
             case 43:
             case 9:
@@ -295,7 +295,7 @@ public abstract class AbstractPosLink {
                 HandshakeMessages.addInitMessage(data);
 
                 this.transport.setItems(data);
-                this.transport.bind(this.transContext, this.timeout);
+                this.transport.setTicker(this.transContext, this.timeout);
                 try {
                     Result ret = this.transport.execute();
                     String responseData = this.transport.getLastMessage();
@@ -306,10 +306,10 @@ public abstract class AbstractPosLink {
                         } catch (IOException ex) {
                             PosLogger.logException(ex);
                         }
-                        this.transport = this.commFactory.buildProtocolConnection(this.commSettings.getIpAddress(),
+                        this.transport = this.commFactory.createConnection(this.commSettings.getIpAddress(),
                                 this.commSettings, this.protocolConfig.protocolType);
-                        this.transport.setProtocolConfig(this.protocolConfig);
-                        this.transport.setExtendedData(this.manageRequest.extendedData);
+                        this.transport.setTimeouts(this.protocolConfig);
+                        this.transport.setTimeout(this.manageRequest.extendedData);
                         return true;
                     } else {
                         this.protocolConfig = null;
@@ -407,7 +407,7 @@ public abstract class AbstractPosLink {
                 if (this.paymentResponse.resultCode.compareTo("000000") == 0) {
                     Logger2.getInstance().info("Payment_" + procName + "_" + cmdName + " Success!");
                 } else {
-                    Logger2.getInstance().error("Payment_" + procName + "_" + cmdName + " Fail!,ResultTxt =" + this.paymentResponse.resultText);
+                    Logger2.getInstance().error("Payment_" + procName + "_" + cmdName + " Fail!,ResultTxt =" + this.paymentResponse.resultTxt);
                 }
             } catch (Exception e) {
                 PosLogger.logException(e);
@@ -424,8 +424,8 @@ public abstract class AbstractPosLink {
             }
 
             try {
-                cmdName = this.manageRequest.commandType >= 1 && this.manageRequest.commandType <= FieldIds.manageCommandNames.length
-                        ? FieldIds.manageCommandNames[this.manageRequest.commandType - 1]
+                cmdName = this.manageRequest.transType >= 1 && this.manageRequest.transType <= FieldIds.manageCommandNames.length
+                        ? FieldIds.manageCommandNames[this.manageRequest.transType - 1]
                         : "TransType(NULL)";
                 procName = this.manageRequest.edcType >= 0 && this.manageRequest.edcType < FieldIds.edcTypeNames.length
                         ? FieldIds.edcTypeNames[this.manageRequest.edcType]
@@ -433,7 +433,7 @@ public abstract class AbstractPosLink {
                 if (this.manageResponse.resultCode.compareTo("000000") == 0) {
                     Logger2.getInstance().info("Manage_" + cmdName + "_" + procName + " Success!");
                 } else {
-                    Logger2.getInstance().error("Manage_" + cmdName + "_" + procName + " Fail!,ResultTxt =" + this.manageResponse.resultText);
+                    Logger2.getInstance().error("Manage_" + cmdName + "_" + procName + " Fail!,ResultTxt =" + this.manageResponse.resultTxt);
                 }
             } catch (Exception e) {
                 PosLogger.logException(e);

@@ -1,9 +1,9 @@
 package app.pos.transport;
 
-import app.link.BaseLink;
+import app.base.BaseConnection;
 
 /**
  * Declares no members; everything comes from BaseLink.
  */
-public abstract class BaseTransport extends BaseLink {
+public abstract class BaseTransport extends BaseConnection {
 }

@@ -36,20 +36,20 @@ public abstract class ConnectionFactory {
 		if (networkType.equals("HTTP")) {
 			if (trxProtocolType != null && trxProtocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
                 HttpClient socket = new HttpClient(host, port, 15000);
-                return new HttpTransport(socket);
+                return new PosLinkTransport(socket);
             } else {
                 HttpSocket socket = new HttpSocket(host, port, 15000);
-                return new HttpTransport(socket);
+                return new PosLinkTransport(socket);
             }
         }
 
 		if (networkType.equals("HTTPS")) {
 			if (trxProtocolType != null && trxProtocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
                 HttpsClient socket = new HttpsClient(host, port, 15000);
-                return new HttpTransport(socket);
+                return new PosLinkTransport(socket);
             } else {
                 HttpsSocket socket = new HttpsSocket(host, port, 5000);
-                return new HttpTransport(socket);
+                return new PosLinkTransport(socket);
             }
         }
 

@@ -1,11 +1,11 @@
 package app.pos.transport;
 
-import transmit.Transmitter;
+import com.google.gson.Gson;
 import upload.UploadRequest;
 import app.payload.FieldSerializer;
 import app.payload.ParsedMessage;
 import app.payload.StringUtils;
-import support.Logger2;
+import app.logging.Logger2;
 import support.RequestValidator;
 import serial.adapters.StringAdapters;
 import java.io.File;
@@ -844,7 +844,7 @@ abstract class PacketFormatter {
 
     public static String uploadResourceFile(String path, String name, String type, String tag) {
         try {
-            Transmitter transmitter = StringAdapters.create2();
+            Gson transmitter = StringAdapters.create2();
             UploadRequest uploadRequest = new UploadRequest();
             uploadRequest.setVersion("1.54");
             UploadRequest.Command command = new UploadRequest.Command();
@@ -858,7 +858,7 @@ abstract class PacketFormatter {
             List commands;
             (commands = new ArrayList()).add(command);
             uploadRequest.setCommands(commands);
-            return transmitter.send(uploadRequest);
+            return transmitter.toJson(uploadRequest);
         } catch (Exception e) {
             PosLogger.logException(e);
             return "";
@@ -885,7 +885,7 @@ abstract class PacketFormatter {
     private static String buildExtensions(ManageRequest request) {
         StringBuilder builder = new StringBuilder("");
         builder.append(FieldSerializer.serialize(request.serialSource));
-        String cardTypeBitmap = StringUtils.isNullOrEmpty(request.cardTypeBitmap) ? Checksum.lookupValue(request.config, "CardTypeBitmap") : request.cardTypeBitmap;
+        String cardTypeBitmap = StringUtils.isNullOrEmpty(request.cardTypeBitmap) ? Checksum.getExtra(request.config, "CardTypeBitmap") : request.cardTypeBitmap;
         if (!cardTypeBitmap.isEmpty() && !builder.toString().contains("CARDTYPEBITMAP=")) {
             builder.append("CARDTYPEBITMAP");
             builder.append("=");
@@ -893,7 +893,7 @@ abstract class PacketFormatter {
             builder.append('\u001f');
         }
 
-        String amountLine = StringUtils.isNullOrEmpty(request.amountLine) ? Checksum.lookupValue(request.config, "AmountLine") : request.amountLine;
+        String amountLine = StringUtils.isNullOrEmpty(request.amountLine) ? Checksum.getExtra(request.config, "AmountLine") : request.amountLine;
         if (!amountLine.isEmpty() && !builder.toString().contains("AMOUNTLINE=")) {
             builder.append("AMOUNTLINE");
             builder.append("=");
@@ -901,7 +901,7 @@ abstract class PacketFormatter {
             builder.append('\u001f');
         }
 
-        String mmId = Checksum.lookupValue(request.config, "MM_ID");
+        String mmId = Checksum.getExtra(request.config, "MM_ID");
         if (!mmId.isEmpty() && !builder.toString().contains("MM_ID=")) {
             builder.append("MM_ID");
             builder.append("=");
@@ -909,7 +909,7 @@ abstract class PacketFormatter {
             builder.append('\u001f');
         }
 
-        String mmName = Checksum.lookupValue(request.config, "MM_Name");
+        String mmName = Checksum.getExtra(request.config, "MM_Name");
         if (!mmName.isEmpty() && !builder.toString().contains("MM_NAME=")) {
             builder.append("MM_NAME");
             builder.append("=");
@@ -917,7 +917,7 @@ abstract class PacketFormatter {
             builder.append('\u001f');
         }
 
-        String reportStatus = Checksum.lookupValue(request.config, "ReportStatus");
+        String reportStatus = Checksum.getExtra(request.config, "ReportStatus");
         if (!reportStatus.isEmpty() && !builder.toString().contains("REPORTSTATUS=")) {
             builder.append("REPORTSTATUS");
             builder.append("=");

@@ -3,7 +3,7 @@ package app.pos.transport;
 import annotations.FieldKey;
 import app.payload.MapBuilder;
 import app.payload.StringUtils;
-import support.Logger2;
+import app.logging.Logger2;
 import support.RequestValidator;
 
 import java.lang.reflect.Field;
@@ -100,14 +100,14 @@ abstract class PaymentPacker {
                     FieldKey fk = ff.getAnnotation(FieldKey.class);
                     // Within one object, TOKEN and CARDTYPE are held back and appended after all
                     // other tags, matching the ordering in buildPayload.
-                    if ("TOKEN".equals(fk.name()))
-                        tk.append(fk.name()).append("=").append(val).append('\u001F');
-                    else if("CARDTYPE".equals(fk.name()))
-                        ct.append(fk.name()).append("=").append(val).append('\u001F');
-                    else if ("ORIGTRANSTYPE".equals(fk.name()))
-                        payload.append(fk.name()).append("=").append(Checksum.transTypeCode(StringUtils.parseIntOrZero(val))).append('\u001F');
+                    if ("TOKEN".equals(fk.key()))
+                        tk.append(fk.key()).append("=").append(val).append('\u001F');
+                    else if("CARDTYPE".equals(fk.key()))
+                        ct.append(fk.key()).append("=").append(val).append('\u001F');
+                    else if ("ORIGTRANSTYPE".equals(fk.key()))
+                        payload.append(fk.key()).append("=").append(Checksum.transTypeCode(StringUtils.parseIntOrZero(val))).append('\u001F');
                     else
-                        payload.append(fk.name()).append("=").append(val).append('\u001F');
+                        payload.append(fk.key()).append("=").append(val).append('\u001F');
                 }
                 // Restores the accessibility flag, but only when the read succeeded. After an
                 // exception the field stays accessible.

@@ -26,7 +26,7 @@ import app.payload.AnnotatedFieldUtils;
 import app.payload.MapBuilder;
 import app.payload.StringUtils;
 import app.pos.transport.FieldIds.FieldType;
-import logging.Logger2;
+import app.logging.Logger2;
 
 /**
  * Turns one delimited payment response into a PaymentResponse plus an XML payload of extended
@@ -416,10 +416,10 @@ class PaymentResponseParser {
                 case 2: // number to text
                     if (fp.length() != 0) {
                         n = Integer.parseInt(fp);
-                        // n is used minus one, so 1 maps to fieldNames[0]. An input of "0" indexes
-                        // -1 and throws. 99 maps to the last name. Any other value, or non-numeric
-                        // text, aborts, the latter by NumberFormatException.
-                        if (n >= 0 && n < FieldIds.fieldNames.length) {
+                        // n is used minus one, so 1 maps to fieldNames[0]. 99 maps to the last
+                        // name. Any other value, or non-numeric text, aborts, the latter by
+                        // NumberFormatException.
+                        if (n >= 1 && n < FieldIds.fieldNames.length) {
                             fp = FieldIds.fieldNames[n - 1];
                         } else if (n == 99) {
                             fp = FieldIds.fieldNames[FieldIds.fieldNames.length - 1];
@@ -513,7 +513,7 @@ class PaymentResponseParser {
                 // TIC and ADDLRSPDATA are consumed here and never reach the XML. Any other mapped
                 // tag is renamed, while unmapped tags are used as element names unchanged.
                 if ("TIC".equals(tag)) {
-                    PR.tic = value;
+                    PR.transactionIntegrityClass = value;
                     continue;
                 }
                 if ("ADDLRSPDATA".equals(tag)) {
@@ -532,7 +532,7 @@ class PaymentResponseParser {
                     // it is zero-padded to 4 digits, so ref "42" with timestamp "T" gives
                     // "T_0042".
                     n = Integer.valueOf(PR.refNum);
-                    PR.signatureKey = String.format("%s_%04d", PR.timestamp, n);
+                    PR.sigFileName = String.format("%s_%04d", PR.timestamp, n);
                 }
                 PR.signData = value;
             }
@@ -583,9 +583,9 @@ class PaymentResponseParser {
 
         // strip the enclosing ExtData element
         if (content.length() < 12) {
-            PR.xmlPayload = "";
+            PR.extData = "";
         } else {
-            PR.xmlPayload = content.substring(9,content.length() - 10);
+            PR.extData = content.substring(9,content.length() - 10);
         }
 
         return 0;
@@ -721,35 +721,35 @@ class PaymentResponseParser {
             case 79: //EXT13
                 response.extended.ext13 = value;
                 break;
-            case 80: //PrefixRecord
-                response.prefixRecord = value;
+            case 80: //GiftCardType
+                response.giftCardType = value;
                 break;
-            case 81: //RecordNumber
-                response.recordNumber = value;
+            case 81: //TransactionRemainingAmount
+                response.transactionRemainingAmount = value;
                 break;
-            case 82: //RecordType
-                response.recordType = value;
+            case 82: //DebitAccountType
+                response.debitAccountType = value;
                 break;
-            case 83: //TIC
-                response.tic = value;
+            case 83: //TransactionIntegrityClass
+                response.transactionIntegrityClass = value;
                 break;
-            case 84: //TokenValue
-                response.tokenValue = value;
+            case 84: //GatewayTransactionID
+                response.gatewayTransactionId = value;
                 break;
-            case 85: //PrintLines
-                response.printLines = value;
+            case 85: //HostDetailedMessage
+                response.hostDetailedMessage = value;
                 break;
-            case 86: //ValidationCode
-                response.validationCode = value;
+            case 86: //RetrievalReferenceNumber
+                response.retrievalReferenceNumber = value;
                 break;
-            case 87: //ReversalAmount
-                response.reversalAmount = value;
+            case 87: //PaymentService2000
+                response.paymentService2000 = value;
                 break;
-            case 88: //GlobalUid
-                response.globalUid = value;
+            case 88: //AuthorizationResponse
+                response.authorizationResponse = value;
                 break;
-            case 89: //HostEchoData
-                response.hostEchoData = value;
+            case 89: //IssuerResponseCode
+                response.issuerResponseCode = value;
                 break;
         }
     }
@@ -759,12 +759,12 @@ class PaymentResponseParser {
      * where a name present on several objects lands.
      */
     private void routeField(String fieldName, String value, PaymentResponse response) {
-        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.transaction)) return;
-        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.customer)) return;
-        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.merchant)) return;
-        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.card)) return;
-        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.receipt)) return;
-        AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.payment);
+        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.paymentTransInfo)) return;
+        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.cardInfo)) return;
+        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.multiMerchant)) return;
+        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.restaurant)) return;
+        if (AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.paymentEmvTag)) return;
+        AnnotatedFieldUtils.setAnnotatedField(fieldName, value, response.fleetCard);
     }
 
     /**
@@ -779,85 +779,85 @@ class PaymentResponseParser {
             for (int x = 0 ; x < split.length; x++) {
                 switch (x) {
                     case 0:
-                        response.ecrData.ecr1 = split[x];
+                        response.addlRspData.aci = split[x];
                         break;
                     case 1:
-                        response.ecrData.ecr2 = split[x];
+                        response.addlRspData.transId = split[x];
                         break;
                     case 2:
-                        response.ecrData.ecr3 = split[x];
+                        response.addlRspData.cardLevelResult = split[x];
                         break;
                     case 3:
-                        response.ecrData.ecr4 = split[x];
+                        response.addlRspData.sourceReasonCode = split[x];
                         break;
                     case 4:
-                        response.ecrData.ecr5 = split[x];
+                        response.addlRspData.bankNetData = split[x];
                         break;
                     case 5:
-                        response.ecrData.ecr6 = split[x];
+                        response.addlRspData.posEntryModeChg = split[x];
                         break;
                     case 6:
-                        response.ecrData.ecr7 = split[x];
+                        response.addlRspData.tranEditErrCode = split[x];
                         break;
                     case 7:
-                        response.ecrData.ecr8 = split[x];
+                        response.addlRspData.discProcCode = split[x];
                         break;
                     case 8:
-                        response.ecrData.ecr9 = split[x];
+                        response.addlRspData.discPosEntry = split[x];
                         break;
                     case 9:
-                        response.ecrData.ecr10 = split[x];
+                        response.addlRspData.discRespCode = split[x];
                         break;
                     case 10:
-                        response.ecrData.ecr11 = split[x];
+                        response.addlRspData.posData = split[x];
                         break;
                     case 11:
-                        response.ecrData.ecr12 = split[x];
+                        response.addlRspData.discTransQualifier = split[x];
                         break;
                     case 12:
-                        response.ecrData.ecr13 = split[x];
+                        response.addlRspData.discNrid = split[x];
                         break;
                     case 13:
-                        response.ecrData.ecr14 = split[x];
+                        response.addlRspData.trnmsnDateTime = split[x];
                         break;
                     case 14:
-                        response.ecrData.ecr15 = split[x];
+                        response.addlRspData.origStan = split[x];
                         break;
                     case 15:
-                        response.ecrData.ecr16 = split[x];
+                        response.addlRspData.cvvErrorCode = split[x];
                         break;
                     case 16:
-                        response.ecrData.ecr17 = split[x];
+                        response.addlRspData.xCodeResp = split[x];
                         break;
                     case 17:
-                        response.ecrData.ecr18 = split[x];
+                        response.addlRspData.athNtwkId = split[x];
                         break;
                     case 18:
-                        response.ecrData.ecr19 = split[x];
+                        response.addlRspData.termEntryCapablt = split[x];
                         break;
                     case 19:
-                        response.ecrData.ecr20 = split[x];
+                        response.addlRspData.posEntryMode = split[x];
                         break;
                     case 20:
-                        response.ecrData.ecr21 = split[x];
+                        response.addlRspData.servCode = split[x];
                         break;
                     case 21:
-                        response.ecrData.ecr22 = split[x];
+                        response.addlRspData.spendQInd = split[x];
                         break;
                     case 22:
-                        response.ecrData.ecr23 = split[x];
+                        response.addlRspData.wltId = split[x];
                         break;
                     case 23:
-                        response.ecrData.ecr24 = split[x];
+                        response.addlRspData.localDateTime = split[x];
                         break;
                     case 24:
-                        response.ecrData.ecr25 = split[x];
+                        response.addlRspData.emvTags = split[x];
                         break;
                 }
             }
         } else {
             // No separator, store it as a single field
-            response.ecrData.ecr1 = addlRspData;
+            response.addlRspData.aci = addlRspData;
         }
     }
 

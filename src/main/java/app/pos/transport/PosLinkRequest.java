@@ -1,9 +1,9 @@
 package app.pos.transport;
 
-import app.base.BaseLink;
+import app.base.BaseConnection;
 
 /**
  * Adds nothing to BaseLink; it is the type of AbstractPosLink.posLinkRequest.
  */
-public abstract class PosLinkRequest extends BaseLink {
+public abstract class PosLinkRequest extends BaseConnection {
 }

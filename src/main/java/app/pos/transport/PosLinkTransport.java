@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
-import logging.Logger2;
+import app.logging.Logger2;
 import okhttp3.Response;
 import transport.Connection;
 import transport.HttpSender;
@@ -134,9 +134,9 @@ class PosLinkTransport extends Connection2 {
 
     private String buildPacket(int index, InputStream inputStream, String[] args, String hasNext) throws IOException {
         if (protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
-            return ManagePacker.uploadResourceFile(args[2], String.valueOf(index * timeoutMs), hasNext, ManagePacker.readPaddedString(inputStream, timeoutMs));
+            return PacketFormatter.uploadResourceFile(args[2], String.valueOf(index * timeoutMs), hasNext, PacketFormatter.readPaddedString(inputStream, timeoutMs));
         }
-        return ManagePacker.buildFileHeader(index, ManagePacker.readPaddedString(inputStream, StringUtils.parseIntOrZero(args[3])), hasNext, args[2]);
+        return PacketFormatter.buildFileHeader(index, PacketFormatter.readPaddedString(inputStream, StringUtils.parseIntOrZero(args[3])), hasNext, args[2]);
     }
 
     private static boolean isResponseComplete(StringBuilder stringBuilder) {
@@ -179,7 +179,7 @@ class PosLinkTransport extends Connection2 {
                 finished = false;
                 lastMessage = "";
                 setTicks(0);
-                String message = items.get(idx);
+                String message = (String) items.get(idx);
                 String[] parts = message.split(",");
                 String msgType = parts[0];
                 String regular;
@@ -271,7 +271,7 @@ class PosLinkTransport extends Connection2 {
                         return result;
                     }
                     if (lastMessage.length() < 15) {
-                        if (!"TIME OUT".equals(result.status.toString())) {
+                        if (result.status != Result.Status.TimeOut) {
                             result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
                         Logger2.getInstance().error(result.message);

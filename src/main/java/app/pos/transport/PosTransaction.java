@@ -4,8 +4,8 @@ import app.payload.ProtocolType;
 import app.payload.StringUtils;
 import app.proxy.PosCommandProcessor;
 import app.util.ByteUtil;
-import app.util.Logger2;
-import app.comm.Channel;
+import app.logging.Logger2;
+import serialport.Channel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class PosTransaction extends Connection2 {
 			}
 			String info = proxy.process(message);
 			if (info.equals("HOST_CONNECT_ERROR") || info.equals("POS_CONNECT_ERROR")) {
-				result.status = TransResult.ResultCode.ERROR;
+				result.status = Result.Status.ERROR;
 				result.message = "POSLINK PROXY ERROR: PROXY " + info;
 				return false;
 			} else {
@@ -104,7 +104,7 @@ public class PosTransaction extends Connection2 {
 					ret = port.send(sChunkData, 5000);
 					if (ret < 0) {
 						result.message = result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR";
-						result.status = TransResult.ResultCode.ERROR;
+						result.status = Result.Status.ERROR;
 						Logger2.getInstance().debug(result.message);
 						return -2;
 					}
@@ -128,7 +128,7 @@ public class PosTransaction extends Connection2 {
 
 			if (retry == 3) {
 				result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR";
-				result.status = TransResult.ResultCode.ERROR;
+				result.status = Result.Status.ERROR;
 				Logger2.getInstance().debug(result.message);
 				return -3;
 			}
@@ -238,7 +238,7 @@ public class PosTransaction extends Connection2 {
 					i = port.receive(receiveBuffer, receiveSize, computeTimeout(receiveSize));
 
 					if (i > 0) {//there is data received
-						ByteUtil.addBytes(bRecv, receiveBuffer, 0, i);
+						ByteUtil.appendBytes(bRecv, receiveBuffer, 0, i);
 						receiveSize *= 2;
 						if (receiveSize > 100) {
 							receiveSize = 100;
@@ -261,7 +261,7 @@ public class PosTransaction extends Connection2 {
 
 					String sRecv = new String(receiveBuffer, "iso-8859-1");
 					Logger2.getInstance().debug(PosLogger.formatMessage(sRecv, 1));
-					if (!FieldIds.checkLrc(bRecv)) {
+					if (!Checksum.verifyLrc(bRecv)) {
 						result.message = "POSLINK TRANSACTION ERROR: LRC ERROR";
 						Logger2.getInstance().debug(result.message);
 						port.reset();
@@ -454,11 +454,11 @@ public class PosTransaction extends Connection2 {
 	}
 
 	@Override
-	public TransResult execute() {
+	public Result execute() {
 
 		prepare();
 
-		int ret = port.open();
+		int ret = port.connect();
 
 		if (isError(ret)) {
 			if(ret == -9) {
@@ -469,7 +469,7 @@ public class PosTransaction extends Connection2 {
 				result.message = "POSLINK COMMUNICATION ERROR: CONNECT ERROR";
 			}
 			Logger2.getInstance().debug("Connect Error");
-			result.status = TransResult.ResultCode.ERROR;
+			result.status = Result.Status.ERROR;
 
 			return result;
 		}
@@ -479,7 +479,7 @@ public class PosTransaction extends Connection2 {
 		InputStream is = null;
 		try {
 			for (currentIndex = 0; currentIndex < items.size(); currentIndex++) {
-				String message = items.get(currentIndex);
+				String message = (String) items.get(currentIndex);
 				String[] items = message.split(",");
 				boolean isFileRecord = "A18".equals(items[0]);
 				boolean last = currentIndex == this.items.size() - 1;
@@ -561,7 +561,7 @@ public class PosTransaction extends Connection2 {
 					return result;
 				}
 				if (lastMessage.length() < 15) {
-					if (!"TIME OUT".equals(result.status.toString())) {
+					if (result.status != Result.Status.TimeOut) {
 						result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
 					}
 					Logger2.getInstance().debug(result.message);
@@ -597,7 +597,7 @@ public class PosTransaction extends Connection2 {
 			}
 		}
 
-		result.status = TransResult.ResultCode.OK;
+		result.status = Result.Status.OK;
 		result.message = "SUCC";
 		return result;
 	}
@@ -615,8 +615,8 @@ public class PosTransaction extends Connection2 {
 
 	private String buildFilePacket(int currentIndex, String[] items, InputStream is, String sEot) throws IOException {
 		if (protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
-			String file = PacketFormatter.readPaddedString(is, packetSize);
-			String address = String.valueOf(packetSize * currentIndex);
+			String file = PacketFormatter.readPaddedString(is, timeoutMs);
+			String address = String.valueOf(timeoutMs * currentIndex);
 			String modifiedFile = PacketFormatter.uploadResourceFile(items[2], address, sEot, file);
 			return StringUtils.isNullOrEmpty(modifiedFile) ? null
 					: PacketFormatter.buildPacket(modifiedFile, currentIndex, sEot, true);

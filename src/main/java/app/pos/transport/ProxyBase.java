@@ -1,5 +1,5 @@
 package app.pos.transport;
 
-import link.BaseLink;
+import app.base.BaseConnection;
 
-public abstract class ProxyBase extends BaseLink {}
+public abstract class ProxyBase extends BaseConnection {}

@@ -6,16 +6,16 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import channel.ConfigHandler;
-import channel.MessageHandler;
-import channel.ProtocolHandler;
-import channel.ResourceHandler;
-import channel.TransactionHandler;
-import channel.UpdateHandler;
+import app.handler.ConfigHandler;
+import app.handler.MessageHandler;
+import app.handler.ProtocolHandler;
+import app.handler.ResourceHandler;
+import app.handler.TransactionHandler;
+import app.handler.UpdateHandler;
 import comm.CommFactory;
 import health.HealthReporter;
 import health.HealthScheduler;
-import log.Logger2;
+import app.logging.Logger2;
 import app.payload.StringUtils;
 import app.proxy.ChannelProcessorFactory;
 import app.proxy.PosListenerLauncher;

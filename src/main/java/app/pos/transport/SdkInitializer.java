@@ -6,12 +6,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import channel.ListenerHandler;
-import channel.MessageHandler;
-import channel.ReportHandler;
-import channel.ResourceHandler;
+import app.handler.ListenerHandler;
+import app.handler.MessageHandler;
+import app.handler.ReportHandler;
+import app.handler.ResourceHandler;
 import comm.CommRegistry;
-import log.Logger2;
+import app.logging.Logger2;
 import app.mask.FileLogCallback;
 import payload.BackgroundExecutor;
 import platform.PlatformServices;
@@ -57,7 +57,7 @@ public abstract class SdkInitializer {
 
         CommRegistry.init();
         initCore(context);
-        LogUtil.setCallback(new FileLogCallback());
+        PosLogger.setLogSink(new FileLogCallback());
 
 	    // Start the proxy listener in a background thread.
         BackgroundExecutor.getInstance().execute(() -> {

@@ -3,8 +3,8 @@ package app.pos.transport;
 import app.payload.ProtocolType;
 import app.payload.StringUtils;
 import transport.Connection;
-import util.ByteUtil;
-import util.Logger2;
+import app.util.ByteUtil;
+import app.logging.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
-class SocketTransport extends AbstractTransport {
+class SocketTransport extends Connection2 {
     private Connection connection;
 
     public SocketTransport(Connection connection) {
@@ -348,7 +348,7 @@ class SocketTransport extends AbstractTransport {
         }
     }
 
-    private TransResult transmitPacks() {
+    private Result transmitPacks() {
         File source = null;
         InputStream is = null;
 
@@ -430,7 +430,7 @@ class SocketTransport extends AbstractTransport {
                 }
 
                 if (this.lastMessage.length() < 15) {
-                    if (!"TIME OUT".equals(this.result.status.toString())) {
+                    if (this.result.status != Result.Status.TimeOut) {
                         this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                     }
 
@@ -466,7 +466,7 @@ class SocketTransport extends AbstractTransport {
             }
         }
 
-        this.result.status = TransResult.ResultCode.OK;
+        this.result.status = Result.Status.OK;
         this.result.message = "SUCC";
         return this.result;
     }
@@ -500,7 +500,7 @@ class SocketTransport extends AbstractTransport {
     }
 
     @Override
-    public TransResult execute() throws IOException, InterruptedException {
+    public Result execute() throws IOException, InterruptedException {
         prepare();
 
         boolean flag = false;
@@ -511,7 +511,7 @@ class SocketTransport extends AbstractTransport {
             flag = true;
         }
 
-        TransResult resultlt;
+        Result resultlt;
         if (this.protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
             resultlt = this.transmitPjFrames();
         } else if (flag) {
@@ -523,7 +523,7 @@ class SocketTransport extends AbstractTransport {
         return resultlt;
     }
 
-    private TransResult transmitOldFrames() throws IOException, InterruptedException {
+    private Result transmitOldFrames() throws IOException, InterruptedException {
         if (this.checkConnection()) {
             int i = 0;
 
@@ -573,7 +573,7 @@ class SocketTransport extends AbstractTransport {
                     }
 
                     if (this.lastMessage.length() < 15) {
-                        if (!"TIME OUT".equals(this.result.status.toString())) {
+                        if (this.result.status != Result.Status.TimeOut) {
                             this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
 
@@ -604,11 +604,11 @@ class SocketTransport extends AbstractTransport {
         }
     }
 
-    private TransResult transmitPjFrames() throws InterruptedException {
+    private Result transmitPjFrames() throws InterruptedException {
         if (this.checkConnection()) {
             InputStream is = null;
 
-            TransResult failure;
+            Result failure;
             try {
                 File source = null;
 
@@ -688,7 +688,7 @@ class SocketTransport extends AbstractTransport {
                     }
 
                     if (this.lastMessage.length() < 15) {
-                        if (!"TIME OUT".equals(this.result.status.toString())) {
+                        if (this.result.status != Result.Status.TimeOut) {
                             this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
 
@@ -723,7 +723,7 @@ class SocketTransport extends AbstractTransport {
                 Logger2.getInstance().logException(e);
             }
 
-            this.result.status = TransResult.ResultCode.OK;
+            this.result.status = Result.Status.OK;
             this.result.message = "SUCC";
             return this.result;
         } else {

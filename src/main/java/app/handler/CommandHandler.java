@@ -1,0 +1,21 @@
+package app.handler;
+
+import app.proxy.ByteChannel;
+import app.proxy.PosCommandProcessor;
+import app.proxy.PosDevice;
+
+/**
+ * Serves proxy commands of a PosCommandProcessor session. The command codes the POS sends were
+ * lost from this code, so a handler answers no command unless it tells its requests apart by
+ * what they carry.
+ */
+public abstract class CommandHandler {
+
+    public boolean canHandle(String cmd) {
+        return false;
+    }
+
+    public HandleResult handle(String packet, PosCommandProcessor.CommandRequest request, ByteChannel channel, PosDevice device) {
+        return new HandleResult(0, "");
+    }
+}

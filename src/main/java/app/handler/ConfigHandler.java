@@ -1,0 +1,7 @@
+package app.handler;
+
+/**
+ * Answers no request: the command code it served was lost.
+ */
+public class ConfigHandler extends CommandHandler {
+}

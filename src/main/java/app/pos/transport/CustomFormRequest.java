@@ -1,0 +1,7 @@
+package app.pos.transport;
+
+/**
+ * A request type the link names but does not send: AbstractPosLink refuses it.
+ */
+public class CustomFormRequest {
+}

@@ -1,0 +1,7 @@
+package app.pos.transport;
+
+/**
+ * Made for a reply type the link does not unpack; AbstractPosLink then reports an invalid request.
+ */
+class MultipleCommandsProcessor {
+}
