@@ -1,14 +1,14 @@
 package payment.response;
 
-import app.pos.transport.TransactionResult;
+import app.pos.transport.PaymentResponse;
 import common.tasks.TaskResult;
 
 /**
  * Wraps a terminal transaction result. toString renders it as a fixed JSON shape, with every
  * result field written as a quoted string.
  */
-public class PayResponse extends TaskResult<TransactionResult> {
-    public PayResponse(final Status status, final String message, final TransactionResult data) {
+public class PayResponse extends TaskResult<PaymentResponse> {
+    public PayResponse(final Status status, final String message, final PaymentResponse data) {
         super(status, message, data);
     }
 

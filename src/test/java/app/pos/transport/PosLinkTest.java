@@ -1,0 +1,201 @@
+package app.pos.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.mask.FileLogCallback;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Pay and refund through ProxyProcessor against a terminal on 127.0.0.1 that speaks the link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PosLinkTest {
+    private static final String FS = "\u001c", US = "\u001f", RS = "\u001e";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Takes one request frame, ACKs it, then sends each reply and keeps the byte the link answers with. */
+    static class Terminal extends Thread {
+        final ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        final String[] replies;
+        final List<Integer> answers = new ArrayList<>();
+        volatile String request;
+
+        Terminal(String... replies) throws Exception {
+            this.replies = replies;
+            start();
+        }
+
+        @Override
+        public void run() {
+            try (Socket s = server.accept()) {
+                InputStream in = s.getInputStream();
+                OutputStream out = s.getOutputStream();
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                int b;
+                while ((b = in.read()) != 3) {
+                    frame.write(b);
+                }
+                frame.write(3);
+                frame.write(in.read());
+                request = frame.toString("ISO-8859-1");
+                out.write(6);
+                for (String reply : replies) {
+                    out.write(reply.getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                    answers.add(in.read());
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static String frame(String body) {
+        return "\u0002" + body + "\u0003" + lrc(body + "\u0003");
+    }
+
+    static char lrc(String s) {
+        int x = 0;
+        for (char c : s.toCharArray()) {
+            x ^= c;
+        }
+        return (char) x;
+    }
+
+    private Result run(Terminal terminal, PaymentRequest request) throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        CommSettings settings = new CommSettings();
+        settings.setIpAddress("TCP");
+        settings.setDeviceName("127.0.0.1");
+        settings.setPort(Integer.toString(terminal.server.getLocalPort()));
+        settings.setConnectTimeout("20000");
+        ProxyProcessor link = new ProxyProcessor(context);
+        link.setCommSettings(settings);
+        link.paymentRequest = request;
+        Result[] result = new Result[1];
+        Thread worker = new Thread(() -> result[0] = link.processTransaction());
+        worker.start();
+        worker.join(30000);
+        terminal.join(5000);
+        lastLink = link;
+        return result[0];
+    }
+
+    private ProxyProcessor lastLink;
+
+    private static PaymentRequest request(int transType, String amount, String invoice) {
+        PaymentRequest r = new PaymentRequest();
+        r.tenderType = 1;
+        r.transType = transType;
+        r.amount = amount;
+        r.ecrRefNum = "7";
+        r.invoiceNum = invoice;
+        return r;
+    }
+
+    // The link strips STX and the two characters after it: '0' (last frame) and FS.
+    private static String approval(String amount) {
+        return frame("0" + FS + "T01" + FS + "1.54" + FS + "000000" + FS + "OK" + FS
+                + "APPROVED" + US + "HMSG" + US + "AUTH12" + US + "HC" + US + "TR" + US + "B1" + US + "TID" + US
+                + "GW84" + US + "HDM85" + US + "TIC83" + US + "RRN86" + US + "IRC89" + FS
+                + "01" + FS
+                + amount + US + US + US + US + US + US + US + US + US + "REM81" + FS
+                + "1111" + US + US + US + US + US + US + "1" + US + US + US + US + US + "GIFT80" + US + "DEBIT82" + FS
+                + "REF1" + US + "7" + US + "20261212" + US + "42" + US + "PS87" + US + "AR88" + FS
+                + FS + FS + FS
+                + "TABLE=5" + US + "ADDLRSPDATA=ACI1" + RS + "TRANS2" + US + "HOSTECHODATA=ECHO");
+    }
+
+    @Test
+    public void saleAndRefundGoOutAsFramesAndTheApprovalIsRead() throws Exception {
+        Terminal terminal = new Terminal(approval("1250"));
+        Result result = run(terminal, request(1, "1250", "42"));
+
+        String commercial = US.repeat(18);
+        assertEquals(frame("T00" + FS + "1.54" + FS + "01" + FS + "1250" + FS + FS + "7" + US + "42" + FS + FS + FS
+                + commercial + FS + FS + FS + FS + "0" + FS), terminal.request);
+        assertEquals(Result.Status.OK, result.status);
+        assertEquals(Integer.valueOf(6), terminal.answers.get(0));
+        PaymentResponse response = lastLink.paymentResponse;
+        assertEquals("1250", response.approvedAmount);
+        assertEquals("OK", response.resultTxt);
+        assertEquals("AUTH12", response.authCode);
+        assertEquals("VISA", response.cardType);
+        assertEquals("GIFT80", response.giftCardType);
+        assertEquals("REM81", response.transactionRemainingAmount);
+        assertEquals("DEBIT82", response.debitAccountType);
+        assertEquals("TIC83", response.transactionIntegrityClass);
+        assertEquals("GW84", response.gatewayTransactionId);
+        assertEquals("HDM85", response.hostDetailedMessage);
+        assertEquals("RRN86", response.retrievalReferenceNumber);
+        assertEquals("PS87", response.paymentService2000);
+        assertEquals("AR88", response.authorizationResponse);
+        assertEquals("IRC89", response.issuerResponseCode);
+        assertEquals("ACI1", response.addlRspData.aci);
+        assertEquals("TRANS2", response.addlRspData.transId);
+        assertEquals("5", response.restaurant.tableNumber);
+        assertEquals("ECHO", response.paymentTransInfo.hostEchoData);
+        assertTrue(response.extData, response.extData.contains("<HostTraceNum>TR</HostTraceNum>"));
+
+        Terminal refundTerminal = new Terminal(approval("500"));
+        run(refundTerminal, request(2, "500", "43"));
+        assertEquals(frame("T00" + FS + "1.54" + FS + "02" + FS + "500" + FS + FS + "7" + US + "43" + FS + FS + FS
+                + commercial + FS + FS + FS + FS + "0" + FS), refundTerminal.request);
+        assertEquals("500", lastLink.paymentResponse.approvedAmount);
+    }
+
+    @Test
+    public void aReplyWithABadLrcIsRefusedAndItsResendAccepted() throws Exception {
+        String good = approval("1250");
+        String bad = good.substring(0, good.length() - 1) + (char) (good.charAt(good.length() - 1) ^ 1);
+        Terminal terminal = new Terminal(bad, good);
+        Result result = run(terminal, request(1, "1250", "42"));
+
+        assertEquals(Integer.valueOf(0x15), terminal.answers.get(0));
+        assertEquals(Integer.valueOf(6), terminal.answers.get(1));
+        assertEquals(Result.Status.OK, result.status);
+    }
+
+    @Test
+    public void cardDataInALoggedMessageIsMaskedInTheLogFile() throws Exception {
+        File dir = tmp.newFolder("logs");
+        LogConfig.setDirectory(dir.getAbsolutePath());
+        PosLogger.setLogSink(new FileLogCallback());
+        PaymentRequest sale = request(1, "1250", "42");
+        sale.extData = "<Account>4111111111111111</Account>";
+        run(new Terminal(approval("1250")), sale);
+
+        String log = "";
+        for (int i = 0; i < 50 && !log.contains("Send Message =[02]T00"); i++) {
+            Thread.sleep(100);
+            File[] files = dir.listFiles();
+            log = files.length == 0 ? "" : new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        }
+        assertTrue(log, log.contains("[1c]************1111[1c]"));
+        assertFalse(log, log.contains("4111111111111111"));
+    }
+}
