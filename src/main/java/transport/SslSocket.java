@@ -38,7 +38,8 @@ public class SslSocket extends Connection {
         while (!isTimedOut(currentTimeMillis, timeoutMillis)) {
             try {
                 while (isAvailable() && list.size() < length) {
-                    ByteUtil.addAll(list, this.tlsClient.read(1));
+                    byte[] b = this.tlsClient.read(1);
+                    ByteUtil.appendBytes(list, b, 0, b.length);
                 }
                 if (list.size() != 0) {
                     return list.size();
