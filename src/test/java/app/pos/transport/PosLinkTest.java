@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.mask.FileLogCallback;
 
@@ -87,7 +87,7 @@ public class PosLinkTest {
     }
 
     private Result run(Terminal terminal, PaymentRequest request) throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         CommSettings settings = new CommSettings();
         settings.setIpAddress("TCP");
         settings.setDeviceName("127.0.0.1");
