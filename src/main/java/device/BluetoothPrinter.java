@@ -17,7 +17,7 @@ import printerror.PrinterException;
 import printerror.PrinterStatusException;
 import printapi.Connection;
 import printapi.Printer;
-import logging.Logger2;
+import app.logging.Logger2;
 import usb.host.BtConnectionFactory;
 
 import java.util.HashMap;

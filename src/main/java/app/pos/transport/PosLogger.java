@@ -112,7 +112,7 @@ public class PosLogger {
     /**
      * msgLevel is compared with LogLevel ordinals: a message is dropped when its ordinal is
      * greater than the configured level. Only the ERROR and DEBUG levels produce output; other
-     * levels only flush.
+     * levels only clean up.
      */
     public void logMessage(final int msgLevel, final String fileName, final int lineNumber, final String methodName, final String msg) {
         synchronized (PosLogger.class) {

@@ -59,7 +59,7 @@ public class ProxyProcessor extends AbstractPosLink {
 
 	@Override
 	protected void openTransport() {
-        int connectTimeout = StringUtils.parseIntOrZero(commSettings.getConnectTimeout());
+        int connectTimeout = commSettings == null ? 0 : StringUtils.parseIntOrZero(commSettings.getConnectTimeout());
 
         // Schedule the health report task.
 		healthTask = new HealthScheduler.HealthTask(commSettings, hashCode());
