@@ -36,7 +36,7 @@ public class DefaultLogSink implements LogSink {
     }
 
     /**
-     * Deletes the files in dir that were last written more than LogConfig's retention days ago.
+     * Deletes the .log files in dir that were last written more than LogConfig's retention days ago.
      */
     public static void cleanUpDirectory(File dir) {
         File[] files = dir.listFiles();
@@ -45,7 +45,7 @@ public class DefaultLogSink implements LogSink {
         }
         long oldest = System.currentTimeMillis() - Long.parseLong(LogConfig.getRetentionDays()) * DAY_MS;
         for (File f : files) {
-            if (f.isFile() && f.lastModified() < oldest) {
+            if (f.isFile() && f.getName().endsWith(".log") && f.lastModified() < oldest) {
                 f.delete();
             }
         }

@@ -181,8 +181,13 @@ public class PosLinkTest {
     }
 
     @Test
-    public void cardDataInALoggedMessageIsMaskedInTheLogFile() throws Exception {
+    public void cardDataIsMaskedInTheLogFileAndOldLogsAreCleanedUp() throws Exception {
         File dir = tmp.newFolder("logs");
+        File oldLog = new File(dir, "20000101.log"), other = new File(dir, "data.txt");
+        for (File f : new File[]{oldLog, other}) {
+            Files.write(f.toPath(), new byte[1]);
+            f.setLastModified(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+        }
         LogConfig.setDirectory(dir.getAbsolutePath());
         PosLogger.setLogSink(new FileLogCallback());
         PaymentRequest sale = request(1, "1250", "42");
@@ -192,10 +197,13 @@ public class PosLinkTest {
         String log = "";
         for (int i = 0; i < 50 && !log.contains("Send Message =[02]T00"); i++) {
             Thread.sleep(100);
-            File[] files = dir.listFiles();
+            File[] files = dir.listFiles((d, name) -> name.endsWith(".log") && !name.startsWith("2000"));
             log = files.length == 0 ? "" : new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
         }
         assertTrue(log, log.contains("[1c]************1111[1c]"));
         assertFalse(log, log.contains("4111111111111111"));
+        // Log files past the retention days are cleaned up; other files stay.
+        assertFalse(oldLog.exists());
+        assertTrue(other.exists());
     }
 }
