@@ -5,8 +5,8 @@ import app.pos.transport.PosLogger;
 import tls.CertTrustManager;
 import tls.SecureSocket;
 
-import tools.ByteUtil;
-import tools.Logger2;
+import app.util.ByteUtil;
+import app.logging.Logger2;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -38,7 +38,8 @@ public class SslSocket extends Connection {
         while (!isTimedOut(currentTimeMillis, timeoutMillis)) {
             try {
                 while (isAvailable() && list.size() < length) {
-                    ByteUtil.addAll(list, this.tlsClient.read(1));
+                    byte[] b = this.tlsClient.read(1);
+                    ByteUtil.appendBytes(list, b, 0, b.length);
                 }
                 if (list.size() != 0) {
                     return list.size();
