@@ -80,7 +80,7 @@ public class PaxUsbConnection extends SerialPortBase {
             }
             session.setDevice(device, null, 0);
             session.connect();
-            // Set only after start succeeds, so read loops run only on a started session.
+            // Set only after connect succeeds, so read loops run only on a connected session.
             connected = true;
         } catch (BtConnectException e) {
             e.printStackTrace();
