@@ -3,7 +3,8 @@ package health;
 import app.logging.Logger2;
 
 /**
- * Logs the link's state after a transaction: which comm type it used and whether the proxy is on.
+ * Logs the link's state when a transaction is still running at its report delay: which comm type
+ * it uses and whether the proxy is on.
  */
 public class HealthReporter {
 

@@ -6,7 +6,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Runs a health report some time after a transaction ends, unless the next one cancels it first.
+ * Runs a health report some time after a transaction starts, unless the transaction's end cancels it first.
  */
 public abstract class HealthScheduler {
     private static final Timer timer = new Timer("HealthScheduler", true);

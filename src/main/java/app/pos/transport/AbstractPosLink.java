@@ -163,7 +163,7 @@ public abstract class AbstractPosLink {
             return this.result;
         }
         try {
-            finishTransaction();
+            openTransport();
             processing = true;
             this.transContext = new TickCounter();
 
@@ -251,7 +251,7 @@ public abstract class AbstractPosLink {
             DebugFlag.setEnabled(false);
             processing = false;
             Logger2.getInstance().debug("AbstrackPosLink End:isProcessing=" + processing);
-            this.openTransport();
+            this.finishTransaction();
             Logger2.getInstance().info("ProcessTrans End...");
         }
     }
