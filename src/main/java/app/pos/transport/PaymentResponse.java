@@ -58,9 +58,7 @@ public class PaymentResponse {
     public FleetCard fleetCard = new FleetCard();
 
     public static class TrackData {
-        public String track1 = "";
         public String[] track2 = new String[0];
-        public String track3 = "";
     }
 
     public static class Extended {
@@ -71,7 +69,6 @@ public class PaymentResponse {
         public String ext5 = "";
         public String ext6 = "";
         public String ext7 = "";
-        public String ext8 = "";
         public String ext9 = "";
         public String ext10 = "";
         public String ext11 = "";

@@ -662,15 +662,16 @@ class PaymentResponseParser {
 
             // Extended
             case 64: //Track1
-                response.trackData.track1 = value;
+                response.track1Data = value;
                 break;
             case 65: //Track2
-                // Empty Track2 leaves the prior value. Otherwise it is stored as pieces split on
-                // the 0x1E record separator, and a value without that separator becomes a
-                // one-element array.
+                // Empty Track2 leaves the prior value. Otherwise it is stored as it came, and as
+                // pieces split on the 0x1E record separator, and a value without that separator
+                // becomes a one-element array.
                 if (StringUtils.isNullOrEmpty(value)) {
                     break;
                 }
+                response.track2Data = value;
                 String[] s;
                 if (value.contains("\u001E")) {
                     s = value.split("\u001E");
@@ -680,7 +681,7 @@ class PaymentResponseParser {
                 response.trackData.track2 = s;
                 break;
             case 66: //Track3
-                response.trackData.track3 = value;
+                response.track3Data = value;
                 break;
             case 67: //EXT1
                 response.extended.ext1 = value;
@@ -703,8 +704,8 @@ class PaymentResponseParser {
             case 73: //EXT7
                 response.extended.ext7 = value;
                 break;
-            case 74: //EXT8
-                response.extended.ext8 = value;
+            case 74: //MaskedPAN
+                response.maskedPan = value;
                 break;
             case 75: //EXT9
                 response.extended.ext9 = value;

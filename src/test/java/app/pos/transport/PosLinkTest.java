@@ -127,7 +127,9 @@ public class PosLinkTest {
                 + "1111" + US + US + US + US + US + US + "1" + US + US + US + US + US + "GIFT80" + US + "DEBIT82" + FS
                 + "REF1" + US + "7" + US + "20261212" + US + "42" + US + "PS87" + US + "AR88" + FS
                 + FS + FS + FS
-                + "TABLE=5" + US + "ADDLRSPDATA=ACI1" + RS + "TRANS2" + US + "HOSTECHODATA=ECHO");
+                + "TABLE=5" + US + "ADDLRSPDATA=ACI1" + RS + "TRANS2" + US + "HOSTECHODATA=ECHO" + FS
+                + "TRK1" + US + "TRK2" + US + "TRK3" + FS
+                + US.repeat(7) + "PAN74");
     }
 
     @Test
@@ -155,6 +157,10 @@ public class PosLinkTest {
         assertEquals("PS87", response.paymentService2000);
         assertEquals("AR88", response.authorizationResponse);
         assertEquals("IRC89", response.issuerResponseCode);
+        assertEquals("TRK1", response.track1Data);
+        assertEquals("TRK2", response.track2Data);
+        assertEquals("TRK3", response.track3Data);
+        assertEquals("PAN74", response.maskedPan);
         assertEquals("ACI1", response.addlRspData.aci);
         assertEquals("TRANS2", response.addlRspData.transId);
         assertEquals("5", response.restaurant.tableNumber);
