@@ -218,9 +218,9 @@ public abstract class BarcodeGenerator {
                     break;
                 }
             }
-            for (int x = width; x > 0; x--) {
+            for (int x = width - 1; x > 0; x--) {
                 if (bitMatrix.get(x, 0)) {
-                    xEnd = x;
+                    xEnd = x + 1;
                     break;
                 }
             }

@@ -85,7 +85,7 @@ class EscPosPrinter implements Printer {
     @Override
     public synchronized void sendControlCommand(int value) throws PrinterException, PrinterStatusException {
         // Stale input is cleared first, so the status read after the command is not an old byte.
-        connection.clear();
+        connection.reset();
         // Only the low byte of value is sent.
         byte[] data = {0x1B, 0x1B, (byte) (value & 0xff)};
         connection.write(data);
@@ -142,7 +142,7 @@ class EscPosPrinter implements Printer {
     }
 
     public synchronized int getStatus() throws PrinterException {
-        connection.clear();
+        connection.reset();
         int i = 0;
 
         connection.write(EscPosCommands.QUERY_STATUS);
@@ -188,7 +188,7 @@ class EscPosPrinter implements Printer {
 
     @Override
     public synchronized void reset() throws PrinterException, PrinterStatusException {
-        connection.clear();
+        connection.reset();
         connection.write(EscPosCommands.resetCommand());
         checkStatus();
     }

@@ -1,0 +1,7 @@
+package app.printer;
+
+/**
+ * Common parent of the printer driver's parts.
+ */
+abstract class PrinterBase {
+}

@@ -1,0 +1,7 @@
+package printerapi;
+
+/**
+ * Something a Printer prints.
+ */
+public interface PrintData {
+}

@@ -1,0 +1,7 @@
+package printjob;
+
+public enum Alignment {
+    LEFT,
+    CENTER,
+    RIGHT
+}
