@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Draws receipt markup into a bitmap as wide as the paper. The markup has one printed line per
- * text line. In a line, LEFT, CENTER and RIGHT each begin a cell with that alignment (text before
- * any of them is a left cell); left cells follow each other from the left edge, right cells from
+ * text line. In a line, LEFT and RIGHT each begin a cell with that alignment (text before either
+ * is a left cell); left cells follow each other from the left edge, right cells from
  * the right edge. DOUBLE_HEIGHT anywhere in a line draws the whole line twice as tall. A line that
  * starts with CARD opens the card block, which is framed down to its last printed line. A line
  * that starts with BARCODE draws the rest of the line, in BarcodeGenerator's form, as a barcode.
@@ -21,7 +21,6 @@ import java.util.List;
  */
 public abstract class BitmapUtils {
     public static final String LEFT = "[L]";
-    public static final String CENTER = "[C]";
     public static final String RIGHT = "[R]";
     public static final String DOUBLE_HEIGHT = "[H]";
     public static final String CARD = "[CARD]";
@@ -112,7 +111,10 @@ public abstract class BitmapUtils {
             boolean doubleHeight = line.contains(DOUBLE_HEIGHT);
             int h = doubleHeight ? 2 * lineHeight : lineHeight;
             List<String[]> cells = cells(line);
-            drawCells(canvas, paint, cells, width, y + h - (doubleHeight ? 2 : 1) * paint.descent(), doubleHeight);
+            // Lines in the card block keep clear of its frame.
+            int inset = cardTop >= 0 ? lineHeight / 3 : 0;
+            drawCells(canvas, paint, cells, inset, width - inset, y + h - (doubleHeight ? 2 : 1) * paint.descent(),
+                    doubleHeight);
             y += h;
             if (!cells.isEmpty()) cardBottom = y;
         }
@@ -139,7 +141,7 @@ public abstract class BitmapUtils {
                 i += 2;
             } else if (line.startsWith(DOUBLE_HEIGHT, i)) {
                 i += DOUBLE_HEIGHT.length();
-            } else if (line.startsWith(LEFT, i) || line.startsWith(CENTER, i) || line.startsWith(RIGHT, i)) {
+            } else if (line.startsWith(LEFT, i) || line.startsWith(RIGHT, i)) {
                 if (text.length() > 0) cells.add(new String[]{align, text.toString()});
                 align = line.substring(i, i + 3);
                 text.setLength(0);
@@ -152,15 +154,13 @@ public abstract class BitmapUtils {
         return cells;
     }
 
-    private static void drawCells(Canvas canvas, Paint paint, List<String[]> cells, int width, float baseline,
-                                  boolean doubleHeight) {
-        float textSize = width / COLUMNS_FACTOR;
+    private static void drawCells(Canvas canvas, Paint paint, List<String[]> cells, float left, float right,
+                                  float baseline, boolean doubleHeight) {
+        float textSize = paint.getTextSize();
         // Double height: twice the size, half the width.
         paint.setTextSize(doubleHeight ? 2 * textSize : textSize);
         paint.setTextScaleX(doubleHeight ? 0.5f : 1f);
         float gap = paint.measureText(" ");
-        float left = 0;
-        float right = width;
         for (int i = cells.size() - 1; i >= 0; i--) {
             String[] cell = cells.get(i);
             if (RIGHT.equals(cell[0])) {
@@ -170,12 +170,9 @@ public abstract class BitmapUtils {
             }
         }
         for (String[] cell : cells) {
-            float w = paint.measureText(cell[1]);
             if (LEFT.equals(cell[0])) {
                 canvas.drawText(cell[1], left, baseline, paint);
-                left += w + gap;
-            } else if (CENTER.equals(cell[0])) {
-                canvas.drawText(cell[1], (width - w) / 2, baseline, paint);
+                left += paint.measureText(cell[1]) + gap;
             }
         }
         paint.setTextSize(textSize);

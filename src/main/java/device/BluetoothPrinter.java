@@ -9,15 +9,15 @@ import android.text.TextUtils;
 import app.printer.PrinterFactory;
 import barcode.BarcodeException;
 import barcode.BitmapUtils;
-import btlink.BtConnection;
-import btlinkerror.BtConnectException;
+import usb.host.BtConnection;
+import usb.host.BtConnectException;
 import printjob.Alignment;
 import printjob.BitmapJob;
 import printerror.PrinterException;
 import printerror.PrinterStatusException;
-import printapi.Connection;
-import printapi.Printer;
-import logging.Logger2;
+import printerapi.Connection;
+import printerapi.Printer;
+import app.logging.Logger2;
 import usb.host.BtConnectionFactory;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class BluetoothPrinter {
     private BluetoothPrinter(Context context) {
         this.context = context;
         printerConnection = BtConnectionFactory.getInstance(context.getApplicationContext())
-                .create(macAddress);
+                .createConnection(macAddress);
         // The printer is created only if the library class loads; otherwise glPrinter stays null
         // and printBitmap() reports an error.
         Object glBtPrinterObj = findGlPrinterClass();
@@ -100,11 +100,11 @@ public class BluetoothPrinter {
      * Returns 0 on success. Library errors come back mapped to 1, 2, 3 or -1. Status errors come
      * back with their raw code.
      */
-    private int sendBitmap(Bitmap bitmap) {
+    static int sendBitmap(Printer glPrinter, Bitmap bitmap) {
         int retCode;
         try {
             glPrinter.print(new BitmapJob(bitmap, Alignment.LEFT));
-            glPrinter.feed(175);
+            glPrinter.feedPaper(175);
             retCode = 0;
         } catch (PrinterException e) {
             int pTtErrorCode = e.getCode();
@@ -123,7 +123,7 @@ public class BluetoothPrinter {
                 Logger2.getInstance().error("cut paper fail:");
                 return;
             }
-            glPrinter.cut(cutMode);
+            glPrinter.cutPaper(cutMode);
         } catch (PrinterException pe) {
             pe.printStackTrace();
             return;
@@ -143,7 +143,7 @@ public class BluetoothPrinter {
                 "; CutMode:" + cutMode + " MacAddress:" + macAddress);
         // Reset failures are ignored, so the bitmap is still sent.
         resetPrinter();
-        int code = sendBitmap(bitmap);
+        int code = sendBitmap(glPrinter, bitmap);
         String errorMessage = errorMessage(code);
         if ("000000".equals(errorMessage)) {
             Logger2.getInstance().info("Print Success...");
@@ -183,7 +183,7 @@ public class BluetoothPrinter {
         return true;
     }
 
-    private String errorMessage(int code) {
+    static String errorMessage(int code) {
         String errorCode;
         if (errorCodes.containsKey(code)) {
             errorCode = errorCodes.get(code);
@@ -197,7 +197,7 @@ public class BluetoothPrinter {
         return errorCode;
     }
 
-    private int mapErrorCode(int errorCode) {
+    private static int mapErrorCode(int errorCode) {
         // Library codes not listed here map to -1, which errorCodes turns into "199999".
         int returnValue = -1;
         switch (errorCode) {
@@ -250,7 +250,7 @@ public class BluetoothPrinter {
             public void write(byte[] buffer) throws PrinterException {
                 if (printerConnection != null) {
                     try {
-                        printerConnection.write(buffer);
+                        printerConnection.send(buffer);
                     } catch (BtConnectException e) {
                         e.printStackTrace();
                         throw new PrinterException(-2);
@@ -289,7 +289,6 @@ public class BluetoothPrinter {
             if (printerConnection != null && BtConnection.ConnectionState.CONNECTED
                     .equals(printerConnection.getState())) {
                 Logger2.getInstance().info("Disconnect BlueToothPrinter...");
-                printerConnection.close();
                 printerConnection.disconnect();
             }
         } catch (BtConnectException e) {
@@ -369,7 +368,7 @@ public class BluetoothPrinter {
                         return;
                     }
                     // set gray level
-                    glPrinter.setGray(grey);
+                    glPrinter.sendControlCommand(grey);
                 } catch (PrinterException e) {
                     e.printStackTrace();
                     Logger2.getInstance().errorThrowable(e);
@@ -388,7 +387,7 @@ public class BluetoothPrinter {
             disconnect();
             this.macAddress = macAddress;
             printerConnection = BtConnectionFactory.getInstance(context.getApplicationContext())
-                    .create(macAddress);
+                    .createConnection(macAddress);
         }
         return this;
     }
