@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * Draws receipt markup into a bitmap as wide as the paper. The markup has one printed line per
  * text line. In a line, LEFT and RIGHT each begin a cell with that alignment (text before either
- * is a left cell); left cells follow each other from the left edge, right cells from
- * the right edge. DOUBLE_HEIGHT anywhere in a line draws the whole line twice as tall. A line that
- * starts with CARD opens the card block, which is framed down to its last printed line. A line
- * that starts with BARCODE draws the rest of the line, in BarcodeGenerator's form, as a barcode.
- * "[[" stands for a literal "[".
+ * is a left cell); left cells follow each other from the left edge, right cells from the right
+ * edge. DOUBLE_HEIGHT anywhere in a line draws the whole line twice as tall. A line that starts
+ * with CARD opens the card block, which is framed down to its last printed line. A line that
+ * starts with BARCODE draws the rest of the line, in BarcodeGenerator's form, as a barcode. "[["
+ * stands for a literal "[".
  */
 public abstract class BitmapUtils {
     public static final String LEFT = "[L]";
