@@ -12,7 +12,7 @@ public abstract class Checksum {
      * Tender type (FieldIds.tenderTypeNames index) to the payment command; PaymentPacker.buildBody
      * lays out each command's sections.
      */
-    static final String[][] CODES = {
+    public static final String[][] CODES = {
             {"0", "T14"},
             {"1", "T00"},
             {"2", "T02"},
@@ -74,7 +74,7 @@ public abstract class Checksum {
     /**
      * The two-digit code of a transaction type of FieldIds.transTypeNames, or "" when unknown.
      */
-    static String transTypeCode(int transType) {
+    public static String transTypeCode(int transType) {
         if (transType < 1 || transType >= FieldIds.transTypeNames.length) {
             return "";
         }
