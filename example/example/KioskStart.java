@@ -1,4 +1,4 @@
-// The start: plays the Dart side from a file of method calls against MainActivity under Robolectric, with the card terminal and receipt printer stand-ins on 127.0.0.1.
+// The start: plays the Dart side from a calls file against MainActivity under Robolectric, beside the terminal and printer stand-ins.
 package example;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,8 @@ public class KioskStart {
      * Delivers one call on the app's channel as the Dart side does and returns the reply: the
      * value sent, "notImplemented" or "error code: message". Replies arrive on the main looper.
      */
-    public static String call(MainActivity activity, String method, Object arguments) throws InterruptedException {
+    public static String call(MainActivity activity, String method, Object arguments)
+            throws InterruptedException {
         final String[] reply = new String[1];
         activity.getFlutterEngine().getDartExecutor().invokeMethodFromDart("<poslinklib>", method, arguments,
                 new MethodChannel.Result() {
@@ -77,11 +78,23 @@ public class KioskStart {
                         reply[0] = "notImplemented";
                     }
                 });
-        for (long end = System.currentTimeMillis() + 60000; reply[0] == null && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 60000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         return reply[0];
+    }
+
+    /**
+     * The PNG files printed after the first ones, waiting a little for them: the printer writes
+     * each once the command after the image arrives.
+     */
+    public static List<File> awaitImages(ReceiptPrinter printer, int first) throws InterruptedException {
+        for (int i = 0; i < 100 && printer.images().size() == first; i++) {
+            Thread.sleep(50);
+        }
+        return printer.images().subList(first, printer.images().size());
     }
 
     /** Serves the Bluetooth printer's link: Robolectric hands every RFCOMM connection one socket. */
@@ -115,12 +128,9 @@ public class KioskStart {
                 int printed = printer.images().size();
                 String reply = call(activity, (String) call.get("method"), call.get("arguments"));
                 System.out.println(call.get("method") + " -> " + reply);
-                // The printer writes a receipt's PNG once the command after the image arrives.
-                for (int i = 0; i < 100 && reply.startsWith("{ \"code\":0") && printer.images().size() == printed; i++) {
-                    Thread.sleep(50);
+                if (reply.startsWith("{ \"code\":0")) {
+                    awaitImages(printer, printed).forEach(png -> System.out.println("  printed " + png));
                 }
-                printer.images().subList(printed, printer.images().size())
-                        .forEach(png -> System.out.println("  printed " + png.getAbsolutePath()));
             }
         }
     }
