@@ -24,6 +24,7 @@ public class HttpClient implements HttpSender {
         this.host = host;
         this.port = port;
         this.timeout = timeout;
+        this.builder = new OkHttpClient.Builder();
     }
 
     @Override

@@ -2,7 +2,7 @@ package transport;
 
 import app.pos.transport.PosLogger;
 
-import app.payload.StringUtils;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import tls.CertTrustManager;
 
@@ -66,7 +66,7 @@ public class HttpsClient implements HttpSender {
             this.client = this.builder.addInterceptor(new PassthroughInterceptor()).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(outTime, TimeUnit.MILLISECONDS).hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession sSLSession) {
-                    return !StringUtils.isNullOrEmpty(hostname);
+                    return OkHostnameVerifier.INSTANCE.verify(hostname, sSLSession);
                 }
             }).sslSocketFactory(sSLContext.getSocketFactory(), new CertTrustManager()).build();
             return 0;
@@ -82,6 +82,7 @@ public class HttpsClient implements HttpSender {
     @Override
     public Response sendWithTimeout(String message, int outTime) {
         this.lastPackage = outTime;
+        this.client = this.builder.readTimeout(outTime, TimeUnit.MILLISECONDS).build();
         return send(message);
     }
 
