@@ -26,7 +26,7 @@ public class CommSettings {
             "4800",
             "9600",
             "14400",
-            "19600",
+            "19200",
             "38400",
             "115200"
     };
@@ -127,8 +127,8 @@ public class CommSettings {
             PosLogger.logException(e);
             return false;
         }
-        // Values from 1 through 65565 pass this bound.
-        if (i < 1 || i > 65565)
+        // Values from 1 through 65535 pass this bound.
+        if (i < 1 || i > 65535)
             return false;
         this.port = port;
         return true;
@@ -143,9 +143,8 @@ public class CommSettings {
     }
 
     public boolean setMacAddress(String macaddr) {
-        // Because of the &&, only an empty string is refused here; any non-empty text is stored
-        // whether or not it matches the pattern.
-        if (macaddr.isEmpty() && !macaddr.matches("([0-9a-fA-F]{2}:){3}([0-9a-fA-F]{2})")) {
+        // An empty string, or any text that is not six colon-separated hex octets, is refused.
+        if (macaddr.isEmpty() || !macaddr.matches("([0-9a-fA-F]{2}:){5}([0-9a-fA-F]{2})")) {
             return false;
         }
         this.macAddress = macaddr;
