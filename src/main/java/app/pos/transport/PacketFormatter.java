@@ -214,7 +214,10 @@ abstract class PacketFormatter {
     public static String readPaddedString(InputStream stream, int length) throws IOException {
         byte[] buffer = new byte[length];
         Arrays.fill(buffer, 0, length, (byte) 0);
-        int read = stream.read(buffer, 0, length);
+        int read = 0, n;
+        while (read < length && (n = stream.read(buffer, read, length - read)) > 0) {
+            read += n;
+        }
         return ByteEncoder.encode(buffer, 0, read);
     }
 

@@ -1,6 +1,7 @@
 package app.pos.transport;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -419,7 +420,7 @@ class PaymentResponseParser {
                         // n is used minus one, so 1 maps to fieldNames[0]. 99 maps to the last
                         // name. Any other value, or non-numeric text, aborts, the latter by
                         // NumberFormatException.
-                        if (n >= 1 && n < FieldIds.fieldNames.length) {
+                        if (n >= 1 && n <= FieldIds.fieldNames.length) {
                             fp = FieldIds.fieldNames[n - 1];
                         } else if (n == 99) {
                             fp = FieldIds.fieldNames[FieldIds.fieldNames.length - 1];
@@ -559,7 +560,7 @@ class PaymentResponseParser {
             transformer.setOutputProperty(OutputKeys.INDENT, "no");
             transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
             ByteArrayOutputStream bStream = new ByteArrayOutputStream(1024);
-            output = new StreamResult(new PrintWriter(bStream));
+            output = new StreamResult(new PrintWriter(new OutputStreamWriter(bStream, "iso-8859-1")));
             transformer.transform(source, output);
             // No XML declaration and no indentation are needed for the fixed-offset strip below.
             content = bStream.toString("iso-8859-1");

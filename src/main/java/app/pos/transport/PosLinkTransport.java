@@ -36,7 +36,7 @@ class PosLinkTransport extends Connection2 {
         while (retries-- > 0) {
             getElapsedTicks();
 
-            while (!isCancelled(timeoutHint)) {
+            while (true) {
                 if (isCancelled(timeoutHint)) {
                     Logger2.getInstance().error(result.message);
                     return -1;
@@ -78,6 +78,7 @@ class PosLinkTransport extends Connection2 {
                 }
             } catch (Exception ex) {
                 PosLogger.logException(ex);
+                return -1;
             }
 
             Logger2.getInstance().info(PosLogger.formatMessage(sb.toString(), 1));
@@ -110,6 +111,7 @@ class PosLinkTransport extends Connection2 {
                 retryCount = Integer.parseInt(parts[4]);
                 finished = true;
                 lastMessage = "";
+                sb.setLength(0);
                 if (listener != null) {
                     listener.onProgress(retryCount);
                 }

@@ -36,7 +36,7 @@ public class PosLogger {
         }
         for (int i = 0; i < input.length(); ++i) {
             final char c = input.charAt(i);
-            if (c >= ' ' && c <= 127) {
+            if (c >= ' ' && c < 127) {
                 sb.append(input.charAt(i));
             } else {
                 sb.append("[");

@@ -217,7 +217,7 @@ class SocketTransport extends Connection2 {
                         return -3;
                     }
 
-                    if (responseBytes.get(0).byteValue() == 4 || responseBytes.get(15).byteValue() == 4) {
+                    if (responseBytes.get(0).byteValue() == 4 || (responseBytes.size() > 15 && responseBytes.get(15).byteValue() == 4)) {
                         Logger2.getInstance().logInfo(PosLogger.formatBytes(ByteUtil.toByteArray(responseBytes), 0, responseBytes.size(), 1));
 
                         return responseAcknowledged ? 0 : -2;
@@ -597,6 +597,7 @@ class SocketTransport extends Connection2 {
                 Logger2.getInstance().logException(e);
             }
 
+            this.result.status = Result.Status.OK;
             this.result.message = "SUCC";
             return this.result;
         } else {

@@ -8,7 +8,7 @@ public class TickCounter {
 	Timer timer = null;
 
 	static class CounterTask extends TimerTask {
-		private int count = 0;
+		private volatile int count = 0;
 
 		public CounterTask() {
 			super();
@@ -19,7 +19,7 @@ public class TickCounter {
 			return count;
 		}
 
-		public void run() {
+		public synchronized void run() {
 
 			count++;
 		}
@@ -44,7 +44,9 @@ public class TickCounter {
 	}
 
 	public void setCount(int count) {
-		counterTask.count = count;
+		synchronized (counterTask) {
+			counterTask.count = count;
+		}
 	}
 
 }

@@ -21,6 +21,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import transport.PlainSocket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -74,8 +76,34 @@ public class PosLinkTest {
         }
     }
 
+    /** Over HTTP: takes the request, sends each reply 300 ms apart, then holds the line 1.5 s. */
+    static class HttpTerminal extends Terminal {
+        HttpTerminal(String... replies) throws Exception {
+            super(replies);
+        }
+
+        @Override
+        public void run() {
+            try (Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                for (String reply : replies) {
+                    Thread.sleep(300);
+                    s.getOutputStream().write(reply.getBytes(StandardCharsets.ISO_8859_1));
+                }
+                Thread.sleep(1500);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     static String frame(String body) {
         return "\u0002" + body + "\u0003" + lrc(body + "\u0003");
+    }
+
+    /** The frame with a piece of its body replaced and its LRC made again. */
+    static String reframe(String frame, String from, String to) {
+        return frame(frame.substring(1, frame.length() - 2).replace(from, to));
     }
 
     static char lrc(String s) {
@@ -89,10 +117,11 @@ public class PosLinkTest {
     private Result run(Terminal terminal, PaymentRequest request) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         CommSettings settings = new CommSettings();
-        settings.setIpAddress("TCP");
+        boolean http = terminal instanceof HttpTerminal;
+        settings.setIpAddress(http ? "HTTP" : "TCP");
         settings.setDeviceName("127.0.0.1");
         settings.setPort(Integer.toString(terminal.server.getLocalPort()));
-        settings.setConnectTimeout("20000");
+        settings.setConnectTimeout(http ? "3000" : "20000");
         ProxyProcessor link = new ProxyProcessor(context);
         link.setCommSettings(settings);
         link.paymentRequest = request;
@@ -211,5 +240,52 @@ public class PosLinkTest {
         // Log files past the retention days are cleaned up; other files stay.
         assertFalse(oldLog.exists());
         assertTrue(other.exists());
+    }
+
+    @Test
+    public void theTopCardTypeAndLatin1TextAreRead() throws Exception {
+        String reply = reframe(approval("1250"), "1111" + US.repeat(6) + "1", "1111" + US.repeat(6) + "7");
+        run(new Terminal(reframe(reply, US + "TR" + US, US + "TR\u00e9" + US)), request(1, "1250", "42"));
+
+        assertEquals("OTHER", lastLink.paymentResponse.cardType);
+        assertTrue(lastLink.paymentResponse.extData.contains("<HostTraceNum>TR\u00e9</HostTraceNum>"));
+    }
+
+    @Test
+    public void aReplySplitAfterAShortFirstFrameIsRead() throws Exception {
+        String body = approval("1250").substring(1, approval("1250").length() - 2);
+        Result result = run(new Terminal(frame("1" + FS + "T01"), frame("0" + FS + body.substring(5))), request(1, "1250", "42"));
+
+        assertEquals(Result.Status.OK, result.status);
+        assertEquals("1250", lastLink.paymentResponse.approvedAmount);
+    }
+
+    @Test
+    public void anOldStyleFrameThatCompletesIsReportedOk() throws Exception {
+        Terminal terminal = new Terminal(approval("1250"));
+        SocketTransport link = new SocketTransport(new PlainSocket("127.0.0.1", terminal.server.getLocalPort(), 5000));
+        link.setItems(new ArrayList<>(List.of(frame("0" + FS + "T00" + FS + "1.54" + FS + "01" + FS + "1250"))));
+
+        assertEquals(Result.Status.OK, link.execute().status);
+        terminal.join(5000);
+    }
+
+    @Test
+    public void overHttpAProgressReplyIsFollowedByTheApproval() throws Exception {
+        String http = "HTTP/1.1 200 OK\r\n\r\n";
+        String progress = frame("0" + FS + "A35" + FS + "1.54" + FS + "000000" + FS + "PLEASE WAIT" + FS + "5");
+        Result result = run(new HttpTerminal(http + progress, http + approval("1250")), request(1, "1250", "42"));
+
+        assertEquals(Result.Status.OK, result.status);
+        assertEquals("1250", lastLink.paymentResponse.approvedAmount);
+    }
+
+    @Test
+    public void overHttpAReplyCutOffByTheDeadlineIsATimeout() throws Exception {
+        String cut = "HTTP/1.1 200 OK\r\n\r\n\u00020" + FS + "T01" + FS + "1.54" + FS + "000000" + FS + "OK" + FS + "APPROVED";
+        Result result = run(new HttpTerminal(cut), request(1, "1250", "42"));
+
+        assertEquals(Result.Status.TimeOut, result.status);
+        assertEquals("POSLINK TIMEOUT: RECV DATA TIMEOUT", result.message);
     }
 }
