@@ -21,20 +21,20 @@ import java.io.Writer;
 		path = filePath;
 		final File file = new File(path);
 		if (file.exists()) {
-			final String[] cmd = {"chmod", "666", path};
+			final String[] cmd = {"chmod", "644", path};
 			try {
 				Runtime.getRuntime().exec(cmd);
 			}catch(IOException e) {
-				System.out.println("chmod 666 failed!");
+				System.out.println("chmod 644 failed!");
 			}
 		}else{
 			try {
 				if(file.createNewFile()){
-					final String[] cmd = {"chmod", "666", path};
+					final String[] cmd = {"chmod", "644", path};
 					try {
 						Runtime.getRuntime().exec(cmd);
 					}catch(IOException e) {
-						System.out.println("chmod 666 failed!");
+						System.out.println("chmod 644 failed!");
 					}
 				}
 			}catch(IOException e){
@@ -112,18 +112,20 @@ import java.io.Writer;
 				continue;
 			}
 			int j = i + 1;
-			while(isSectionClose(content.charAt(i + 1)) == 0 && i < content.length()) {
+			while(i + 1 < content.length() && isSectionClose(content.charAt(i + 1)) == 0) {
 				i++;
 			}
-			// i + 1 is the index of ']', so the substring is the name between the brackets.
+			// i + 1 is the index of ']' (or the end of an unclosed header), so the substring is the
+			// name between the brackets.
 			if(section.equals(content.substring(j, i + 1))) {
 				i += 2;
-				while(' ' == content.charAt(i)) {
+				while(i < content.length() && ' ' == content.charAt(i)) {
 					i++;
 				}
 
 				sectionBodyEnd0[0] = j;
-				// This is the first non-space char after ']', normally the header's line break.
+				// This is the first non-space char after ']', normally the header's line break, or the
+				// end of the file.
 				// writeValue inserts new keys right after it.
 				sectionBodyBegin0[0] = i;
 
@@ -246,6 +248,8 @@ import java.io.Writer;
 			}
 		}else {
 			if(-1 == itemBegin[0]) {
+				// A header that ends the file gets the line break the new key goes after.
+				if(sectionBodyBegin0[0] == length[0]) content.append('\n');
 				fileContent.delete(0, fileContent.capacity());
 				fileContent.append(content.toString().substring(0, sectionBodyBegin0[0] + 1));
 				fileContent.append(new StringBuilder().append(item).append("=").append(value).append("\n").toString());
