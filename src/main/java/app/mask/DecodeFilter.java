@@ -43,7 +43,7 @@ public class DecodeFilter implements RedactionRule {
         }
 //masking  in sent message
         int tagstartIndex = msg.indexOf(mark);
-        if (tagstartIndex != -1) {
+        if (tagstartIndex > 0) {
             // Requires the first mark to sit after at least one character; the character just
             // before it selects this path.
             String version = msg.substring(tagstartIndex - 1, tagstartIndex);

@@ -12,6 +12,7 @@ public class MaskMarkerFilter implements RedactionRule {
 		String bdf = AnnotatedFieldUtils.extractSegment(mt, marker, 3, 1);
 		// Every occurrence of the segment is replaced across the whole message, not only the one
 		// inside it.
-		return logMsg.replace(bdf, "***");
+		// An empty segment leaves the message as it is.
+		return bdf.isEmpty() ? logMsg : logMsg.replace(bdf, "***");
 	}
 }

@@ -177,7 +177,7 @@ public abstract class MessageRedactor {
                 // the first "[1c]".
                 int counter = message.indexOf("[1c]");
 
-                if (counter >= 0) {
+                if (counter >= 3) {
                     name = message.substring(counter - 3, counter);
                 }
             }

@@ -16,6 +16,10 @@ public String apply(String xml, String mark, String logMsg)
     int tagStartIndex = logMsg.indexOf(tag);
     int tagEndIndex = logMsg.substring(tagStartIndex)
       .indexOf("[03]") + tagStartIndex;
+    // Without a "[03]" after the tag, the slice runs to the end of the message.
+    if (tagEndIndex < tagStartIndex) {
+      tagEndIndex = logMsg.length();
+    }
     String P05Tag = logMsg.substring(0, tagEndIndex);
     P05Tag = P05Tag.substring(P05Tag.indexOf(tag));
     String accountField = AnnotatedFieldUtils.extractSegment(P05Tag, mark, 4, 1);
