@@ -40,10 +40,13 @@ public class PaymentTask extends BackgroundTask {
     // The request is placed on the shared device before processing.
     device.paymentRequest = this.request;
     try {
-      // An interrupt during this 500 ms wait skips the transaction and leaves response unset.
+      // An interrupt during this 500 ms wait skips the transaction and stores an error.
       Thread.sleep(500);
       response = device.processTransaction();
     } catch (InterruptedException e) {
+      response = new Result();
+      response.status = Result.Status.ERROR;
+      response.message = "INTERRUPTED";
       Thread.currentThread().interrupt();
     }
   }

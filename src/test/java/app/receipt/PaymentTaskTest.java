@@ -83,6 +83,18 @@ public class PaymentTaskTest {
     }
 
     @Test
+    public void anInterruptBeforeTheTransactionRepliesWithAnError() {
+        PaymentTask task = new PaymentTask(new ProxyProcessor(RuntimeEnvironment.getApplication()), new PaymentRequest());
+        String[] reply = new String[1];
+        task.setListener((TaskResult<?> result) -> reply[0] = result.toString());
+        Thread.currentThread().interrupt();
+        task.run();
+        Thread.interrupted();
+        task.onStart();
+        assertEquals("{ \"code\":1 ,\"message\":\"INTERRUPTED\" ,\"data\":{} }", reply[0]);
+    }
+
+    @Test
     public void noTerminalListeningGivesAnErrorWithTheLinksMessage() throws Exception {
         terminal.stop();
         assertEquals("{ \"code\":1 ,\"message\":\"CONNECT ERROR\" ,\"data\":{} }", pay(port, "5000", 1, "1250"));
