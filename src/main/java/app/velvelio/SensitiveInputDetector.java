@@ -122,7 +122,7 @@ public final class SensitiveInputDetector {
     }
 
     /**
-     * Only an exact input type of 96 counts; combined flag values do not match.
+     * Only an exact input type of 16 counts; combined flag values do not match.
      */
     private boolean isNumberPasswordInput(TextView textView) {
         if (ErrorReporter.isDisabled(this)) {
@@ -131,7 +131,7 @@ public final class SensitiveInputDetector {
         boolean flag;
         try {
             int i = textView.getInputType();
-            flag = i == 96;
+            flag = i == 16;
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
@@ -161,7 +161,7 @@ public final class SensitiveInputDetector {
         boolean flag;
         try {
             int i = textView.getInputType();
-            flag = i == 112;
+            flag = i == 224;
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
