@@ -58,8 +58,8 @@ public abstract class BarcodeGenerator {
             }
             try {
                 // Longer data gives a wider bitmap. For example, with displayWidth 600 and
-                // dataLength 15, the scale is 1.3 - 0.5*0.6 = 1.0, so width is 600. Type 5 always
-                // uses a scale of 1.2, giving a width of 500.
+                // dataLength 15, the scale is 1.3 - 0.5*0.6 = 1.0, so width is 600. Types 5 and 7,
+                // the two-dimensional ones, always use a scale of 1.2, giving a width of 500.
                 int width = (int)(displayWidth / formatSpec.getScale(dataLength));
                 // mode 1 gets its own height, other modes are square
                 int height;
@@ -134,7 +134,7 @@ public abstract class BarcodeGenerator {
         }
 
         public float getScale(int dataLength) {
-            return type == 5 ? 1.2f : (1.3f - ((float) dataLength / 30f) * 0.6f);
+            return type == 5 || type == 7 ? 1.2f : (1.3f - ((float) dataLength / 30f) * 0.6f);
         }
 
         public int getMode() {
@@ -322,7 +322,7 @@ public abstract class BarcodeGenerator {
 
     /**
      * The registry is keyed by the type code from the barcode text. The FormatSpec type must match
-     * its key, because getScale and getHeightOffset test for type 5.
+     * its key, because getScale tests for types 5 and 7 and getHeightOffset for type 5.
      */
     public abstract static class BarcodeFormats {
         static final Map formats = new ArrayMap<Integer, FormatSpec>();
