@@ -20,14 +20,17 @@ import javax.imageio.ImageIO;
 
 /**
  * Serves the network printer over TCP on 127.0.0.1 (start) and the Bluetooth printer over a
- * socket's two streams (serve). Status queries (DLE EOT n) are answered 0, "ready"; the raster
- * slices (GS v 0) of one image are joined and written as one PNG when any other command or the end
- * of the link follows; alignment, grey, feed, cut and reset are read and otherwise ignored.
+ * socket's two streams (serve). Status queries (DLE EOT n) are answered 0, "ready" (or as failFrom
+ * says); the raster slices (GS v 0) of one image are joined and written as one PNG when any other
+ * command or the end of the link follows; alignment, grey, feed, cut and reset are read and
+ * otherwise ignored.
  */
 public class ReceiptPrinter {
     private final File outDir;
     private final List<File> images = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket server;
+    private volatile int failFrom = Integer.MAX_VALUE;
+    private volatile byte[] failReply;
 
     public ReceiptPrinter(File outDir) {
         this.outDir = outDir;
@@ -58,6 +61,13 @@ public class ReceiptPrinter {
         daemon(() -> read(new DataInputStream(in), out));
     }
 
+    /** From a link's query-th status query on (1 for the first), answers reply instead of 0. */
+    public ReceiptPrinter failFrom(int query, byte... reply) {
+        failReply = reply;
+        failFrom = query;
+        return this;
+    }
+
     /** The PNG files written so far, in order. */
     public List<File> images() {
         return new ArrayList<>(images);
@@ -72,13 +82,14 @@ public class ReceiptPrinter {
     private void read(DataInputStream in, OutputStream out) {
         ByteArrayOutputStream raster = new ByteArrayOutputStream();
         int rowBytes = 0;
+        int queries = 0;
         try {
             while (true) {
                 int command = in.readUnsignedByte();
                 int next = in.readUnsignedByte();
                 if (command == 0x10 && next == 0x04) {
                     in.readUnsignedByte();
-                    out.write(0);
+                    out.write(++queries >= failFrom ? failReply : new byte[1]);
                     out.flush();
                     continue;
                 }

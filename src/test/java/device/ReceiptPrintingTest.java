@@ -1,6 +1,7 @@
 package device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
@@ -157,6 +160,40 @@ public class ReceiptPrintingTest {
         bluetooth.print(text, 1, outcome);
         assertEquals("000000", outcome.await());
         assertPrinted(printer, text, 383, Typeface.DEFAULT);
+    }
+
+    @Test
+    public void longQrCodePrints() throws Exception {
+        ReceiptPrinter printer = new ReceiptPrinter(Files.createTempDirectory("prints").toFile());
+        Outcome outcome = new Outcome();
+        PrintService.create(app).print("[BAR],7,8,100," + "7".repeat(100), 1, tcp(printer.start(0), "5000"), outcome);
+        assertEquals("000000", outcome.await());
+        printer.stop();
+    }
+
+    private static boolean producing() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(
+                stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith("ImageProducer")));
+    }
+
+    @Test
+    public void printerFaultsEndThePrint() throws Exception {
+        ReceiptPrinter printer = new ReceiptPrinter(Files.createTempDirectory("prints").toFile());
+        int port = printer.start(0);
+        PrintService service = PrintService.create(app);
+        // an extended status with one of its three bytes
+        printer.failFrom(1, (byte) 0x14, (byte) 0);
+        Outcome shortStatus = new Outcome();
+        service.print(receipt(), 1, tcp(port, "300"), shortStatus);
+        assertEquals("199999", shortStatus.await());
+        // no answer at the first of many slices: the producer, ten slices ahead, must not stay blocked
+        printer.failFrom(4);
+        Outcome stopped = new Outcome();
+        service.print(String.join("\n", Collections.nCopies(250, "[L]line")), 1, tcp(port, "2000"), stopped);
+        assertEquals("199999", stopped.await());
+        for (int i = 0; i < 100 && producing(); i++) Thread.sleep(50);
+        assertFalse(producing());
+        printer.stop();
     }
 
     @Test

@@ -173,8 +173,7 @@ class EscPosPrinter implements Printer {
                         i = 0xFF;
                         return i;
                     } else {
-                        DebugLog.logVerbose("GLEscPosPrint",
-                                asbData[0] + " " + asbData[1] + " " + asbData[2]);
+                        DebugLog.logVerbose("GLEscPosPrint", toHex(asbData));
                     }
                 } else {
                     DebugLog.logVerbose("GLEscPosPrint", "result is " + status[0]);

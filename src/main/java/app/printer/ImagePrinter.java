@@ -150,43 +150,48 @@ class ImagePrinter extends PrinterBase {
         //print the data to printer
         DebugLog.logVerbose(TAG, "print bitmap start");
         int count = 0;
-        while (running.get()) {
-            SliceData sliceData = null;
-            try {
-                // A short poll lets the loop notice that running was cleared instead of blocking
-                // for good.
-                sliceData = (SliceData) queue.poll(10, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException ie) {
-                DebugLog.logWarning(TAG, "take image data error from queue");
-                ie.printStackTrace();
-                return;
-            }
-            //check printer status
-            if (sliceData == null) {
-                continue;
-            }
-            // Status is checked before each slice, so an error stops printing between slices.
-            int status = queryStatus();
-            if ((status & statusMask) != 0) {
-                running.getAndSet(false);
-                DebugLog.logWarning(TAG, "printer status: " + status);
-                break;
-            }
-            // Width and height are split into little-endian low and high bytes, e.g. a height of
-            // 300 gives L=44 and H=1.
-            final int widthBytesL = sliceData.getWidthBytes() & 0xff;
-            final int widthBytesH = (sliceData.getWidthBytes() >> 8) & 0xff;
-            final int dataHeightL = sliceData.getHeight() & 0xff;
-            final int dataHeightH = (sliceData.getHeight() >> 8) & 0xff;
-            byte[] imageCmd = EscPosCommands.rasterImageCommand(sliceData.getData(), 0, widthBytesL, widthBytesH, dataHeightL, dataHeightH);
+        try {
+            while (running.get()) {
+                SliceData sliceData = null;
+                try {
+                    // A short poll lets the loop notice that running was cleared instead of blocking
+                    // for good.
+                    sliceData = (SliceData) queue.poll(10, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException ie) {
+                    DebugLog.logWarning(TAG, "take image data error from queue");
+                    ie.printStackTrace();
+                    return;
+                }
+                //check printer status
+                if (sliceData == null) {
+                    continue;
+                }
+                // Status is checked before each slice, so an error stops printing between slices.
+                int status = queryStatus();
+                if ((status & statusMask) != 0) {
+                    running.getAndSet(false);
+                    DebugLog.logWarning(TAG, "printer status: " + status);
+                    break;
+                }
+                // Width and height are split into little-endian low and high bytes, e.g. a height of
+                // 300 gives L=44 and H=1.
+                final int widthBytesL = sliceData.getWidthBytes() & 0xff;
+                final int widthBytesH = (sliceData.getWidthBytes() >> 8) & 0xff;
+                final int dataHeightL = sliceData.getHeight() & 0xff;
+                final int dataHeightH = (sliceData.getHeight() >> 8) & 0xff;
+                byte[] imageCmd = EscPosCommands.rasterImageCommand(sliceData.getData(), 0, widthBytesL, widthBytesH, dataHeightL, dataHeightH);
 
-            DebugLog.logVerbose(TAG, "send image data");
-            connection.write(imageCmd);
-            count++;
-            // Stops after exactly sliceCount slices have been sent.
-            if (count == sliceCount) break;
+                DebugLog.logVerbose(TAG, "send image data");
+                connection.write(imageCmd);
+                count++;
+                // Stops after exactly sliceCount slices have been sent.
+                if (count == sliceCount) break;
+            }
+        } finally {
+            // Also on an error or interrupt: the producer stops, and a put it is blocked in returns.
+            running.getAndSet(false);
+            queue.clear();
         }
-        running.getAndSet(false);
         DebugLog.logVerbose(TAG, "print bitmap end");
     }
 
