@@ -35,6 +35,7 @@ public interface ByteChannel {
     		Arrays.fill(buf,(byte) 0);
     		int totalBytesToRead = bs.read(buf, buf.length, timeout);
     		if(totalBytesToRead<0) return totalBytesToRead;
+    		if(totalBytesToRead==0) continue;
 			if(startFlagIndex==-1){
 				for (int i = 0; (i < totalBytesToRead); i++){
 					if (buf[i] == 0x02) {
