@@ -380,14 +380,19 @@ public class BluetoothPrinter {
         });
     }
 
-    public BluetoothPrinter setMacAddress(String macAddress) {
+    public BluetoothPrinter setMacAddress(final String macAddress) {
         // Empty or unchanged addresses are ignored. A new address disconnects the old connection
-        // before creating its replacement.
+        // before creating its replacement, on the worker thread after the jobs already queued.
         if (!TextUtils.isEmpty(macAddress) && !macAddress.equals(this.macAddress)) {
-            disconnect();
             this.macAddress = macAddress;
-            printerConnection = BtConnectionFactory.getInstance(context.getApplicationContext())
-                    .createConnection(macAddress);
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    disconnect();
+                    printerConnection = BtConnectionFactory.getInstance(context.getApplicationContext())
+                            .createConnection(macAddress);
+                }
+            });
         }
         return this;
     }
