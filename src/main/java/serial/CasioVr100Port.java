@@ -147,6 +147,7 @@ class CasioVr100Port extends BaseConnection {
 
             if (!result)
             {
+                socketClass.getDeclaredMethod("close").invoke(socket);
                 socket = null;
                 receiveBuffer = null;
                 return -3;
@@ -157,7 +158,7 @@ class CasioVr100Port extends BaseConnection {
         } catch (Exception e) {
             PosLogger.logException(e);
         }
-        return 0;
+        return -1;
     }
 
     @Override

@@ -145,6 +145,7 @@ class CasioVr7000Port extends BaseConnection {
 
             if (retCode < 0)
             {
+                socketClass.getDeclaredMethod("close").invoke(socket);
                 socket = null;
                 receiveBuffer = null;
                 return -3;
@@ -156,7 +157,7 @@ class CasioVr7000Port extends BaseConnection {
         } catch (Exception e) {
             PosLogger.logException(e);
         }
-        return 0;
+        return -1;
     }
 
     @Override
