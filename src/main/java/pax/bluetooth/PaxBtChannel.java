@@ -57,7 +57,7 @@ public class PaxBtChannel implements Channel {
             return len;
         } catch (BtException e) {
             e.printStackTrace();
-            return 0;
+            return -1;
         }
     }
 

@@ -35,6 +35,7 @@ public class PaxBtExchange implements ByteChannel {
         // Resets the link before sending, so each new message starts on a reset connection.
         link.reset();
         try {
+            link.setWriteTimeout(timeout);
             link.send(message.getBytes("utf-8"));
             return 0;
         } catch (BtException e) {
@@ -69,14 +70,16 @@ public class PaxBtExchange implements ByteChannel {
     @Override
     public int readInto(StringBuffer responseBuff, int timeout) {
         // The packet reader decides how many bytes to request; each chunk the link returns is
-        // copied to the start of dst.
+        // copied to the start of dst. A read that times out with no data gives -1, which ends
+        // the packet read.
         return ByteChannel.PacketReader.readPacket(responseBuff, timeout, new ByteSource() {
             @Override
-            public int read(byte[] dst, int offset, int length) {
+            public int read(byte[] dst, int length, int timeout) {
                 try {
-                    final byte[] tmpBuf = link.read(offset);
+                    link.setReadTimeout(timeout);
+                    final byte[] tmpBuf = link.read(length);
                     System.arraycopy(tmpBuf, 0, dst, 0, tmpBuf.length);
-                    return tmpBuf.length;
+                    return tmpBuf.length > 0 ? tmpBuf.length : -1;
                 } catch (BtException e) {
                     Logger2.getInstance().logError(e);
                     return -1;

@@ -109,13 +109,14 @@ public class PaxBtLinkImpl implements BtLink {
 
     @Override
     public void connect(final int timeout, String address) throws BtException {
-        // Reuses the open connection only when it targets the same address; otherwise a new one
-        // replaces it.
+        // Reuses the open connection only when it targets the same address; otherwise the old one
+        // is disconnected and a new one replaces it.
         if (connected && connectedAddress.equals(address)) {
             connection.reset();
             return;
         }
 
+        disconnect();
         connection = BtConnectionFactory.getInstance(this.context).createConnection(address);
         connection.setConnectTimeout(timeout);
 
