@@ -58,8 +58,8 @@ public class PaxUsbConnection extends SerialPortBase {
     public int connect() {
         try {
             lock.lock();
-            // Each connect builds a fresh channel and replaces the previous session; the old one
-            // is not closed here.
+            // Each connect closes the previous session, then builds a fresh channel to replace it.
+            close();
             CommChannel session = BtConnectionFactory.getInstance(context).createChannel();
             UsbLog.setLevel(UsbLog.Level.DEBUG_LEVEL_NONE);
             this.session = session;
@@ -75,7 +75,7 @@ public class PaxUsbConnection extends SerialPortBase {
 
             if (device == null) {
                 // The finally block still releases the lock on this early return, and connected
-                // keeps its earlier value.
+                // stays false.
                 return -1;
             }
             session.setDevice(device, null, 0);
@@ -212,11 +212,12 @@ public class PaxUsbConnection extends SerialPortBase {
     }
 
     /**
-     * Same as connect, except it leaves the log level and the connected flag unchanged.
+     * Same as connect, except it leaves the log level unchanged.
      */
     public int connectDevice(String deviceName) {
         try {
             lock.lock();
+            close();
             CommChannel session = BtConnectionFactory.getInstance(context).createChannel();
             this.session = session;
 
@@ -233,6 +234,7 @@ public class PaxUsbConnection extends SerialPortBase {
 
             session.setDevice(device, null, 0);
             session.connect();
+            connected = true;
         } catch (BtConnectException e) {
             return -1;
         } finally {
