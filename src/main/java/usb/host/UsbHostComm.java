@@ -19,8 +19,8 @@ import java.util.HashMap;
 /**
  * USB host channel speaking the framed bulk protocol: a 4-byte header (seq, cmd, 16-bit
  * little-endian length DN) followed by DN data bytes, with each command answered by a response
- * frame. setDevice must run before connect. send, recv, recvNonBlocking, reset and connect share
- * the instance lock, while disconnect and cancelRecv do not take it.
+ * frame. setDevice must run before connect. send, recv, recvNonBlocking, reset, connect and
+ * disconnect share the instance lock, while cancelRecv does not take it.
  */
 class UsbHostComm extends CommBase
         implements CommChannel
@@ -317,8 +317,8 @@ class UsbHostComm extends CommBase
                     UsbLog.info("CommUsbHost", "cmdBulkIn:protocol indicate data len:" + templen + " real len:" + hasrecv);
 
                     // If fewer bytes arrived than DN announces, only the bytes actually received
-                    // are reported.
-                    return dataLen == templen + 4 ? templen : hasrecv;
+                    // are reported, and never more than the len requested.
+                    return Math.min(dataLen == templen + 4 ? templen : hasrecv, len);
                 }
                 else
                 {
@@ -447,7 +447,7 @@ class UsbHostComm extends CommBase
     }
 
     /**
-     * Takes the first OUT and first non-OUT endpoint of the configured transfer type from the
+     * Takes the first OUT and first IN endpoint of the configured transfer type from the
      * claimed interface. It succeeds if at least one of the two is found, so either endpoint may
      * remain null. send and recv check for that.
      */
@@ -479,7 +479,7 @@ class UsbHostComm extends CommBase
                     UsbLog.info("CommUsbHost", "epOut endpoint getMaxPacketSize = " + this.maxPacketOut);
                     tmpEndPointOut = tmpEndPoint;
                 }
-                else if ((tempEndpointIn == null))
+                else if ((tempEndpointIn == null) && (tmpEndPoint.getDirection() == UsbConstants.USB_DIR_IN))
                 {
                     UsbLog.info("CommUsbHost", "find epIn endpoints success : " + tmpEndPoint.getAddress());
                     this.maxPacketIn = tmpEndPoint.getMaxPacketSize();
@@ -658,9 +658,9 @@ class UsbHostComm extends CommBase
             UsbLog.debug("CommUsbHost", "No permission, request permission");
 
             final IntentFilter localIntentFilter = new IntentFilter("com.android.usbcontroller.USB_PERMISSION");
-            // A new receiver is registered on each request that lacks permission, and this method
-            // never unregisters it.
-            UsbHostComm.this.appContext.registerReceiver(new BroadcastReceiver()
+            // A new receiver is registered on each request that lacks permission, and unregistered
+            // once the wait ends.
+            final BroadcastReceiver permissionReceiver = new BroadcastReceiver()
             {
                 @Override
                 public void onReceive(Context paramContext, Intent paramIntent)
@@ -691,16 +691,17 @@ class UsbHostComm extends CommBase
                         UsbHostComm.this.permissionLatch.signal();
                     }
                 }
-            }, localIntentFilter);
+            };
+            UsbHostComm.this.appContext.registerReceiver(permissionReceiver, localIntentFilter);
 
             PendingIntent permissionIntent = PendingIntent.getBroadcast(UsbHostComm.this.appContext, 0,
                     new Intent("com.android.usbcontroller.USB_PERMISSION"), 0);
+            // reset2 runs before requestPermission, so a broadcast that arrives at once keeps its
+            // signal.
+            this.permissionLatch.reset2();
             this.usbManager.requestPermission(device, permissionIntent);
 
             UsbLog.info("CommUsbHost", "wait permation start....");
-            // reset2 runs after requestPermission. A broadcast arriving in that window would have
-            // its signal cleared, and the wait would then run to the full timeout.
-            this.permissionLatch.reset2();
             try
             {
                 this.permissionLatch.await(timeout);
@@ -708,7 +709,9 @@ class UsbHostComm extends CommBase
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
+            UsbHostComm.this.appContext.unregisterReceiver(permissionReceiver);
             UsbLog.info("CommUsbHost", "request permission end");
         }
         else
@@ -829,7 +832,7 @@ class UsbHostComm extends CommBase
     }
 
     @Override
-    public void disconnect()
+    public synchronized void disconnect()
     {
         UsbLog.info("CommUsbHost", ">>>disconnect");
         this.receiving = false;
@@ -1420,6 +1423,7 @@ class UsbHostComm extends CommBase
         if (!findEndpoints())
         {
             UsbLog.error("CommUsbHost", "findEndpoints error");
+            disconnect();
             throw new BtConnectException(1);
         }
 
@@ -1459,6 +1463,8 @@ class UsbHostComm extends CommBase
                                     if (attachedDevice.getProductId() == UsbHostComm.this.device.getProductId())
                                     {
                                         UsbLog.debug("CommUsbHost", ">>>call disconnect");
+                                        // A running recv holds the lock, so it is cancelled first.
+                                        UsbHostComm.this.cancelRecv();
                                         UsbHostComm.this.disconnect();
                                     }
                                 }
