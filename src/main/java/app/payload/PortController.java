@@ -203,7 +203,7 @@ public class PortController {
     }
 
     /**
-     * Returns 0 on success or when the code cannot be read; otherwise returns the mapped code and
+     * Returns 0 on success, -1 when the code cannot be read; otherwise returns the mapped code and
      * stays silent only for -103 (channel not open).
      */
     public int reset() {
@@ -219,10 +219,10 @@ public class PortController {
                 }
                 return err;
             } catch (final Exception ex) {
-                // ignore
+                Logger2.getInstance().error(e);
             }
         }
-        return 0;
+        return -1;
     }
     
     /**
