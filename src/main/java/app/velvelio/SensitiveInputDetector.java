@@ -122,7 +122,8 @@ public final class SensitiveInputDetector {
     }
 
     /**
-     * Only an exact input type of 16 counts; combined flag values do not match.
+     * Only an exact input type of 18 (number class, password variation) counts; other flag values
+     * do not match.
      */
     private boolean isNumberPasswordInput(TextView textView) {
         if (ErrorReporter.isDisabled(this)) {
@@ -131,7 +132,7 @@ public final class SensitiveInputDetector {
         boolean flag;
         try {
             int i = textView.getInputType();
-            flag = i == 16;
+            flag = i == 18;
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
