@@ -15,7 +15,7 @@ public class PackageHelper {
         this.context = context;
     }
 
-    public int checkPermission2(String permission, String packageName) {
+    public int checkPermission(String permission, String packageName) {
         return this.context.getPackageManager().checkPermission(permission, packageName);
     }
 
@@ -27,7 +27,7 @@ public class PackageHelper {
         return this.context.getPackageManager().getApplicationLabel(this.context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getPackageInfo(packageName, flags);
     }
 
