@@ -12,7 +12,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 public abstract class StringAdapters {
-    public static Gson create2() {
+    public static Gson create() {
         // Builds a serializer whose adapter factory maps every String field through
         // StringTypeAdapter, so null strings appear as "" on both read and write.
         return new GsonBuilder().serializeNulls().disableHtmlEscaping().registerTypeAdapterFactory(new StringTypeAdapterFactory()).create();
@@ -21,27 +21,27 @@ public abstract class StringAdapters {
     // Reads a JSON null as an empty string and writes a null string as an empty string.
     static class StringTypeAdapter extends TypeAdapter {
         @Override
-        public Object read(JsonReader reader2) throws IOException {
-            return readString(reader2);
+        public Object read(JsonReader reader) throws IOException {
+            return readString(reader);
         }
 
         @Override
-        public void write(JsonWriter writer2, Object value) throws IOException {
-            writeString(writer2, (String) value);
+        public void write(JsonWriter writer, Object value) throws IOException {
+            writeString(writer, (String) value);
         }
 
         /**
          * A JSON null token is consumed rather than left in the stream, so the reader stays
          * positioned for the next value; the result is then "".
          */
-        public String readString(JsonReader reader2) throws IOException {
-            JsonToken token = reader2.peek();
+        public String readString(JsonReader reader) throws IOException {
+            JsonToken token = reader.peek();
             String fullString = "";
 
             if (token == JsonToken.NULL){
-                reader2.nextNull();
+                reader.nextNull();
             }else {
-                fullString = reader2.nextString();
+                fullString = reader.nextString();
             }
             return fullString;
         }
@@ -49,18 +49,18 @@ public abstract class StringAdapters {
         /**
          * Never emits a JSON null for a string: null becomes "".
          */
-        public void writeString(JsonWriter writer2, String value) throws IOException {
+        public void writeString(JsonWriter writer, String value) throws IOException {
             if (value == null) {
-                writer2.value("");
+                writer.value("");
             }else {
-                writer2.value(value);
+                writer.value(value);
             }
         }
     }
 
     static class StringTypeAdapterFactory implements TypeAdapterFactory {
         @Override
-        public TypeAdapter create(Gson gs, TypeToken type) {
+        public TypeAdapter create(Gson gson, TypeToken type) {
             // Only the exact String type is handled; returning null lets the serializer fall back
             // to other factories for every other type.
             if (type.getRawType() != String.class) {

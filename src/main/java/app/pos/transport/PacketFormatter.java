@@ -847,7 +847,7 @@ abstract class PacketFormatter {
 
     public static String uploadResourceFile(String path, String name, String type, String tag) {
         try {
-            Gson transmitter = StringAdapters.create2();
+            Gson transmitter = StringAdapters.create();
             UploadRequest uploadRequest = new UploadRequest();
             uploadRequest.setVersion("1.54");
             UploadRequest.Command command = new UploadRequest.Command();
