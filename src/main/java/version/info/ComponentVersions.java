@@ -6,7 +6,7 @@ import com.google.firebase.components.Dependency;
 import java.util.Iterator;
 import java.util.Set;
 
-public class ComponentVersions implements ComponentRegistrar2 {
+public class ComponentVersions implements UserAgentPublisher {
     private final String versionString;
 
     private final ComponentRegistry registry;
@@ -44,10 +44,10 @@ public class ComponentVersions implements ComponentRegistrar2 {
      * Collects every LibraryVersion in the container and pairs it with the process-wide registry.
      */
     public static Component component() {
-        return Component.builder(ComponentRegistrar2.class).add(Dependency.setOf(LibraryVersion.class)).factory(componentContainer -> new ComponentVersions(componentContainer.setOf(LibraryVersion.class), ComponentRegistry.getInstance())).build();
+        return Component.builder(UserAgentPublisher.class).add(Dependency.setOf(LibraryVersion.class)).factory(componentContainer -> new ComponentVersions(componentContainer.setOf(LibraryVersion.class), ComponentRegistry.getInstance())).build();
     }
 
-    @Override // version.info.ComponentRegistrar2
+    @Override // version.info.UserAgentPublisher
     public String getVersionString() {
         // Without this check an empty registry would leave a trailing space.
         if (this.registry.getRegisteredVersions().isEmpty()) {

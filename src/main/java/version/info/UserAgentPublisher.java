@@ -3,6 +3,6 @@ package version.info;
 /**
  * Publishes the "name/version" list of the libraries in use.
  */
-public interface ComponentRegistrar2 {
+public interface UserAgentPublisher {
     String getVersionString();
 }
