@@ -33,10 +33,8 @@ public class ComponentRegistry {
      * Returns a read-only view, not a copy; it reflects later changes to the underlying set.
      */
     Set getRegisteredVersions() {
-        Set unmodifiableSet;
         synchronized (this.versions) {
-            unmodifiableSet = Collections.unmodifiableSet(this.versions);
+            return Collections.unmodifiableSet(this.versions);
         }
-        return unmodifiableSet;
     }
 }

@@ -17,13 +17,13 @@ public class ComponentVersions implements UserAgentPublisher {
      */
     private static String formatVersions(Set set) {
         StringBuilder sb = new StringBuilder();
-        Iterator it2 = set.iterator();
-        while (it2.hasNext()) {
-            LibraryVersion version = (LibraryVersion) it2.next();
+        Iterator it = set.iterator();
+        while (it.hasNext()) {
+            LibraryVersion version = (LibraryVersion) it.next();
             sb.append(version.getLibraryName());
             sb.append('/');
             sb.append(version.getVersion());
-            if (it2.hasNext()) {
+            if (it.hasNext()) {
                 sb.append(' ');
             }
         }

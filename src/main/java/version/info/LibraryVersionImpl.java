@@ -8,11 +8,11 @@ final class LibraryVersionImpl extends LibraryVersion {
      * Both fields are required; a null in either throws at construction, so equals and hashCode
      * never see null.
      */
-    LibraryVersionImpl(String str, String version) {
-        if (str == null) {
+    LibraryVersionImpl(String libraryName, String version) {
+        if (libraryName == null) {
             throw new NullPointerException("Null libraryName");
         }
-        this.libraryName = str;
+        this.libraryName = libraryName;
         if (version == null) {
             throw new NullPointerException("Null version");
         }

@@ -13,10 +13,6 @@ public abstract class VersionInfo {
             version = null;
         }
 
-        if (version != null) {
-            return version;
-        }
-
-        return null;
+        return version;
     }
 }
