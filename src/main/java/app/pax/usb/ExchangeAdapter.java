@@ -29,23 +29,23 @@ public class ExchangeAdapter implements ByteChannel {
     @Override
     public int receive(String host, StringBuffer dataList) {
         long begin = System.currentTimeMillis();
-        int ret2 = open(host, 15000);
-        if (ret2 < 0) {
+        int ret = open(host, 15000);
+        if (ret < 0) {
             Logger2.getInstance().info("Send data to pos error when exchanging message.");
-            return ret2;
+            return ret;
         }
         long middle = System.currentTimeMillis();
-        ret2 = readInto(dataList, 15000);
-        if (ret2 < 0) {
+        ret = readInto(dataList, 15000);
+        if (ret < 0) {
             // -1 is reported as a connection error, and any other negative value as a timeout.
-            Logger2.getInstance().info("receive data from pos error ret: " + (ret2 == -1 ? "CONNECT ERROR" : "TIME OUT"));
+            Logger2.getInstance().info("receive data from pos error ret: " + (ret == -1 ? "CONNECT ERROR" : "TIME OUT"));
         }
         long end = System.currentTimeMillis();
         // Timings are logged only for slow exchanges, over 30 s in total against two 15 s budgets.
         if (end - begin > 30000) {
             Logger2.getInstance().info("Exchange write Time: " + (middle - begin) + " Recv Time:" + (end - middle));
         }
-        return ret2;
+        return ret;
     }
 
     @Override
