@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 final class TelemetryClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final Api.Client buildClient(final Context context, final Looper looper, final ClientSettings clientSettings, final Object o, final ConnectionCallbacks connectionCallbacks, final OnConnectionFailedListener connectionFailedListener) {
-        return new TelemetryGmsClient(context, looper, clientSettings, (TelemetryLoggingOptions)o, connectionCallbacks, connectionFailedListener);
+    public final Api.Client buildClient(final Context context, final Looper looper, final ClientSettings clientSettings, final Object options, final ConnectionCallbacks connectionCallbacks, final OnConnectionFailedListener connectionFailedListener) {
+        return new TelemetryGmsClient(context, looper, clientSettings, (TelemetryLoggingOptions)options, connectionCallbacks, connectionFailedListener);
     }
 }

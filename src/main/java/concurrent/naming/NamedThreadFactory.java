@@ -13,9 +13,9 @@ public class NamedThreadFactory implements ThreadFactory {
     /**
      * Fails fast on a null name, since every thread made here is given it.
      */
-    public NamedThreadFactory(String str) {
-        Preconditions.checkNotNullWithMessage(str, "Name must not be null");
-        this.threadName = str;
+    public NamedThreadFactory(String threadName) {
+        Preconditions.checkNotNullWithMessage(threadName, "Name must not be null");
+        this.threadName = threadName;
     }
 
     @Override
