@@ -13,11 +13,9 @@ public final class TelemetryCallback implements RemoteCall {
 
     @Override
     public final void accept(final Object o, final Object o2) {
-        final TelemetryData request = this.request;
         final TelemetryGmsClient client = (TelemetryGmsClient)o;
         final TaskCompletionSource source = (TaskCompletionSource)o2;
-        final int defaultFlag = TelemetryClient.DEFAULT_FLAG;
-        ((TelemetryService)client.getService()).log(request);
-        source.setResult((Object)null);
+        ((TelemetryService)client.getService()).log(this.request);
+        source.setResult(null);
     }
 }
