@@ -49,15 +49,14 @@ public final class AppInitializer {
                 Trace.beginSection(clazz.getSimpleName());
             }
             if (set.contains(clazz)) {
-                final String format = String.format("Cannot initialize %s. Cycle detected.", clazz.getName());
-                throw new IllegalStateException(format);
+                throw new IllegalStateException(String.format("Cannot initialize %s. Cycle detected.", clazz.getName()));
             }
             if (!this.initializedValues.containsKey(clazz)) {
                 set.add(clazz);
                 try {
                     // Needs a no-argument constructor; any failure, including a cycle found deeper
                     // down, is wrapped in StartupException.
-                    final Initializer initializer = (Initializer)clazz.getDeclaredConstructor((Class[])new Class[0]).newInstance(new Object[0]);
+                    final Initializer initializer = (Initializer)clazz.getDeclaredConstructor().newInstance();
                     final List dependencies = initializer.dependencies();
                     if (!dependencies.isEmpty()) {
                         for (final Class clazz2 : (List<Class>)dependencies) {
@@ -104,8 +103,8 @@ public final class AppInitializer {
         try {
             Trace.beginSection("Startup");
             final ComponentName componentName = new ComponentName(this.context.getPackageName(), InitializationProvider.class.getName());
-            // 128 is PackageManager.GET_META_DATA, which is needed for metaData to be filled.
-            this.discoverComponentsFromMetadata(this.context.getPackageManager().getProviderInfo(componentName, 128).metaData);
+            // GET_META_DATA is needed for metaData to be filled.
+            this.discoverComponentsFromMetadata(this.context.getPackageManager().getProviderInfo(componentName, PackageManager.GET_META_DATA).metaData);
         }
         catch (PackageManager.NameNotFoundException ex) {
             throw new StartupException(ex);
@@ -126,12 +125,11 @@ public final class AppInitializer {
             final HashSet<Class> set = new HashSet<Class>();
             for (final String key : metadata.keySet()) {
                 // Keys whose value is not a string read as null and are skipped.
-                if (startupMarker.equals(metadata.getString(key, (String)null))) {
-                    final Class<Initializer> clazz = Initializer.class;
+                if (startupMarker.equals(metadata.getString(key, null))) {
                     final Class<?> forName = Class.forName(key);
                     // Classes not implementing Initializer are skipped silently; unknown class
                     // names throw StartupException.
-                    if (clazz.isAssignableFrom(forName)) {
+                    if (Initializer.class.isAssignableFrom(forName)) {
                         this.discoveredClasses.add(forName);
                     }
                 }
