@@ -59,10 +59,10 @@ public final class AppInitializer {
                     final Initializer initializer = (Initializer)clazz.getDeclaredConstructor().newInstance();
                     final List dependencies = initializer.dependencies();
                     if (!dependencies.isEmpty()) {
-                        for (final Class clazz2 : (List<Class>)dependencies) {
+                        for (final Class dependency : (List<Class>)dependencies) {
                             // Dependencies that already exist are not created again.
-                            if (!this.initializedValues.containsKey(clazz2)) {
-                                this.initializeComponent(clazz2, set);
+                            if (!this.initializedValues.containsKey(dependency)) {
+                                this.initializeComponent(dependency, set);
                             }
                         }
                     }
@@ -136,8 +136,8 @@ public final class AppInitializer {
             }
             // HashSet order is unspecified, but each class still sees its dependencies created
             // first.
-            for (final Class clazz2 : (Set<Class>)this.discoveredClasses) {
-                this.initializeComponent(clazz2, set);
+            for (final Class clazz : (Set<Class>)this.discoveredClasses) {
+                this.initializeComponent(clazz, set);
             }
         }
         catch (ClassNotFoundException ex) {
