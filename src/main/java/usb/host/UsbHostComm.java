@@ -603,27 +603,27 @@ class UsbHostComm extends CommBase
     /**
      * Monitor-based one-shot flag with a deadline. await returns once signal() has run or the
      * timeout has passed. On timeout it sets the flag itself, so any later await on the same latch
-     * returns at once until reset2 is called.
+     * returns at once until reset is called.
      */
     class PermissionLatch
     {
         private boolean signaled = false;
 
-        public synchronized void reset2()
+        public synchronized void reset()
         {
             this.signaled = false;
         }
 
-        public synchronized void await(int paramInt)
+        public synchronized void await(int timeout)
                 throws InterruptedException
         {
-            long l = System.currentTimeMillis() + paramInt;
+            long deadline = System.currentTimeMillis() + timeout;
             while (!this.signaled)
             {
                 // wait is capped at 1 s, so the deadline is rechecked at least once a second even
                 // without a notify.
                 wait(1000L);
-                if (l <= System.currentTimeMillis())
+                if (deadline <= System.currentTimeMillis())
                 {
                     this.signaled = true;
                     return;
@@ -696,9 +696,9 @@ class UsbHostComm extends CommBase
 
             PendingIntent permissionIntent = PendingIntent.getBroadcast(UsbHostComm.this.appContext, 0,
                     new Intent("com.android.usbcontroller.USB_PERMISSION"), 0);
-            // reset2 runs before requestPermission, so a broadcast that arrives at once keeps its
+            // reset runs before requestPermission, so a broadcast that arrives at once keeps its
             // signal.
-            this.permissionLatch.reset2();
+            this.permissionLatch.reset();
             this.usbManager.requestPermission(device, permissionIntent);
 
             UsbLog.info("CommUsbHost", "wait permation start....");
@@ -1057,9 +1057,9 @@ class UsbHostComm extends CommBase
     }
 
     private UsbInterface findInterface(UsbDevice usbDevice,
-                                       int pInterfaceClass,
-                                       int pInterfaceSubClass,
-                                       int Protocol) {
+                                       int interfaceClass,
+                                       int interfaceSubclass,
+                                       int interfaceProtocol) {
         UsbLog.info("CommUsbHost", "try find specilInterface");
 
         int mInterfaceCount = usbDevice.getInterfaceCount();
@@ -1070,23 +1070,23 @@ class UsbHostComm extends CommBase
 
             UsbInterface iface = usbDevice.getInterface(i);
 
-            if ((iface.getInterfaceClass() == pInterfaceClass)
-                    && (iface.getInterfaceSubclass() == pInterfaceSubClass)
-                    && (iface.getInterfaceProtocol() == Protocol))
+            if ((iface.getInterfaceClass() == interfaceClass)
+                    && (iface.getInterfaceSubclass() == interfaceSubclass)
+                    && (iface.getInterfaceProtocol() == interfaceProtocol))
             {
                 UsbLog.info("CommUsbHost", "found sepcial interface "
-                        + "<interfaceClass=" + pInterfaceClass
-                        + " interfaceSubclass=" + pInterfaceSubClass
-                        + " interfaceProtocol=" + Protocol);
+                        + "<interfaceClass=" + interfaceClass
+                        + " interfaceSubclass=" + interfaceSubclass
+                        + " interfaceProtocol=" + interfaceProtocol);
                 return iface;
             }
 
         }
 
         UsbLog.error("CommUsbHost", "Not found sepcial interface "
-                + "<interfaceClass=" + pInterfaceClass
-                + " interfaceSubclass=" + pInterfaceSubClass
-                + " interfaceProtocol=" + Protocol);
+                + "<interfaceClass=" + interfaceClass
+                + " interfaceSubclass=" + interfaceSubclass
+                + " interfaceProtocol=" + interfaceProtocol);
 
         return null;
     }
@@ -1347,13 +1347,13 @@ class UsbHostComm extends CommBase
             return this.device;
         }
 
-        public void setDevice(UsbDevice Device)
+        public void setDevice(UsbDevice device)
         {
-            this.device = Device;
+            this.device = device;
         }
 
-        public void setInterfaces(ArrayList interfaces2) {
-            this.interfaces = interfaces2;
+        public void setInterfaces(ArrayList interfaces) {
+            this.interfaces = interfaces;
         }
 
         public void setPax(boolean isPax)
