@@ -1027,18 +1027,18 @@ class UsbHostComm extends CommBase
      * another vendor.
      */
     private UsbDeviceType getDeviceType(UsbDevice usbDevice) {
-        if ((usbDevice.getVendorId() == 0x1234)
-                && (usbDevice.getProductId() == 0x101))
+        if ((usbDevice.getVendorId() == this.paxTraditionalVendorId)
+                && (usbDevice.getProductId() == this.traditionalUnregProductId))
         {
             UsbLog.info("CommUsbHost", "getPaxUsbDeviceType = USB_PAX_TRADITIONAL_UNREG (old monitor,prolin or allwinner Paydroid device)");
             return UsbDeviceType.USB_PAX_TRADITIONAL_UNREG;
         }
-        if (usbDevice.getVendorId() == 0x327)
+        if (usbDevice.getVendorId() == this.paydroidUnregVendorId)
         {
             UsbLog.info("CommUsbHost", "getPaxUsbDeviceType = USB_PAX_PAYDROID_UNREG (old Qualcomm Paydroid device)");
             return UsbDeviceType.USB_PAX_PAYDROID_UNREG;
         }
-        if (usbDevice.getVendorId() == 0x2FB8)
+        if (usbDevice.getVendorId() == this.paydroidRegVendorId)
         {
             if (((usbDevice.getProductId() & 0xF000) == 0) || ((usbDevice.getProductId() & 0xF000) == 4096))
             {
