@@ -389,13 +389,12 @@ class UsbHostComm extends CommBase
      * as in USB bulk semantics. It returns the bytes read, 0 on an initial timeout or empty read,
      * or -100 if the first transfer fails.
      */
-    private int bulkIn(byte[] dataInnow, int expLen, int timeout)
+    private int bulkIn(byte[] dataIn, int expLen, int timeout)
     {
         UsbLog.info("CommUsbHost", "bulkTransferIn expLen = " + expLen);
         int ret = 0;
         int bytesIn = 0;
 
-        byte[] dataIn = dataInnow;
         while (bytesIn < expLen)
         {
             int leftLength = expLen - bytesIn;
@@ -672,7 +671,7 @@ class UsbHostComm extends CommBase
                         // that carries no device leaves the result at -1.
                         synchronized (this)
                         {
-                            UsbDevice mDevice = (UsbDevice) paramIntent.getParcelableExtra("device");
+                            UsbDevice mDevice = paramIntent.getParcelableExtra("device");
                             if (paramIntent.getBooleanExtra("permission", false))
                             {
                                 if (mDevice != null)
@@ -1440,7 +1439,7 @@ class UsbHostComm extends CommBase
                 {
                     String attachAction = paramIntent.getAction();
 
-                    UsbDevice attachedDevice = (UsbDevice) paramIntent.getParcelableExtra("device");
+                    UsbDevice attachedDevice = paramIntent.getParcelableExtra("device");
                     if (attachedDevice != null)
                     {
                         UsbLog.info("CommUsbHost", "vid=" + attachedDevice.getVendorId());
