@@ -4,7 +4,7 @@ import startup.Initializer;
 import startup.StartupException;
 import startup.StartupResources;
 
-import tracing.Trace;
+import androidx.tracing.Trace;
 
 import android.content.ComponentName;
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for androidx.tracing's Trace: hands each call on to the platform's android.os.Trace.
-package tracing;
+package androidx.tracing;
 
 import android.os.Build;
 
