@@ -3,14 +3,14 @@ package app.parcel;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class PayloadCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // The returned end position bounds the loop, so fields from a following object are never
         // consumed.
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Any field absent from the parcel keeps its null or zero default here.
         String stringValue = null;
         long longValue = 0;
@@ -19,36 +19,36 @@ public final class PayloadCreator implements Parcelable.Creator {
         int intValue = 0;
         int versionCode = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    stringValue = ParcelReader.createString(parcel, header);
+                    stringValue = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    intValue = ParcelReader.readInt(parcel, header);
+                    intValue = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    longValue = ParcelReader.readLong(parcel, header);
+                    longValue = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 4:
-                    bytes = ParcelReader.createByteArray(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 5:
-                    bundle = ParcelReader.createBundle(parcel, header);
+                    bundle = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 1000:
-                    versionCode = ParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 // Unknown ids are skipped by their encoded length, so parcels from a writer with
                 // extra fields still decode.
                 default:
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Fails if the position has run past the declared end, which means the parcel is
         // malformed.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Payload(versionCode, stringValue, intValue, longValue, bytes, bundle);
     }
 

@@ -4,12 +4,12 @@ import android.app.PendingIntent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         PendingIntent pendingIntent = null;
         Bundle bundle = null;
         byte[] data = null;
@@ -19,36 +19,36 @@ public final class ResultCreator implements Parcelable.Creator {
 
         int statusCode = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    resultCode = ParcelReader.readInt(parcel, header);
+                    resultCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
                     // A missing field 2 leaves pendingIntent null, and callers must check it
                     // before use.
-                    pendingIntent = (PendingIntent) ParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
+                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
                 case 3:
-                    statusCode = ParcelReader.readInt(parcel, header);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    bundle = ParcelReader.createBundle(parcel, header);
+                    bundle = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 5:
-                    data = ParcelReader.createByteArray(parcel, header);
+                    data = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 1000:
-                    requestCode = ParcelReader.readInt(parcel, header);
+                    requestCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
                     // Ids not listed are skipped, keeping this reader compatible with writers that
                     // add fields.
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order follows the ResultParcel constructor, not the field ids: request,
         // result, intent, status, extras, data.
         return new ResultParcel(requestCode, resultCode, pendingIntent, statusCode, bundle, data);

@@ -4,8 +4,8 @@ import android.app.PendingIntent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import safeparcel.AbstractSafeParcelable;
-import safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Fields are written with SafeParcel ids 1 to 5 plus 1000, and ResultCreator reads the same ids
@@ -31,17 +31,17 @@ public class ResultParcel extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        int headerPosition = ParcelWriter.beginObjectHeader(dest);
-        ParcelWriter.writeInt(dest, 1, this.resultCode);
-        ParcelWriter.writeParcelable(dest, 2, this.pendingIntent, flags, false);
-        ParcelWriter.writeInt(dest, 3, this.statusCode);
-        ParcelWriter.writeBundle(dest, 4, this.extras, false);
-        ParcelWriter.writeByteArray(dest, 5, this.data, false);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.resultCode);
+        SafeParcelWriter.writeParcelable(dest, 2, this.pendingIntent, flags, false);
+        SafeParcelWriter.writeInt(dest, 3, this.statusCode);
+        SafeParcelWriter.writeBundle(dest, 4, this.extras, false);
+        SafeParcelWriter.writeByteArray(dest, 5, this.data, false);
         // The request code goes under id 1000, apart from the data fields, so that new fields can
         // take ids 6 and up without clashing.
-        ParcelWriter.writeInt(dest, 1000, this.requestCode);
+        SafeParcelWriter.writeInt(dest, 1000, this.requestCode);
         // Backfills the total length at the header position so a reader can skip this object or
         // stop at its end.
-        ParcelWriter.finishObjectHeader(dest, headerPosition);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 }

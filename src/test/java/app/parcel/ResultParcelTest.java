@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultParcelTest {
@@ -37,11 +37,11 @@ public class ResultParcelTest {
     @Test
     public void payloadSkipsUnknownFieldsAndStopsAtItsEnd() {
         Parcel parcel = Parcel.obtain();
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 2, 5);
-        ParcelWriter.writeByteArray(parcel, 9, new byte[]{9, 9, 9}, false);
-        ParcelWriter.writeInt(parcel, 1000, 1);
-        ParcelWriter.finishObjectHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 2, 5);
+        SafeParcelWriter.writeByteArray(parcel, 9, new byte[]{9, 9, 9}, false);
+        SafeParcelWriter.writeInt(parcel, 1000, 1);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
         parcel.writeInt(42);
         parcel.setDataPosition(0);
 

@@ -1,5 +1,5 @@
-// Stand-in for Play services' SafeParcelReader: reads what ParcelWriter writes, field by field.
-package safeparcel;
+// Stand-in for Play services' SafeParcelReader: reads what SafeParcelWriter writes, field by field.
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.BadParcelableException;
 import android.os.Bundle;
@@ -8,8 +8,8 @@ import android.os.Parcelable;
 
 import java.util.function.Function;
 
-public final class ParcelReader {
-    private ParcelReader() {
+public final class SafeParcelReader {
+    private SafeParcelReader() {
     }
 
     public static int readHeader(Parcel parcel) {
@@ -29,7 +29,7 @@ public final class ParcelReader {
         int header = readHeader(parcel);
         int size = readSize(parcel, header);
         int start = parcel.dataPosition();
-        if (getFieldId(header) != ParcelWriter.OBJECT_ID) {
+        if (getFieldId(header) != SafeParcelWriter.OBJECT_ID) {
             throw new BadParcelableException("Expected object header, got 0x" + Integer.toHexString(header));
         }
         int end = start + size;

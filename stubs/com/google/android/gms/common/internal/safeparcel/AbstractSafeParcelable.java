@@ -1,5 +1,5 @@
-// Stand-in for Play services' AbstractSafeParcelable: a Parcelable written field by field with ParcelWriter.
-package safeparcel;
+// Stand-in for Play services' AbstractSafeParcelable: a Parcelable written field by field with SafeParcelWriter.
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcelable;
 

@@ -1,15 +1,15 @@
 // Stand-in for Play services' SafeParcelWriter: writes an object as a header and fields that each carry their id and size.
-package safeparcel;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelWriter {
+public final class SafeParcelWriter {
     /** The id of an object's own header. */
     static final int OBJECT_ID = 0x4F45;
 
-    private ParcelWriter() {
+    private SafeParcelWriter() {
     }
 
     /** A header whose size follows it and is filled in by finishField; returns where the data starts. */
