@@ -45,14 +45,14 @@ public final class CrashReporter {
                 CrashReporter::handleAnr);
     }
 
-    private static final void handleCrash(boolean firstLaunch) {
-        // Crash handling runs only on first launch; later calls do nothing.
-        if (!firstLaunch) {
+    private static final void handleCrash(boolean enabled) {
+        // Crash handling runs only when the crash report feature is on.
+        if (!enabled) {
             return;
         }
 
-        // Crash logs are flushed before the shield and thread checks run.
-        Crashes.handler.flush();
+        // The crash log is installed before the shield and thread checks run.
+        Crashes.handler.install();
 
         if (ReportRegistry.isEnabled(ReportRegistry.ReportType.CrashShield)) {
             Session.start();
@@ -64,14 +64,14 @@ public final class CrashReporter {
         }
     }
 
-    private static final void handleError(boolean firstLaunch) {
-        if (firstLaunch) {
+    private static final void handleError(boolean enabled) {
+        if (enabled) {
             ErrorReporter.report();
         }
     }
 
-    private static final void handleAnr(boolean firstLaunch) {
-        if (firstLaunch) {
+    private static final void handleAnr(boolean enabled) {
+        if (enabled) {
             AnrReporter.report();
         }
     }

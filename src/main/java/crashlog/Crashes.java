@@ -20,7 +20,7 @@ public final class Crashes implements Thread.UncaughtExceptionHandler {
     /**
      * Starts the crash log by making it the default handler; later calls do nothing.
      */
-    public synchronized void flush() {
+    public synchronized void install() {
         if (!installed) {
             installed = true;
             previous = Thread.getDefaultUncaughtExceptionHandler();
