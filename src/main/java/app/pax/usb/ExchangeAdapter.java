@@ -57,10 +57,9 @@ public class ExchangeAdapter implements ByteChannel {
     public int readInto(StringBuffer sb, int timeoutMillis) {
         return PacketReader.readPacket(sb, timeoutMillis, new ByteSource() {
             @Override
-            public int read(byte[] lb, int offset, int length) {
-                // The length argument is passed as the timeout in milliseconds, and the whole of
-                // lb is requested.
-                return connection.receive(lb, lb.length, length);
+            public int read(byte[] buffer, int length, int timeout) {
+                // The whole of buffer is requested, whatever length asks for.
+                return connection.receive(buffer, buffer.length, timeout);
             }
         });
     }
