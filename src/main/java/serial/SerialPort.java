@@ -70,7 +70,7 @@ public class SerialPort implements Channel {
     }
 
     @Override
-    public int send(String data, int count) {
+    public int send(String data, int timeout) {
         return connection.send(data);
     }
 

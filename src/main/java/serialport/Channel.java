@@ -6,7 +6,7 @@ package serialport;
 public interface Channel {
     int connect();
 
-    int send(final String s, final int retry);
+    int send(final String s, final int timeout);
 
     int receive(final byte[] array, final int length, final int timeout);
 

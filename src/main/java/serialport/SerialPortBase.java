@@ -10,15 +10,15 @@ public abstract class SerialPortBase implements Channel {
 
     protected abstract int readBytes(byte[] data, int length, int timeout);
 
-    protected abstract int writeBytes(byte[] data, int retry);
+    protected abstract int writeBytes(byte[] data, int timeout);
 
     @Override
-    public int send(final String s, final int retry) {
+    public int send(final String s, final int timeout) {
         try {
             // ISO-8859-1 maps each char 0–255 to exactly one byte, so the string carries raw
             // bytes; higher chars become '?'.
             final byte[] data = s.getBytes("iso-8859-1");
-            return this.writeBytes(data, retry);
+            return this.writeBytes(data, timeout);
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();

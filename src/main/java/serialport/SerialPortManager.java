@@ -148,7 +148,7 @@ public class SerialPortManager extends SerialPortBase {
     }
 
     @Override
-    protected int writeBytes(final byte[] data, final int retry) {
+    protected int writeBytes(final byte[] data, final int timeout) {
         this.port.send(data);
         // Always reports success.
         return 0;

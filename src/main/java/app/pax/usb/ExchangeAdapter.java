@@ -20,22 +20,22 @@ public class ExchangeAdapter implements ByteChannel {
     }
 
     @Override
-    public int open(String target, int timeout) {
+    public int open(String message, int timeout) {
         // Reset before open, so no leftover input from an earlier exchange is read.
         connection.reset();
-        return connection.send(target, timeout);
+        return connection.send(message, timeout);
     }
 
     @Override
-    public int receive(String host, StringBuffer dataList) {
+    public int receive(String request, StringBuffer response) {
         long begin = System.currentTimeMillis();
-        int ret = open(host, 15000);
+        int ret = open(request, 15000);
         if (ret < 0) {
             Logger2.getInstance().info("Send data to pos error when exchanging message.");
             return ret;
         }
         long middle = System.currentTimeMillis();
-        ret = readInto(dataList, 15000);
+        ret = readInto(response, 15000);
         if (ret < 0) {
             // -1 is reported as a connection error, and any other negative value as a timeout.
             Logger2.getInstance().info("receive data from pos error ret: " + (ret == -1 ? "CONNECT ERROR" : "TIME OUT"));
