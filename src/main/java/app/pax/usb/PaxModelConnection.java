@@ -11,8 +11,8 @@ import serial.SerialPort;
 public class PaxModelConnection extends SerialPort {
     private Context context;
 
-    public PaxModelConnection(String type, String name, Context context) {
-        super(type, name);
+    public PaxModelConnection(String portName, String baudRate, Context context) {
+        super(portName, baudRate);
 
         this.context = context;
     }
