@@ -656,25 +656,25 @@ class UsbHostComm extends CommBase
         {
             UsbLog.debug("CommUsbHost", "No permission, request permission");
 
-            final IntentFilter localIntentFilter = new IntentFilter("com.android.usbcontroller.USB_PERMISSION");
+            final IntentFilter permissionFilter = new IntentFilter("com.android.usbcontroller.USB_PERMISSION");
             // A new receiver is registered on each request that lacks permission, and unregistered
             // once the wait ends.
             final BroadcastReceiver permissionReceiver = new BroadcastReceiver()
             {
                 @Override
-                public void onReceive(Context paramContext, Intent paramIntent)
+                public void onReceive(Context context, Intent intent)
                 {
                     UsbLog.info("CommUsbHost", "mUsbPermissionActionReceiver\n");
-                    String str = paramIntent.getAction();
-                    if ("com.android.usbcontroller.USB_PERMISSION".equals(str)) {
+                    String action = intent.getAction();
+                    if ("com.android.usbcontroller.USB_PERMISSION".equals(action)) {
                         // This locks the anonymous receiver and not the outer instance. A grant
                         // that carries no device leaves the result at -1.
                         synchronized (this)
                         {
-                            UsbDevice mDevice = paramIntent.getParcelableExtra("device");
-                            if (paramIntent.getBooleanExtra("permission", false))
+                            UsbDevice grantedDevice = intent.getParcelableExtra("device");
+                            if (intent.getBooleanExtra("permission", false))
                             {
-                                if (mDevice != null)
+                                if (grantedDevice != null)
                                 {
                                     UsbLog.info("CommUsbHost", "USB EXTRA_PERMISSION_GRANTED");
                                     UsbHostComm.this.permissionResult = 0;
@@ -691,7 +691,7 @@ class UsbHostComm extends CommBase
                     }
                 }
             };
-            UsbHostComm.this.appContext.registerReceiver(permissionReceiver, localIntentFilter);
+            UsbHostComm.this.appContext.registerReceiver(permissionReceiver, permissionFilter);
 
             PendingIntent permissionIntent = PendingIntent.getBroadcast(UsbHostComm.this.appContext, 0,
                     new Intent("com.android.usbcontroller.USB_PERMISSION"), 0);
@@ -1435,11 +1435,11 @@ class UsbHostComm extends CommBase
             this.attachReceiver = new BroadcastReceiver()
             {
                 @Override
-                public void onReceive(Context paramContext, Intent paramIntent)
+                public void onReceive(Context context, Intent intent)
                 {
-                    String attachAction = paramIntent.getAction();
+                    String attachAction = intent.getAction();
 
-                    UsbDevice attachedDevice = paramIntent.getParcelableExtra("device");
+                    UsbDevice attachedDevice = intent.getParcelableExtra("device");
                     if (attachedDevice != null)
                     {
                         UsbLog.info("CommUsbHost", "vid=" + attachedDevice.getVendorId());
