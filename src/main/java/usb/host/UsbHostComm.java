@@ -353,28 +353,28 @@ class UsbHostComm extends CommBase
             this.connection = null;
             UsbLog.info("CommUsbHost", "close device");
         }
-        UsbDeviceConnection mDeviceConnection = this.usbManager.openDevice(this.device);
-        if (mDeviceConnection != null)
+        UsbDeviceConnection deviceConnection = this.usbManager.openDevice(this.device);
+        if (deviceConnection != null)
         {
-            boolean flag_claim = mDeviceConnection.claimInterface(this.deviceInterface, false);
+            boolean flag_claim = deviceConnection.claimInterface(this.deviceInterface, false);
             if (!flag_claim)
             {
                 UsbLog.error("CommUsbHost", "claim interface-false failed, try claim interface-true");
-                flag_claim = mDeviceConnection.claimInterface(this.deviceInterface, true);
+                flag_claim = deviceConnection.claimInterface(this.deviceInterface, true);
                 if (!flag_claim)
                 {
                     UsbLog.error("CommUsbHost", "claim interface-true failed");
-                    mDeviceConnection.close();
+                    deviceConnection.close();
 
                     return false;
                 }
                 UsbLog.info("CommUsbHost", "claim interface-true succeeded");
-                this.connection = mDeviceConnection;
+                this.connection = deviceConnection;
                 this.claimedInterface = this.deviceInterface;
                 return true;
             }
             UsbLog.info("CommUsbHost", "claim interface-false succeeded");
-            this.connection = mDeviceConnection;
+            this.connection = deviceConnection;
             this.claimedInterface = this.deviceInterface;
             return true;
         }
@@ -1061,11 +1061,11 @@ class UsbHostComm extends CommBase
                                        int interfaceProtocol) {
         UsbLog.info("CommUsbHost", "try find specilInterface");
 
-        int mInterfaceCount = usbDevice.getInterfaceCount();
+        int interfaceCount = usbDevice.getInterfaceCount();
 
-        UsbLog.info("CommUsbHost", "findInterface-count : " + mInterfaceCount);
+        UsbLog.info("CommUsbHost", "findInterface-count : " + interfaceCount);
 
-        for (int i = 0; i < mInterfaceCount; i++) {
+        for (int i = 0; i < interfaceCount; i++) {
 
             UsbInterface iface = usbDevice.getInterface(i);
 
@@ -1243,32 +1243,30 @@ class UsbHostComm extends CommBase
         UsbLog.info("CommUsbHost", ">>>GetPeerDevice");
         ArrayList devices = new ArrayList();
 
-        Context mContext = this.appContext;
-
-        if (mContext.getPackageManager().hasSystemFeature("android.hardware.usb.host"))
+        if (this.appContext.getPackageManager().hasSystemFeature("android.hardware.usb.host"))
         {
             UsbLog.info("CommUsbHost", "SUPPORT USB HOST!");
 
-            HashMap<String, UsbDevice> mHashMap = this.usbManager.getDeviceList();
-            UsbLog.info("CommUsbHost", "device count: " + mHashMap.size());
+            HashMap<String, UsbDevice> deviceList = this.usbManager.getDeviceList();
+            UsbLog.info("CommUsbHost", "device count: " + deviceList.size());
 
-            for (UsbDevice mUsbDevice : mHashMap.values())
+            for (UsbDevice usbDevice : deviceList.values())
             {
-                UsbLog.info("CommUsbHost", "name: " + mUsbDevice.getDeviceName());
-                UsbLog.info("CommUsbHost", "vid: " + mUsbDevice.getVendorId());
-                UsbLog.info("CommUsbHost", "pid: " + mUsbDevice.getProductId());
+                UsbLog.info("CommUsbHost", "name: " + usbDevice.getDeviceName());
+                UsbLog.info("CommUsbHost", "vid: " + usbDevice.getVendorId());
+                UsbLog.info("CommUsbHost", "pid: " + usbDevice.getProductId());
 
 
 
                 UsbDeviceInfo usbDeviceInfo = new UsbDeviceInfo();
-                usbDeviceInfo.setDevice(mUsbDevice);
-                if (getDeviceType(mUsbDevice) != UsbDeviceType.USB_OTHER_VENDOR) {
+                usbDeviceInfo.setDevice(usbDevice);
+                if (getDeviceType(usbDevice) != UsbDeviceType.USB_OTHER_VENDOR) {
                     usbDeviceInfo.setPax(true);
                 } else {
                     usbDeviceInfo.setPax(false);
                 }
 
-                usbDeviceInfo.setInterfaces(listInterfaces(mUsbDevice));
+                usbDeviceInfo.setInterfaces(listInterfaces(usbDevice));
                 devices.add(usbDeviceInfo);
             }
         }
@@ -1284,10 +1282,10 @@ class UsbHostComm extends CommBase
         ArrayList interfaces = new ArrayList();
         interfaces.clear();
 
-        int mInterfaceCount = usbDevice.getInterfaceCount();
-        UsbLog.info("CommUsbHost", "findInterface-count : " + mInterfaceCount);
+        int interfaceCount = usbDevice.getInterfaceCount();
+        UsbLog.info("CommUsbHost", "findInterface-count : " + interfaceCount);
 
-        for (int j = 0; j < mInterfaceCount; j++)
+        for (int j = 0; j < interfaceCount; j++)
         {
             UsbInterface usbInterface = usbDevice.getInterface(j);
             interfaces.add(usbInterface);
