@@ -281,7 +281,7 @@ class CasioVr7000Port extends BaseConnection {
 
     @Override
     public int send(String data) {
-        int lResult = -1;
+        int retCode = -1;
         // Encoded with the platform default charset.
         byte[] command = data.getBytes();
         try
@@ -291,10 +291,10 @@ class CasioVr7000Port extends BaseConnection {
             method.invoke(socket, new Object[] { command, Integer.valueOf(command.length) });
 
             method = socketClass.getDeclaredMethod("getEndStatus");
-            lResult = ((Integer)method.invoke(socket, new Object[0])).intValue();
+            retCode = ((Integer)method.invoke(socket, new Object[0])).intValue();
             // Succeeds only when getEndStatus returns 0. Otherwise, or on an exception, returns
             // -1.
-            if (lResult == 0)
+            if (retCode == 0)
             {
                 return 0;
             }
