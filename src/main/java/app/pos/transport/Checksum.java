@@ -12,7 +12,7 @@ public abstract class Checksum {
      * Tender type (FieldIds.tenderTypeNames index) to the payment command; PaymentPacker.buildBody
      * lays out each command's sections.
      */
-    public static final String[][] CODES = {
+    public static final String[][] TENDER_COMMANDS = {
             {"0", "T14"},
             {"1", "T00"},
             {"2", "T02"},
@@ -28,20 +28,20 @@ public abstract class Checksum {
     /**
      * Manage request type (1-based, FieldIds.manageCommandNames) to its command A00, A02 .. A88.
      */
-    static final String[][] TRANS_TYPES = new String[45][];
+    static final String[][] MANAGE_COMMANDS = new String[45][];
 
     /**
      * Two-digit codes sent for the EDC types of FieldIds.edcTypeNames, selected by
      * ManageRequest.codeIndex.
      */
-    static final String[] LOOKUP_TABLE = new String[FieldIds.edcTypeNames.length];
+    static final String[] EDC_TYPE_CODES = new String[FieldIds.edcTypeNames.length];
 
     static {
-        for (int i = 0; i < TRANS_TYPES.length; i++) {
-            TRANS_TYPES[i] = new String[]{Integer.toString(i + 1), String.format("A%02d", 2 * i)};
+        for (int i = 0; i < MANAGE_COMMANDS.length; i++) {
+            MANAGE_COMMANDS[i] = new String[]{Integer.toString(i + 1), String.format("A%02d", 2 * i)};
         }
-        for (int i = 0; i < LOOKUP_TABLE.length; i++) {
-            LOOKUP_TABLE[i] = String.format("%02d", i);
+        for (int i = 0; i < EDC_TYPE_CODES.length; i++) {
+            EDC_TYPE_CODES[i] = String.format("%02d", i);
         }
     }
 

@@ -39,7 +39,7 @@ public abstract class FieldIds {
             "UNKNOWN", "SALE", "RETURN", "AUTH", "POSTAUTH", "FORCED", "ADJUST", "VOID", "BALANCE", "VERIFY",
     };
 
-    /** Index = PaymentRequest.tenderType; Checksum.CODES gives its command. */
+    /** Index = PaymentRequest.tenderType; Checksum.TENDER_COMMANDS gives its command. */
     public static final String[] tenderTypeNames = {
             "ALL", "CREDIT", "DEBIT", "CHECK", "EBT_FOODSTAMP", "EBT_CASHBENEFIT", "GIFT", "LOYALTY", "CASH", "EBT",
     };

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A manage request as PacketFormatter packs it: transType is the 1-based manage command (Checksum.TRANS_TYPES),
+ * A manage request as PacketFormatter packs it: transType is the 1-based manage command (Checksum.MANAGE_COMMANDS),
  * the String fields fill the command's sections, config holds &lt;Key&gt;value&lt;/Key&gt; extras.
  */
 public class ManageRequest {

@@ -162,9 +162,9 @@ abstract class PacketFormatter {
     }
 
     private static String transTypeName(int transType) {
-        for (int i = 0; i < Checksum.TRANS_TYPES.length; ++i) {
-            if (Integer.toString(transType).compareTo(Checksum.TRANS_TYPES[i][0]) == 0) {
-                return Checksum.TRANS_TYPES[i][1];
+        for (int i = 0; i < Checksum.MANAGE_COMMANDS.length; ++i) {
+            if (Integer.toString(transType).compareTo(Checksum.MANAGE_COMMANDS[i][0]) == 0) {
+                return Checksum.MANAGE_COMMANDS[i][1];
             }
         }
 
@@ -207,8 +207,8 @@ abstract class PacketFormatter {
         throw null;
     }
 
-    private static String lookupTableValue(ManageRequest request) {
-        return request.codeIndex >= 0 && request.codeIndex < Checksum.LOOKUP_TABLE.length ? Checksum.LOOKUP_TABLE[request.codeIndex] : "";
+    private static String edcTypeCode(ManageRequest request) {
+        return request.codeIndex >= 0 && request.codeIndex < Checksum.EDC_TYPE_CODES.length ? Checksum.EDC_TYPE_CODES[request.codeIndex] : "";
     }
 
     public static String readPaddedString(InputStream stream, int length) throws IOException {
@@ -254,7 +254,7 @@ abstract class PacketFormatter {
             if ("A02".equals(type)) {
                 body = "";
                 body = body + '\u001c';
-                body = body + lookupTableValue(request);
+                body = body + edcTypeCode(request);
                 body = body + '\u001c';
                 body = body + request.orderNo;
                 body = body + '\u001c';
@@ -270,7 +270,7 @@ abstract class PacketFormatter {
             } else if ("A04".equals(type)) {
                 body = "";
                 body = body + '\u001c';
-                body = body + lookupTableValue(request);
+                body = body + edcTypeCode(request);
                 body = body + '\u001c';
                 body = body + request.orderNo;
                 body = body + '\u001c';
@@ -354,7 +354,7 @@ abstract class PacketFormatter {
                         body = body + '\u001c';
                         body = body + request.appCode;
                         body = body + '\u001c';
-                        body = body + lookupTableValue(request);
+                        body = body + edcTypeCode(request);
                         body = body + '\u001c';
                         body = body + request.seqNo;
                         body = body + '\u001c';
@@ -401,7 +401,7 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + request.seqNo;
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
                                 fields = fields + Checksum.encodeCode(request.cardCode);
                                 fields = fields + '\u001c';
@@ -433,7 +433,7 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + request.settleFlag;
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
                                 fields = fields + Checksum.encodeCode(request.cardCode);
                                 fields = fields + '\u001c';
@@ -544,7 +544,7 @@ abstract class PacketFormatter {
                             } else if ("A50".equals(type)) {
                                 fields = "";
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
                                 fields = fields + Checksum.encodeCode(request.cardCode);
                                 fields = fields + '\u001c';
@@ -672,7 +672,7 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + request.ticketNo;
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
                                 fields = fields + request.ticketType;
                                 fields = fields + '\u001c';
@@ -710,7 +710,7 @@ abstract class PacketFormatter {
                             } else if ("A66".equals(type)) {
                                 fields = "";
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
                                 fields = fields + request.clientIp;
                                 fields = fields + '\u001c';

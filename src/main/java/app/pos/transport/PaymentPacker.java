@@ -37,13 +37,13 @@ abstract class PaymentPacker {
         return 0;
     }
     /**
-     * Compares the decimal text of the type with the first column of CODES. The empty string
+     * Compares the decimal text of the type with the first column of TENDER_COMMANDS. The empty string
      * returned when nothing matches is what packPayment treats as error -1003.
      */
-    private static String lookupCode(int type) {
-        for(int i=0;i< Checksum.CODES.length;i++)
-            if(Integer.toString(type).compareTo(Checksum.CODES[i][0])==0)
-                return Checksum.CODES[i][1];
+    private static String tenderCommand(int type) {
+        for(int i=0;i< Checksum.TENDER_COMMANDS.length;i++)
+            if(Integer.toString(type).compareTo(Checksum.TENDER_COMMANDS[i][0])==0)
+                return Checksum.TENDER_COMMANDS[i][1];
         return "";
     }
 
@@ -189,7 +189,7 @@ abstract class PaymentPacker {
             Logger2.getInstance().log("packPayment,tender type not set");
             return -1001;
         }
-        String stype = lookupCode(type);
+        String stype = tenderCommand(type);
         if(stype.length()==0) {
             Logger2.getInstance().log("packPayment,tender type error");
             return -1003;
