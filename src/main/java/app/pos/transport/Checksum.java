@@ -97,13 +97,13 @@ public abstract class Checksum {
     }
 
     /**
-     * A card type name of FieldIds.fieldNames as the number the terminal uses for it (99 for the
+     * A card type name of FieldIds.cardTypeNames as the number the terminal uses for it (99 for the
      * last), or "" when unknown.
      */
-    static String encodeCode(String cardName) {
-        for (int i = 0; i < FieldIds.fieldNames.length; i++) {
-            if (FieldIds.fieldNames[i].equals(cardName)) {
-                return i == FieldIds.fieldNames.length - 1 ? "99" : String.format("%02d", i + 1);
+    static String cardTypeCode(String cardName) {
+        for (int i = 0; i < FieldIds.cardTypeNames.length; i++) {
+            if (FieldIds.cardTypeNames[i].equals(cardName)) {
+                return i == FieldIds.cardTypeNames.length - 1 ? "99" : String.format("%02d", i + 1);
             }
         }
         return "";

@@ -58,8 +58,8 @@ public abstract class FieldIds {
             "ALL", "CREDIT", "DEBIT", "CHECK", "EBT", "GIFT", "LOYALTY", "CASH",
     };
 
-    /** Card types: the terminal's number n names fieldNames[n - 1], and 99 the last one. */
-    public static final String[] fieldNames = {
+    /** Card types: the terminal's number n names cardTypeNames[n - 1], and 99 the last one. */
+    public static final String[] cardTypeNames = {
             "VISA", "MASTERCARD", "AMEX", "DISCOVER", "DINERS", "JCB", "OTHER",
     };
 }

@@ -403,7 +403,7 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
-                                fields = fields + Checksum.encodeCode(request.cardCode);
+                                fields = fields + Checksum.cardTypeCode(request.cardCode);
                                 fields = fields + '\u001c';
                                 fields = fields + request.cardNo;
                                 fields = fields + '\u001c';
@@ -435,7 +435,7 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
-                                fields = fields + Checksum.encodeCode(request.cardCode);
+                                fields = fields + Checksum.cardTypeCode(request.cardCode);
                                 fields = fields + '\u001c';
                                 fields = fields + buildExtensions(request);
                                 fields = fields + '\u001c';
@@ -546,7 +546,7 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
-                                fields = fields + Checksum.encodeCode(request.cardCode);
+                                fields = fields + Checksum.cardTypeCode(request.cardCode);
                                 fields = fields + '\u001c';
                                 fields = fields + buildHeaderSection(request);
                                 fields = fields + '\u001c';

@@ -417,13 +417,13 @@ class PaymentResponseParser {
                 case 2: // number to text
                     if (fp.length() != 0) {
                         n = Integer.parseInt(fp);
-                        // n is used minus one, so 1 maps to fieldNames[0]. 99 maps to the last
+                        // n is used minus one, so 1 maps to cardTypeNames[0]. 99 maps to the last
                         // name. Any other value, or non-numeric text, aborts, the latter by
                         // NumberFormatException.
-                        if (n >= 1 && n <= FieldIds.fieldNames.length) {
-                            fp = FieldIds.fieldNames[n - 1];
+                        if (n >= 1 && n <= FieldIds.cardTypeNames.length) {
+                            fp = FieldIds.cardTypeNames[n - 1];
                         } else if (n == 99) {
-                            fp = FieldIds.fieldNames[FieldIds.fieldNames.length - 1];
+                            fp = FieldIds.cardTypeNames[FieldIds.cardTypeNames.length - 1];
                         } else {
                             Logger2.getInstance().logError("unpackPayment error");
                             return -1;
