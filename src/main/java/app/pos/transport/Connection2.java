@@ -17,7 +17,7 @@ public abstract class Connection2 {
 	protected Result result = new Result();
 	protected ProtocolType protocolType = ProtocolType.PROTOCOL_TYPE_OLD;
 
-	protected int timeoutMs = 45000;
+	protected int fileChunkSize = 45000;
 	protected AbstractPosLink.ProgressListener listener;
 	protected int timeoutTicks = -1;
 
@@ -127,7 +127,7 @@ public abstract class Connection2 {
 
         int timeout = StringUtils.parseIntOrZero(c.lastSegment);
         if (timeout != 0) {
-			timeoutMs = (timeout / 4) * 3;
+			fileChunkSize = (timeout / 4) * 3;
 		}
 	}
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 abstract class PacketFormatter {
-    private static int timeoutMs = 3000;
+    private static int fileChunkSize = 3000;
     private static String protocolVersion = "015";
 
     private static String joinHeaderFields(ManageRequest request) {
@@ -73,17 +73,17 @@ abstract class PacketFormatter {
     private static int validateAndAddPackets(ArrayList packets, ManageRequest request) {
         new ArrayList();
         if (AbstractPosLink.getCommAddress().compareTo("HTTP") == 0) {
-            timeoutMs = 1000;
+            fileChunkSize = 1000;
         } else if (AbstractPosLink.getCommAddress().compareTo("BLUETOOTH") == 0) {
-            timeoutMs = 3000;
+            fileChunkSize = 3000;
         } else if (AbstractPosLink.getCommAddress().compareTo("SSL") == 0) {
-            timeoutMs = 3000;
+            fileChunkSize = 3000;
         } else if (AbstractPosLink.getCommAddress().compareTo("HTTPS") == 0) {
-            timeoutMs = 2000;
+            fileChunkSize = 2000;
         } else if (AbstractPosLink.getCommAddress().compareTo("TCP") == 0) {
-            timeoutMs = 3000;
+            fileChunkSize = 3000;
         } else {
-            timeoutMs = 3000;
+            fileChunkSize = 3000;
         }
 
         if (request == null) {
@@ -137,7 +137,7 @@ abstract class PacketFormatter {
                 Logger2.getInstance().log("packManage,trans type error");
                 return -1004;
             } else {
-                timeoutMs = chunkSize;
+                fileChunkSize = chunkSize;
                 ArrayList requests;
                 if ("A18".equals(typeName)) {
                     if ((requests = buildRequestList(typeName, request)) == null) {
@@ -177,7 +177,7 @@ abstract class PacketFormatter {
         prefix = prefix + "1.54";
         String packet = "";
         packet = packet + '\u001c';
-        packet = packet + chunkIndex * timeoutMs;
+        packet = packet + chunkIndex * fileChunkSize;
         packet = packet + '\u001c';
         packet = packet + first;
         packet = packet + '\u001c';
@@ -979,7 +979,7 @@ abstract class PacketFormatter {
                 return null;
             } else {
                 long chunks = file.length();
-                int chunkSize = timeoutMs;
+                int chunkSize = fileChunkSize;
                 chunks = chunks % (long) chunkSize == 0L ? chunks / (long) chunkSize : chunks / (long) chunkSize + 1L;
 
                 for (int i = 0; (long) i < chunks; ++i) {
@@ -1062,11 +1062,11 @@ abstract class PacketFormatter {
                 return null;
             } else {
                 long chunks = file.length();
-                int chunkSize = timeoutMs;
+                int chunkSize = fileChunkSize;
                 chunks = chunks % (long) chunkSize == 0L ? chunks / (long) chunkSize : chunks / (long) chunkSize + 1L;
 
                 for (int i = 0; (long) i < chunks; ++i) {
-                    requests.add("A18," + path + "," + request.fileIndex + "," + timeoutMs);
+                    requests.add("A18," + path + "," + request.fileIndex + "," + fileChunkSize);
                 }
 
                 return requests;

@@ -136,7 +136,7 @@ class PosLinkTransport extends Connection2 {
 
     private String buildPacket(int index, InputStream inputStream, String[] args, String hasNext) throws IOException {
         if (protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
-            return PacketFormatter.uploadResourceFile(args[2], String.valueOf(index * timeoutMs), hasNext, PacketFormatter.readPaddedString(inputStream, timeoutMs));
+            return PacketFormatter.uploadResourceFile(args[2], String.valueOf(index * fileChunkSize), hasNext, PacketFormatter.readPaddedString(inputStream, fileChunkSize));
         }
         return PacketFormatter.buildFileHeader(index, PacketFormatter.readPaddedString(inputStream, StringUtils.parseIntOrZero(args[3])), hasNext, args[2]);
     }

@@ -615,8 +615,8 @@ public class PosTransaction extends Connection2 {
 
 	private String buildFilePacket(int currentIndex, String[] items, InputStream is, String sEot) throws IOException {
 		if (protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
-			String file = PacketFormatter.readPaddedString(is, timeoutMs);
-			String address = String.valueOf(timeoutMs * currentIndex);
+			String file = PacketFormatter.readPaddedString(is, fileChunkSize);
+			String address = String.valueOf(fileChunkSize * currentIndex);
 			String modifiedFile = PacketFormatter.uploadResourceFile(items[2], address, sEot, file);
 			return StringUtils.isNullOrEmpty(modifiedFile) ? null
 					: PacketFormatter.buildPacket(modifiedFile, currentIndex, sEot, true);

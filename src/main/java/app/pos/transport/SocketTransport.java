@@ -630,7 +630,7 @@ class SocketTransport extends Connection2 {
                         is = new FileInputStream(source);
                     }
 
-                    String chunk = PacketFormatter.readPaddedString(is, this.timeoutMs);
+                    String chunk = PacketFormatter.readPaddedString(is, this.fileChunkSize);
                     String flag = "";
                     if (i == this.items.size() - 1) {
                         flag = flag + "0";
@@ -638,7 +638,7 @@ class SocketTransport extends Connection2 {
                         flag = flag + "1";
                     }
 
-                    String offset = String.valueOf(this.timeoutMs * i);
+                    String offset = String.valueOf(this.fileChunkSize * i);
                     String rawData = PacketFormatter.uploadResourceFile(args[2], offset, flag, chunk);
                     if (StringUtils.isNullOrEmpty(rawData)) {
                         this.result.message = "PACK ERROR ";
