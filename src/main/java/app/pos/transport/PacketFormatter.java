@@ -171,7 +171,7 @@ abstract class PacketFormatter {
         return "";
     }
 
-    public static String buildFileHeader(int chunkIndex, String first, String second, String third) {
+    public static String buildFileHeader(int chunkIndex, String chunk, String hasNext, String fileIndex) {
         String prefix = "A18";
         prefix = prefix + '\u001c';
         prefix = prefix + "1.54";
@@ -179,11 +179,11 @@ abstract class PacketFormatter {
         packet = packet + '\u001c';
         packet = packet + chunkIndex * fileChunkSize;
         packet = packet + '\u001c';
-        packet = packet + first;
+        packet = packet + chunk;
         packet = packet + '\u001c';
-        packet = packet + second;
+        packet = packet + hasNext;
         packet = packet + '\u001c';
-        packet = packet + third;
+        packet = packet + fileIndex;
         packet = prefix + packet + '\u0003';
         char checksum = Checksum.compute(packet);
         return '\u0002' + packet + checksum;
@@ -847,7 +847,7 @@ abstract class PacketFormatter {
 
     public static String uploadResourceFile(String path, String name, String type, String tag) {
         try {
-            Gson transmitter = StringAdapters.create2();
+            Gson gson = StringAdapters.create2();
             UploadRequest uploadRequest = new UploadRequest();
             uploadRequest.setVersion("1.54");
             UploadRequest.Command command = new UploadRequest.Command();
@@ -861,7 +861,7 @@ abstract class PacketFormatter {
             List commands;
             (commands = new ArrayList()).add(command);
             uploadRequest.setCommands(commands);
-            return transmitter.toJson(uploadRequest);
+            return gson.toJson(uploadRequest);
         } catch (Exception e) {
             PosLogger.logException(e);
             return "";
