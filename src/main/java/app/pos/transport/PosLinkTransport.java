@@ -21,14 +21,14 @@ class PosLinkTransport extends Connection2 {
         this.connection = connection;
     }
 
-    private boolean isCancelled(boolean timeoutHint) {
-        if (timeoutHint) {
+    private boolean isCancelled(boolean hardTimeout) {
+        if (hardTimeout) {
             return checkHardDeadline();
         }
         return checkDeadline();
     }
 
-    private int receiveResponse(int ticks, boolean timeoutHint) throws IOException {
+    private int receiveResponse(int ticks, boolean hardTimeout) throws IOException {
         int retries = 6;
         byte[] buf = new byte[1024];
         StringBuilder sb = new StringBuilder();
@@ -37,7 +37,7 @@ class PosLinkTransport extends Connection2 {
             getElapsedTicks();
 
             while (true) {
-                if (isCancelled(timeoutHint)) {
+                if (isCancelled(hardTimeout)) {
                     Logger2.getInstance().error(result.message);
                     return -1;
                 }
@@ -62,7 +62,7 @@ class PosLinkTransport extends Connection2 {
 
             try {
                 while (true) {
-                    if (isCancelled(timeoutHint)) {
+                    if (isCancelled(hardTimeout)) {
                         throw new SocketTimeoutException();
                     }
 
@@ -89,21 +89,21 @@ class PosLinkTransport extends Connection2 {
                 return -3;
             }
 
-            int pos1 = sb.indexOf(" ");
-            if (pos1 <= 0) {
+            int index = sb.indexOf(" ");
+            if (index <= 0) {
                 result.message = "BAD REQEUST";
                 Logger2.getInstance().error(result.message);
                 return -3;
             }
-            String status_code = sb.substring(pos1 + 1, pos1 + 4);
+            String status_code = sb.substring(index + 1, index + 4);
             if (!status_code.equals("200")) {
                 result.message = "POSLINK TRANSACTION ERROR: EXCEPTIONAL HTTP STATUS CODE";
                 Logger2.getInstance().error(result.message);
                 return -3;
             }
 
-            pos1 =sb.lastIndexOf("\r\n\r\n");
-            sb = new StringBuilder(sb.substring(pos1+4));
+            index =sb.lastIndexOf("\r\n\r\n");
+            sb = new StringBuilder(sb.substring(index+4));
             String message =sb.substring(3, sb.length() - 2);
             String[] parts = message.split("\u001c");
             String msgType = parts[0];
@@ -125,12 +125,12 @@ class PosLinkTransport extends Connection2 {
     }
 
 
-    private int sendPacket(String requeteStr, int ticks) throws IOException {
+    private int sendPacket(String request, int ticks) throws IOException {
         if (checkDeadline()) {
             Logger2.getInstance().error(result.message);
             return -1;
         }
-        connection.write(requeteStr);
+        connection.write(request);
         return 0;
     }
 
@@ -184,7 +184,7 @@ class PosLinkTransport extends Connection2 {
                 String message = (String) items.get(idx);
                 String[] parts = message.split(",");
                 String msgType = parts[0];
-                String regular;
+                String hasNext;
                 if ("A18".equals(msgType)) {
                     if (parts.length < 3) {
                         result.message = "PACK ERROR ";
@@ -197,9 +197,9 @@ class PosLinkTransport extends Connection2 {
                     if (inputStream == null) {
                         inputStream = new FileInputStream(targetFile);
                     }
-                    regular = "";
-                    regular += idx == items.size() - 1 ? "0" : "1";
-                    message = buildPacket(idx, inputStream, parts, regular);
+                    hasNext = "";
+                    hasNext += idx == items.size() - 1 ? "0" : "1";
+                    message = buildPacket(idx, inputStream, parts, hasNext);
                     if (message == null) {
                         result.message = "PACK ERROR ";
                         Logger2.getInstance().info(result.message);
@@ -208,23 +208,23 @@ class PosLinkTransport extends Connection2 {
                 }
 
                 if (protocolType == ProtocolType.PROTOCOL_TYPE_PJ && httpClient != null) {
-                    Response post = null;
+                    Response response = null;
                     if (idx == items.size() - 1) {
-                        post = httpClient.sendWithTimeout(message, timeoutHint);
+                        response = httpClient.sendWithTimeout(message, timeoutHint);
                     } else {
-                        post = httpClient.send(message);
+                        response = httpClient.send(message);
                     }
-                    if (post == null) {
+                    if (response == null) {
                         result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         Logger2.getInstance().error(result.message);
                         return result;
                     }
-                    if (post.code() != 200) {
-                        result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR:" + post.code();
+                    if (response.code() != 200) {
+                        result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR:" + response.code();
                         Logger2.getInstance().error(result.message);
                         return result;
                     }
-                    String content = post.body().string();
+                    String content = response.body().string();
                     Logger2.getInstance().info(PosLogger.formatMessage(content, 1));
                     lastMessage = content;
                 } else {

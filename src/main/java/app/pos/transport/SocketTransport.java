@@ -37,9 +37,9 @@ class SocketTransport extends Connection2 {
         return b;
     }
 
-    private boolean isFinished(boolean bl) {
+    private boolean isFinished(boolean hardTimeout) {
         boolean b;
-        if (bl) {
+        if (hardTimeout) {
             b = this.checkHardDeadline();
         } else {
             b = this.checkDeadline();
