@@ -22,8 +22,6 @@ import payment.response.PrintResponse;
 
 import printing.ReceiptBuilder;
 
-import java.util.List;
-
 /**
  * Builds the receipt layout in the constructor and prints it in run(). The outcome goes to the
  * listener, if one is set.
@@ -134,7 +132,7 @@ public class PrintReceiptTask extends BackgroundTask {
       .endLine()
       .endLine();
     /* Receipt builder body */
-    for (ProductInvoiceDataModel products : (List<ProductInvoiceDataModel>) invoiceDataModel.getBody().getProducts()){
+    for (ProductInvoiceDataModel products : invoiceDataModel.getBody().getProducts()){
       // Each item prints quantity, name and price on one row, then "detail @ discount", then a
       // blank line.
       receiptBuilder

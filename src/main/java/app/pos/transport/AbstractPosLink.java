@@ -87,7 +87,7 @@ public abstract class AbstractPosLink {
             this.requestType = RequestType.PAYMENT;
 
             if (ret < 0) {
-                String msg = (String) FieldIds.errorMessages.get(ret);
+                String msg = FieldIds.errorMessages.get(ret);
                 Logger2.getInstance().error("Pack PaymentRequest error =" + msg);
             }
 
@@ -108,7 +108,7 @@ public abstract class AbstractPosLink {
             this.requestType = RequestType.MANAGE;
 
             if (ret < 0) {
-                String msg = (String) FieldIds.errorMessages.get(ret);
+                String msg = FieldIds.errorMessages.get(ret);
                 Logger2.getInstance().error("Pack ManageRequest error =" + msg);
             }
 
@@ -206,7 +206,7 @@ public abstract class AbstractPosLink {
             if (ret < 0) {
                 Object[] args = new Object[2];
                 args[0] = "PACK ERROR ";
-                args[1] = (String) FieldIds.errorMessages.get(ret);
+                args[1] = FieldIds.errorMessages.get(ret);
                 this.result.message = String.format("%s: %s", args);
                 Logger2.getInstance().error("packTrans error : " + this.result.message);
                 return this.result;

@@ -230,8 +230,8 @@ abstract class PacketFormatter {
         StringBuilder content = new StringBuilder();
         content.append("PJ");
         content.append(protocolVersion);
-        content.append((new DecimalFormat("000000")).format((long) data.length()));
-        content.append((new DecimalFormat("000")).format((long) (sequence % 1000)));
+        content.append((new DecimalFormat("000000")).format(data.length()));
+        content.append((new DecimalFormat("000")).format(sequence % 1000));
         content.append(command);
         content.append(data);
         if (framed) {
@@ -980,9 +980,9 @@ abstract class PacketFormatter {
             } else {
                 long chunks = file.length();
                 int chunkSize = fileChunkSize;
-                chunks = chunks % (long) chunkSize == 0L ? chunks / (long) chunkSize : chunks / (long) chunkSize + 1L;
+                chunks = chunks % chunkSize == 0L ? chunks / chunkSize : chunks / chunkSize + 1L;
 
-                for (int i = 0; (long) i < chunks; ++i) {
+                for (int i = 0; i < chunks; ++i) {
                     requests.add("A18," + path + "," + request.fileIndex);
                 }
 
@@ -1063,9 +1063,9 @@ abstract class PacketFormatter {
             } else {
                 long chunks = file.length();
                 int chunkSize = fileChunkSize;
-                chunks = chunks % (long) chunkSize == 0L ? chunks / (long) chunkSize : chunks / (long) chunkSize + 1L;
+                chunks = chunks % chunkSize == 0L ? chunks / chunkSize : chunks / chunkSize + 1L;
 
-                for (int i = 0; (long) i < chunks; ++i) {
+                for (int i = 0; i < chunks; ++i) {
                     requests.add("A18," + path + "," + request.fileIndex + "," + fileChunkSize);
                 }
 

@@ -397,9 +397,9 @@ public class PosTransaction extends Connection2 {
 
 	private boolean isEndOfTransmission(List<Byte> response) {
 		if ((protocolType == ProtocolType.PROTOCOL_TYPE_PJ) && (response.size() >= 16)) {
-			return ((Byte) response.get(15)).byteValue() == 0x04;
+			return response.get(15).byteValue() == 0x04;
 		} else {
-			return ((Byte) response.get(0)).byteValue() == 0x04;
+			return response.get(0).byteValue() == 0x04;
 		}
 	}
 

@@ -149,7 +149,7 @@ class SocketTransport extends Connection2 {
         while (this.getElapsedTicks() - entryTick < 90) {
             if (this.checkDeadline()) {
                 Logger2.getInstance().logError(this.result.message);
-                return (Integer) (-1);
+                return -1;
             }
 
             if (this.connection.isAvailable()) {
@@ -159,7 +159,7 @@ class SocketTransport extends Connection2 {
             }
         }
         Logger2.getInstance().logInfo(PosLogger.formatMessage(available ? new String(ack, 0, 1, "iso-8859-1") : "", 1));
-        return (Integer) (ack[0] == 6 ? 0 : null);
+        return ack[0] == 6 ? 0 : null;
     }
 
 
