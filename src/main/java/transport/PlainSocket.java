@@ -28,9 +28,8 @@ public class PlainSocket extends Connection {
     public void close() throws IOException {
         this.outputStream = null;
         this.inputStream = null;
-        Socket socket = this.socket;
-        if (socket != null) {
-            socket.close();
+        if (this.socket != null) {
+            this.socket.close();
         }
     }
 

@@ -59,9 +59,8 @@ public class SslSocket extends Connection {
 
     @Override
     public void close() throws IOException {
-        SecureSocket secureSocket = this.tlsClient;
-        if (secureSocket != null) {
-            secureSocket.close();
+        if (this.tlsClient != null) {
+            this.tlsClient.close();
             this.tlsClient = null;
         }
     }

@@ -45,8 +45,7 @@ public class PrintReceiptTask extends BackgroundTask {
     // override wins: unknown model with override 0 gives 576, with override 384 gives 384.
     final Integer widthByModel = (Integer) PrintService.ModelWidths.widths.get(Build.MODEL);
     int printWidth = widthByModel == null ? 576 : widthByModel;
-    final int overriddenPrintWidth = printParams.getWidthOverride();
-    if (printParams.getWidthOverride() != 0) printWidth = overriddenPrintWidth;
+    if (printParams.getWidthOverride() != 0) printWidth = printParams.getWidthOverride();
     /* Printer determining  */
     if (printParams.getPrinterType() == 0) {
       // Printer type 0 uses PrintService; any other type uses the Bluetooth printer, which gets no

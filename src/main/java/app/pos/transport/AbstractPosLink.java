@@ -123,19 +123,15 @@ public abstract class AbstractPosLink {
 
     private void unpackPjResponse() {
 
-        String response;
-
         if (this.response.length() == 0) {
             this.result.message = "POSLINK UNPACK ERROR";
             Logger2.getInstance().error(this.result.message);
             return;
         }
 
-        response = this.response;
-
         // The parsed reply is not used further; every path ends in the unpack error below.
         try {
-            b_2.a(JsonCodec.getInstance().fromJson(response, UnpackResult.class));
+            b_2.a(JsonCodec.getInstance().fromJson(this.response, UnpackResult.class));
             throw null;
         } catch (Exception e) {
             PosLogger.logException(e);

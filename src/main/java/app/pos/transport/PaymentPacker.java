@@ -31,8 +31,7 @@ abstract class PaymentPacker {
             // plus ETX but not the leading STX.
             String p = (String)spayload.get(i)+(char)0x03;
             char ch = Checksum.compute(p);
-            String sret = (char)0x02+p+ch;
-            payloads.add(sret);
+            payloads.add((char)0x02+p+ch);
         }
         return 0;
     }

@@ -103,7 +103,7 @@ public class PosTransaction extends Connection2 {
 
 					ret = port.send(sChunkData, 5000);
 					if (ret < 0) {
-						result.message = result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR";
+						result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR";
 						result.status = Result.Status.ERROR;
 						Logger2.getInstance().debug(result.message);
 						return -2;
@@ -332,9 +332,8 @@ public class PosTransaction extends Connection2 {
 	// read timeout grows with the number of bytes requested
 	public static int computeTimeout(int pkgNew) {
 		int result =  (133 - pkgNew) / 33;
-		int result2 =  (int)(double)(result);
-		
-		return 25 / result2;
+
+		return 25 / result;
 	}
 
 	private boolean isPacketComplete(List<Byte> responseBuffer) {

@@ -409,9 +409,8 @@ class SocketTransport extends Connection2 {
                     return this.result;
                 }
 
-                int tries = this.timeoutTicks;
                 boolean isLastPacket = i == this.items.size() - 1;
-                int recvResult = this.receiveResponse(tries, isLastPacket);
+                int recvResult = this.receiveResponse(this.timeoutTicks, isLastPacket);
                 if (recvResult < 0) {
                     if (recvResult == -2) {
                         this.result.message = "POSLINK TRANSACTION ERROR: RECEIVED EOT RATHER THAN RESPONSE";
@@ -511,16 +510,13 @@ class SocketTransport extends Connection2 {
             flag = true;
         }
 
-        Result resultlt;
         if (this.protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
-            resultlt = this.transmitPjFrames();
+            return this.transmitPjFrames();
         } else if (flag) {
-            resultlt = this.transmitOldFrames();
+            return this.transmitOldFrames();
         } else {
-            resultlt = this.transmitPacks();
+            return this.transmitPacks();
         }
-
-        return resultlt;
     }
 
     private Result transmitOldFrames() throws IOException, InterruptedException {
@@ -552,9 +548,8 @@ class SocketTransport extends Connection2 {
                 }
 
                 if (flag) {
-                    int tries = this.timeoutTicks;
                     boolean isLastPacket = i == this.items.size() - 1;
-                    ret = this.receiveResponse(tries, isLastPacket);
+                    ret = this.receiveResponse(this.timeoutTicks, isLastPacket);
                     if (ret < 0) {
                         if (ret == -2) {
                             this.result.message = "POSLINK TRANSACTION ERROR: RECEIVED EOT RATHER THAN RESPONSE";
@@ -609,7 +604,6 @@ class SocketTransport extends Connection2 {
         if (this.checkConnection()) {
             InputStream is = null;
 
-            Result failure;
             try {
                 File source = null;
 
@@ -618,8 +612,7 @@ class SocketTransport extends Connection2 {
                     if (args.length < 3) {
                         this.result.message = "PACK ERROR ";
                         Logger2.getInstance().logInfo(this.result.message);
-                        failure = this.result;
-                        return failure;
+                        return this.result;
                     }
 
                     if (source == null) {
@@ -658,8 +651,7 @@ class SocketTransport extends Connection2 {
                     int ret = this.sendData(packet);
                     if (ret < 0) {
                         Logger2.getInstance().logError(this.result.message + ret);
-                        failure = this.result;
-                        return failure;
+                        return this.result;
                     }
 
                     if (this.checkDeadline()) {
@@ -667,9 +659,8 @@ class SocketTransport extends Connection2 {
                         return this.result;
                     }
 
-                    int tries = this.timeoutTicks;
                     boolean isLastPacket = i == this.items.size() - 1;
-                    ret = this.receiveResponse(tries, isLastPacket);
+                    ret = this.receiveResponse(this.timeoutTicks, isLastPacket);
                     if (ret < 0) {
                         if (ret == -2) {
                             this.result.message = "POSLINK TRANSACTION ERROR: RECEIVED EOT RATHER THAN RESPONSE";
@@ -684,8 +675,7 @@ class SocketTransport extends Connection2 {
                         }
 
                         Logger2.getInstance().logError(this.result.message + ret);
-                        failure = this.result;
-                        return failure;
+                        return this.result;
                     }
 
                     if (this.lastMessage.length() < 15) {
@@ -694,8 +684,7 @@ class SocketTransport extends Connection2 {
                         }
 
                         Logger2.getInstance().logError(this.result.message);
-                        failure = this.result;
-                        return failure;
+                        return this.result;
                     }
 
                     this.state = 0;
@@ -704,8 +693,7 @@ class SocketTransport extends Connection2 {
                 PosLogger.logException(e);
                 this.result.message = "READ ERROR";
                 Logger2.getInstance().logError(this.result.message);
-                failure = this.result;
-                return failure;
+                return this.result;
             } finally {
                 if (is != null) {
                     try {
