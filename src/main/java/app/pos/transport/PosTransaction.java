@@ -119,10 +119,10 @@ public class PosTransaction extends Connection2 {
 				}
 
 				Logger2.getInstance().debug(PosLogger.formatMessage(sData, 0));
-				Integer result0 = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
+				Integer ackResult = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
 						? receivePjAck() : waitForAck(4000);
-				if (result0 != null) {
-					return result0;
+				if (ackResult != null) {
+					return ackResult;
 				}
 			}
 
@@ -160,10 +160,10 @@ public class PosTransaction extends Connection2 {
 
 		Logger2.getInstance().debug(PosLogger.formatMessage(sData, 0));
 
-		Integer result0 = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
+		Integer ackResult = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
 				? receivePjAck() : waitForAck(8000);
-		if (result0 != null) {
-			return result0;
+		if (ackResult != null) {
+			return ackResult;
 		}
 
 		result.message = "POSLINK TRANSACTION ERROR: SEND DATA RECV ACK ERROR";
@@ -272,10 +272,10 @@ public class PosTransaction extends Connection2 {
 						if (sRecv.length() > 5) {
 							String tmpCode = sRecv.substring(3, 6);
 							if (tmpCode.contentEquals("A35")) { // DO PROGRESS
-								String tmpstr = sRecv.substring(3, sRecv.length() - 2);
-								String[] arolDataStr = tmpstr.split(sSeparator);
-								if (arolDataStr.length > 4 && !arolDataStr[4].isEmpty()) {
-									retryCount = Integer.parseInt(arolDataStr[4]);
+								String responseBody = sRecv.substring(3, sRecv.length() - 2);
+								String[] bodyParts = responseBody.split(sSeparator);
+								if (bodyParts.length > 4 && !bodyParts[4].isEmpty()) {
+									retryCount = Integer.parseInt(bodyParts[4]);
 									finished = true;
 									AbstractPosLink.ProgressListener progressListener = listener;
 									if (progressListener != null) {
@@ -381,10 +381,9 @@ public class PosTransaction extends Connection2 {
 
 		if (sRecv.startsWith("PJ")) {
 			if (sRecv.length() > 15) {
-				String tmpstr = sRecv.substring(num + 2, num + 5);
-				String tmpstr2 = sRecv.substring(num + 5, num + 11);
-				int count1 = Integer.parseInt(tmpstr);
-				int totalCount = count1 + Integer.parseInt(tmpstr2);
+				String headLength = sRecv.substring(num + 2, num + 5);
+				String bodyLength = sRecv.substring(num + 5, num + 11);
+				int totalCount = Integer.parseInt(headLength) + Integer.parseInt(bodyLength);
 				if (nstr.contains((byte) 0x02) && (responseBuffer.size() == totalCount + 2))
 					return true;
 			}
