@@ -283,7 +283,7 @@ class PaymentResponseParser {
 
     // Methods===================================================
 
-    public int unpackPayment(int responseIndex, String[] sourceFields, PaymentResponse PR, int transType) {
+    public int unpackPayment(int responseIndex, String[] sourceFields, PaymentResponse response, int transType) {
         fields = new ResponseFields();
 
         String[] fieldText = new String[fields.fieldCount()];
@@ -295,7 +295,7 @@ class PaymentResponseParser {
         // source fields against the 15-entry layout of index 1 fill 10 slots, and the rest stay
         // "".
         int numToFill = numTakeFrom < from.length ? sourceFields.length : from.length;
-        String s,fp;
+        String s,fieldValue;
         int n;
 
         // initialize string buffer from the fields to parse
@@ -327,11 +327,11 @@ class PaymentResponseParser {
         fields.part13 = fieldText[13];
         fields.part14 = fieldText[14];
         fields.part15 = fieldText[15];
-        PR.rawTimestamp = fieldText[16];
-        PR.signatureResponse = fieldText[17];
-        PR.plCardPresent = fieldText[18];
-        PR.plStreet = fieldText[19];
-        PR.plEntryMode = fieldText[20];
+        response.rawTimestamp = fieldText[16];
+        response.signatureResponse = fieldText[17];
+        response.plCardPresent = fieldText[18];
+        response.plStreet = fieldText[19];
+        response.plEntryMode = fieldText[20];
 
         Document doc;
         try {
@@ -377,12 +377,12 @@ class PaymentResponseParser {
             // must stay disabled.
             if (fieldProgram[i][2] >= 0 && fieldProgram[i][1] >= 0) {
                 if (fromSubFields[fieldProgram[i][1]].length > fieldProgram[i][2]) {
-                    fp = fromSubFields[fieldProgram[i][1]][fieldProgram[i][2]];
+                    fieldValue = fromSubFields[fieldProgram[i][1]][fieldProgram[i][2]];
                 } else {
-                    fp = "";
+                    fieldValue = "";
                 }
             } else if (fieldProgram[i][1] >= 0) {
-                fp = fieldText[fieldProgram[i][1]];
+                fieldValue = fieldText[fieldProgram[i][1]];
             } else {
                 Logger2.getInstance().logError("unpackPayment program error");
                 return -1;
@@ -395,12 +395,12 @@ class PaymentResponseParser {
                     break;
 
                 case 1: // take the second value when the first is shorter than 4
-                    String fp2;
+                    String secondValue;
                     if (fieldProgram[i][6] >= 0 && fieldProgram[i][7] >= 0) {
                         if (fromSubFields[fieldProgram[i][6]].length > fieldProgram[i][7]) {
-                            fp2 = fromSubFields[fieldProgram[i][6]][fieldProgram[i][7]];
+                            secondValue = fromSubFields[fieldProgram[i][6]][fieldProgram[i][7]];
                         } else {
-                            fp2 = "";
+                            secondValue = "";
                         }
                     } else {
                         Logger2.getInstance().logError("unpackPayment program error");
@@ -409,21 +409,21 @@ class PaymentResponseParser {
                     // A first value of 3 characters or fewer is replaced by the second only when
                     // the second has at least 4 characters. For example, "12" with "1234" gives
                     // "1234", and "12" with "123" keeps "12".
-                    if (fp.length() < 4 && fp2.length() >= 4) {
-                        fp = fp2;
+                    if (fieldValue.length() < 4 && secondValue.length() >= 4) {
+                        fieldValue = secondValue;
                     }
                     break;
 
                 case 2: // number to text
-                    if (fp.length() != 0) {
-                        n = Integer.parseInt(fp);
+                    if (fieldValue.length() != 0) {
+                        n = Integer.parseInt(fieldValue);
                         // n is used minus one, so 1 maps to cardTypeNames[0]. 99 maps to the last
                         // name. Any other value, or non-numeric text, aborts, the latter by
                         // NumberFormatException.
                         if (n >= 1 && n <= FieldIds.cardTypeNames.length) {
-                            fp = FieldIds.cardTypeNames[n - 1];
+                            fieldValue = FieldIds.cardTypeNames[n - 1];
                         } else if (n == 99) {
-                            fp = FieldIds.cardTypeNames[FieldIds.cardTypeNames.length - 1];
+                            fieldValue = FieldIds.cardTypeNames[FieldIds.cardTypeNames.length - 1];
                         } else {
                             Logger2.getInstance().logError("unpackPayment error");
                             return -1;
@@ -439,45 +439,45 @@ class PaymentResponseParser {
                     // Only transType 4 keeps failure codes: "V" gives "T", and "F" or "C" give
                     // "F". Type 9 keeps only "V" as "T", and every other case clears the value.
                     if (transType == 4) {
-                        if (fp.compareTo("V") == 0) {
-                            fp = s;
+                        if (fieldValue.compareTo("V") == 0) {
+                            fieldValue = s;
                         } else {
-                            fp = ((fp.compareTo("F") == 0) || (fp.compareTo("C") == 0)) ? "F" : "";
+                            fieldValue = ((fieldValue.compareTo("F") == 0) || (fieldValue.compareTo("C") == 0)) ? "F" : "";
                         }
-                    } else if ((transType == 9) && (fp.compareTo("V") == 0)) {
-                        fp = s;
+                    } else if ((transType == 9) && (fieldValue.compareTo("V") == 0)) {
+                        fieldValue = s;
                     } else {
-                        fp = "";
+                        fieldValue = "";
                     }
                     break;
 
                 case 4: // add to amount
                     if (fieldProgram[i][6] >= 0 && fieldProgram[i][7] >= 0) {
                         if (fromSubFields[fieldProgram[i][6]].length > fieldProgram[i][7]) {
-                            fp2 = fromSubFields[fieldProgram[i][6]][fieldProgram[i][7]];
+                            secondValue = fromSubFields[fieldProgram[i][6]][fieldProgram[i][7]];
                         } else {
-                            fp2 = "";
+                            secondValue = "";
                         }
                     } else {
                         Logger2.getInstance().logError("unpackPayment program error");
                         return -1;
                     }
-                    // Both pieces empty leaves fp as "". Otherwise empty counts as 0, so "150"
+                    // Both pieces empty leaves fieldValue as "". Otherwise empty counts as 0, so "150"
                     // plus "" gives "150" and "150" plus "25" gives "175". Non-numeric text or int
                     // overflow is not guarded.
-                    if (fp.length() == 0 && fp2.length() == 0) {
+                    if (fieldValue.length() == 0 && secondValue.length() == 0) {
                         break;
                     }
 
                     n = 0;
-                    if (fp.length() > 0) {
-                        n = Integer.parseInt(fp);
+                    if (fieldValue.length() > 0) {
+                        n = Integer.parseInt(fieldValue);
                     }
 
-                    if (fp2.length() > 0) {
-                        n += Integer.parseInt(fp2);
+                    if (secondValue.length() > 0) {
+                        n += Integer.parseInt(secondValue);
                     }
-                    fp = Integer.toString(n);
+                    fieldValue = Integer.toString(n);
                     break;
 
                 default: // error
@@ -489,12 +489,12 @@ class PaymentResponseParser {
             // becomes an ExtData element named from RESPONSE_FIELD_NAMES; ids past that array give
             // an empty element name.
             if (fieldProgram[i][4] == 0) {
-                setResponseField(fieldProgram[i][0], fp, PR);
-            } else if (fp.length() > 0 && fieldProgram[i][5] > 0) {
+                setResponseField(fieldProgram[i][0], fieldValue, response);
+            } else if (fieldValue.length() > 0 && fieldProgram[i][5] > 0) {
                 // doc and node are null when the document builder could not be made, so any
                 // ExtData entry then throws here and in the tag loop below.
                 element = doc.createElement(getFieldName(fieldProgram[i][0]));
-                element.appendChild(doc.createTextNode(fp));
+                element.appendChild(doc.createTextNode(fieldValue));
                 node.appendChild(element);
             }
         }
@@ -508,17 +508,17 @@ class PaymentResponseParser {
 
             String tag = fromSubFields[12][i].substring(0, p);
             String value = fromSubFields[12][i].substring(p + 1);
-            routeField(tag, value, PR);
+            routeField(tag, value, response);
 
             if (FIELD_NAME_MAP.containsKey(tag)) {
                 // TIC and ADDLRSPDATA are consumed here and never reach the XML. Any other mapped
                 // tag is renamed, while unmapped tags are used as element names unchanged.
                 if ("TIC".equals(tag)) {
-                    PR.transactionIntegrityClass = value;
+                    response.transactionIntegrityClass = value;
                     continue;
                 }
                 if ("ADDLRSPDATA".equals(tag)) {
-                    parseAddlRspData(value, PR);
+                    parseAddlRspData(value, response);
                     continue;
                 }
                 tag = (String) FIELD_NAME_MAP.get(tag);
@@ -527,15 +527,15 @@ class PaymentResponseParser {
             // Since SIGNDATA maps to itself, this check also matches the tag after it is renamed.
             if (tag.equals("SIGNDATA")) {
                 // signature key made of timestamp and ref num
-                if (PR.refNum.length() > 0 && PR.timestamp.length() > 0) {
+                if (response.refNum.length() > 0 && response.timestamp.length() > 0) {
                     // Relies on RefNum and Timestamp already being set by fieldProgram, which is
                     // why this loop must run after it. The ref num must parse as an integer, and
                     // it is zero-padded to 4 digits, so ref "42" with timestamp "T" gives
                     // "T_0042".
-                    n = Integer.valueOf(PR.refNum);
-                    PR.sigFileName = String.format("%s_%04d", PR.timestamp, n);
+                    n = Integer.valueOf(response.refNum);
+                    response.sigFileName = String.format("%s_%04d", response.timestamp, n);
                 }
-                PR.signData = value;
+                response.signData = value;
             }
 
             element = doc.createElement(tag);
@@ -584,9 +584,9 @@ class PaymentResponseParser {
 
         // strip the enclosing ExtData element
         if (content.length() < 12) {
-            PR.extData = "";
+            response.extData = "";
         } else {
-            PR.extData = content.substring(9,content.length() - 10);
+            response.extData = content.substring(9,content.length() - 10);
         }
 
         return 0;
@@ -770,7 +770,7 @@ class PaymentResponseParser {
     }
 
     /**
-     * Up to 25 pieces separated by 0x1E fill ecr1..ecr25 in order, and extra pieces are ignored.
+     * Up to 25 pieces separated by 0x1E fill the fields of addlRspData in order, and extra pieces are ignored.
      * Trailing empty pieces are dropped by split, so they leave their fields untouched.
      */
     private void parseAddlRspData(String addlRspData, PaymentResponse response) {
