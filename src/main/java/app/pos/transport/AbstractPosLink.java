@@ -45,7 +45,7 @@ public abstract class AbstractPosLink {
     private ArrayList requestData;
     protected String response;
 
-    private TickCounter transContext;
+    private TickCounter tickCounter;
 
     AbstractPosLink() {
         this.requestData = new ArrayList();
@@ -161,7 +161,7 @@ public abstract class AbstractPosLink {
         try {
             openTransport();
             processing = true;
-            this.transContext = new TickCounter();
+            this.tickCounter = new TickCounter();
 
             resetState();
             clearResponses();
@@ -209,7 +209,7 @@ public abstract class AbstractPosLink {
             }
             transport.setResult(result);
             transport.setItems(this.requestData);
-            transport.setTicker(this.transContext, this.timeout);
+            transport.setTicker(this.tickCounter, this.timeout);
             if (this.pendingReversal) {
                 transport.reset();
             }
@@ -236,7 +236,7 @@ public abstract class AbstractPosLink {
             return this.result;
         } finally {
             if (this.transport != null) {
-                this.transport.attachTicker(this.transContext);
+                this.transport.attachTicker(this.tickCounter);
                 try {
                     this.transport.open();
                 } catch (IOException ex) {
@@ -260,8 +260,8 @@ public abstract class AbstractPosLink {
         return true;
     }
 
-    protected boolean checkProxy(String headers) {
-        if (headers.equals("P00")) {
+    protected boolean checkProxy(String command) {
+        if (command.equals("P00")) {
             this.proxyConnection = this.proxyFactory.createProcessor(this.commSettings);
             if (this.proxyConnection != null) {
                 this.response = this.proxyConnection.process(this.response);
@@ -291,7 +291,7 @@ public abstract class AbstractPosLink {
                 HandshakeMessages.addInitMessage(data);
 
                 this.transport.setItems(data);
-                this.transport.setTicker(this.transContext, this.timeout);
+                this.transport.setTicker(this.tickCounter, this.timeout);
                 try {
                     Result ret = this.transport.execute();
                     String responseData = this.transport.getLastMessage();
@@ -328,7 +328,7 @@ public abstract class AbstractPosLink {
     }
 
     protected void unpackResponse() {
-        String[] ftlStrArray;
+        String[] responseFields;
         int responseType = 0;
 
         if (this.response.length() < 3) {
@@ -342,13 +342,13 @@ public abstract class AbstractPosLink {
         }
 
         if (this.response.contains("\u0003")) {
-            String ftlStr = this.response.substring(0, this.response.lastIndexOf("\u0003"));
-            ftlStrArray = ftlStr.split("\u001c");
+            String untilEtx = this.response.substring(0, this.response.lastIndexOf("\u0003"));
+            responseFields = untilEtx.split("\u001c");
         } else {
-            ftlStrArray = this.response.split("\u001c");
+            responseFields = this.response.split("\u001c");
         }
 
-        String splitResponse = ftlStrArray[0];
+        String splitResponse = responseFields[0];
         if (splitResponse.length() < 3) {
             if (this.requestType != RequestType.MULTIPLE) {
                 this.result.status = Result.Status.ERROR;
@@ -383,7 +383,7 @@ public abstract class AbstractPosLink {
                 Logger2.getInstance().error(this.result.message);
                 return;
             }
-            ret = new PaymentResponseParser().unpackPayment(responseType, ftlStrArray, this.paymentResponse = new PaymentResponse(),
+            ret = new PaymentResponseParser().unpackPayment(responseType, responseFields, this.paymentResponse = new PaymentResponse(),
                     this.paymentRequest.tenderType);
             if (ret < 0) {
                 this.paymentResponse = null;
@@ -409,7 +409,7 @@ public abstract class AbstractPosLink {
                 PosLogger.logException(e);
             }
         } else if (this.requestType == RequestType.MANAGE) {
-            ret = new ManageUnpacker().unpack(responseType, ftlStrArray, this.manageResponse = new ManageResponse(),
+            ret = new ManageUnpacker().unpack(responseType, responseFields, this.manageResponse = new ManageResponse(),
                     this.terminalId, this.manageRequest.unpackOption);
             if (ret < 0) {
                 this.result.status = Result.Status.ERROR;
@@ -435,7 +435,7 @@ public abstract class AbstractPosLink {
                 PosLogger.logException(e);
             }
         } else if (this.requestType == RequestType.BATCH) {
-            ret = new BatchUnpacker().unpack(responseType, ftlStrArray, this.batchResponse = new BatchResponse());
+            ret = new BatchUnpacker().unpack(responseType, responseFields, this.batchResponse = new BatchResponse());
             if (ret < 0) {
                 this.batchResponse = null;
                 this.result.status = Result.Status.ERROR;
