@@ -46,18 +46,18 @@ abstract class PaymentPacker {
         return "";
     }
 
-    public static String buildPayload(PaymentRequest result){
+    public static String buildPayload(PaymentRequest request){
         StringBuilder payload = new StringBuilder("");
         StringBuilder tk = new StringBuilder(), ct = new StringBuilder(), href = new StringBuilder();
-        payload.append(collectAnnotatedFields(result.restaurantInfo));
-        payload.append(collectAnnotatedFields(result.hostInfo));
-        payload.append(collectAnnotatedFields(result.behaviorInfo));
-        payload.append(collectAnnotatedFields(result.traceInfo));
-        payload.append(collectAnnotatedFields(result.fleetInfo));
-        payload.append(collectAnnotatedFields(result.merchantInfo));
+        payload.append(collectAnnotatedFields(request.restaurantInfo));
+        payload.append(collectAnnotatedFields(request.hostInfo));
+        payload.append(collectAnnotatedFields(request.behaviorInfo));
+        payload.append(collectAnnotatedFields(request.traceInfo));
+        payload.append(collectAnnotatedFields(request.fleetInfo));
+        payload.append(collectAnnotatedFields(request.merchantInfo));
         for(Object key: tagNames.keySet()) {
             String keyStr = (String)key;
-            String val = Checksum.getExtra(result.extData, keyStr);
+            String val = Checksum.getExtra(request.extData, keyStr);
             // Extras that are missing or empty add no tag at all.
             if(val.isEmpty())continue;
             String name = (String) tagNames.get(keyStr);
@@ -89,14 +89,14 @@ abstract class PaymentPacker {
      */
     private static String collectAnnotatedFields(Object obj) {
         StringBuilder payload = new StringBuilder(), tk = new StringBuilder(), ct = new StringBuilder();
-        Field[] f = obj.getClass().getDeclaredFields();
-        for(Field ff: f) {
+        Field[] fields = obj.getClass().getDeclaredFields();
+        for(Field field: fields) {
             try {
-                boolean tmp = ff.isAccessible();
-                ff.setAccessible(true);
-                String val = (String)ff.get(obj);
-                if (!StringUtils.isNullOrEmpty(val) && ff.isAnnotationPresent(FieldKey.class)) {
-                    FieldKey fk = ff.getAnnotation(FieldKey.class);
+                boolean accessible = field.isAccessible();
+                field.setAccessible(true);
+                String val = (String)field.get(obj);
+                if (!StringUtils.isNullOrEmpty(val) && field.isAnnotationPresent(FieldKey.class)) {
+                    FieldKey fk = field.getAnnotation(FieldKey.class);
                     // Within one object, TOKEN and CARDTYPE are held back and appended after all
                     // other tags, matching the ordering in buildPayload.
                     if ("TOKEN".equals(fk.key()))
@@ -110,7 +110,7 @@ abstract class PaymentPacker {
                 }
                 // Restores the accessibility flag, but only when the read succeeded. After an
                 // exception the field stays accessible.
-                ff.setAccessible(tmp);
+                field.setAccessible(accessible);
             }catch(IllegalAccessException e) {
                 Logger2.getInstance().logException(e);
             }
@@ -140,14 +140,14 @@ abstract class PaymentPacker {
         String header = buildHeader(request);
         String account = buildAccountSection(request);
         String refs = buildRefSection(request);
-        String amounts = buildAmountSection(request);
+        String address = buildAddressSection(request);
         String shift = buildShiftSection(request);
         String cust = buildCustomerSection(request);
         String moto = buildMotoSection(request);
         String payload = buildPayload(request);
         String checks = buildCheckSection(request);
         if("T00".equals(reqType))
-            return header+"\u001C"+account+"\u001C"+refs+"\u001C"+amounts+"\u001C"+shift+"\u001C"+cust+"\u001C"+moto+"\u001C"+payload+"\u001C"+ Checksum.getExtra(request.extData, "POSEchoData")+"\u001C"+(!StringUtils.isNullOrEmpty(request.trailerFlag)?request.trailerFlag:"0")+"\u001C"+ buildReceiptSection(request);
+            return header+"\u001C"+account+"\u001C"+refs+"\u001C"+address+"\u001C"+shift+"\u001C"+cust+"\u001C"+moto+"\u001C"+payload+"\u001C"+ Checksum.getExtra(request.extData, "POSEchoData")+"\u001C"+(!StringUtils.isNullOrEmpty(request.trailerFlag)?request.trailerFlag:"0")+"\u001C"+ buildReceiptSection(request);
         else if("T02".equals(reqType))
             return header+"\u001C"+account+"\u001C"+refs+"\u001C"+shift+"\u001C"+payload+"\u001C"+ Checksum.getExtra(request.extData, "POSEchoData")+"\u001C"+(!StringUtils.isNullOrEmpty(request.trailerFlag)?request.trailerFlag:"0")+"\u001C"+ buildReceiptSection(request);
         else if("T04".equals(reqType))
@@ -183,35 +183,35 @@ abstract class PaymentPacker {
      * -1004 when it is unknown.
      */
     private static int packPayment(PaymentRequest request, ArrayList payloads) {
-        int type = request.tenderType;
-        if(type==-1) {
+        int tenderType = request.tenderType;
+        if(tenderType==-1) {
             Logger2.getInstance().log("packPayment,tender type not set");
             return -1001;
         }
-        String stype = tenderCommand(type);
-        if(stype.length()==0) {
+        String command = tenderCommand(tenderType);
+        if(command.length()==0) {
             Logger2.getInstance().log("packPayment,tender type error");
             return -1003;
         }
-        String payload = stype+(char)0x1C+"1.54"+(char)0x1C;
-        int subtype = request.transType;
-        if(subtype==-1) {
+        String payload = command+(char)0x1C+"1.54"+(char)0x1C;
+        int transType = request.transType;
+        if(transType==-1) {
             Logger2.getInstance().log("packPayment,trans type not set");
             return -1000;
         }
-        String subtstr = Checksum.transTypeCode(subtype);
-        if(subtstr.length()==0) {
+        String transTypeCode = Checksum.transTypeCode(transType);
+        if(transTypeCode.length()==0) {
             Logger2.getInstance().log("packPayment,trans type error");
             return -1004;
         }
-        payload+=subtstr+(char)0x1C;
+        payload+=transTypeCode+(char)0x1C;
         // A validation failure is only printed, and packing continues with the request as it is.
         try {
             RequestValidator.validate(request);
         }catch(Exception e) {e.printStackTrace();}
 
         // The tender code string, not the numeric type, picks the body layout in buildBody.
-        payload+=buildBody(stype, request);
+        payload+=buildBody(command, request);
 
         payloads.add(payload);
         return 0;
@@ -263,7 +263,7 @@ abstract class PaymentPacker {
                 request.traceInfo.traceTime;
         return stripTrailingSeparators(s);
     }
-    private static String buildAmountSection(PaymentRequest request) {
+    private static String buildAddressSection(PaymentRequest request) {
         String s = ""+request.zipCode+"\u001F"+
                 request.address +"\u001F"+ request.address2 ;
         return stripTrailingSeparators(s);
@@ -326,7 +326,7 @@ abstract class PaymentPacker {
     }
     /**
      * Account comes from the same extra as in the account section, and zipCode is the same request
-     * field used in the amount section.
+     * field used in the address section.
      */
     private static String buildCheckSection(PaymentRequest request) {
         String s = ""+
