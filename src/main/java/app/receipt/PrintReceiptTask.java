@@ -31,13 +31,13 @@ public class PrintReceiptTask extends BackgroundTask {
   ReceiptBuilder receiptBuilder;
   PrintSettings printParams;
   PrintService thermalPrinter;
-  BluetoothPrinter thermalPrinterV2;
+  BluetoothPrinter bluetoothPrinter;
   PrintService.PrintCallback printerCallback;
-  private ProxyProcessor payment;
+  private ProxyProcessor device;
 
   public PrintReceiptTask(Context context, ProxyProcessor device,
                           CommSettings printConfig, PrintSettings printParams, InvoiceDataModel invoice) {
-    this.payment = device;
+    this.device = device;
     this.printConfig = printConfig;
     /* Printer configurations */
     this.printParams = printParams;
@@ -57,10 +57,10 @@ public class PrintReceiptTask extends BackgroundTask {
       thermalPrinter.setTypeface(printParams.getFontType() == 0 ? Typeface.DEFAULT
             : Typeface.MONOSPACE);
     } else {
-      thermalPrinterV2 = BluetoothPrinter.getInstance(context);
-      thermalPrinterV2.setMacAddress(printParams.getMacAddress());
-      thermalPrinterV2.setGray(printParams.getGrayLevel());
-      thermalPrinterV2.setTypeface(printParams.getFontType() == 0 ? Typeface.DEFAULT
+      bluetoothPrinter = BluetoothPrinter.getInstance(context);
+      bluetoothPrinter.setMacAddress(printParams.getMacAddress());
+      bluetoothPrinter.setGray(printParams.getGrayLevel());
+      bluetoothPrinter.setTypeface(printParams.getFontType() == 0 ? Typeface.DEFAULT
               : Typeface.MONOSPACE);
     }
     /* Receipt Builder layout */
@@ -262,7 +262,7 @@ public class PrintReceiptTask extends BackgroundTask {
       if (printParams.getPrinterType() == 0) {
         thermalPrinter.print(receiptBuilder.build(), printParams.getCutMode(), printConfig, printerCallback);
       } else {
-        thermalPrinterV2.print(receiptBuilder.build(), printParams.getCutMode(), printerCallback);
+        bluetoothPrinter.print(receiptBuilder.build(), printParams.getCutMode(), printerCallback);
       }
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
