@@ -33,10 +33,10 @@ public class HttpClient implements HttpSender {
             return null;
         }
         Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
-        RequestBody create = RequestBody.create(message, MediaType.parse("application/json"));
-        Request build = new Request.Builder().url("http://" + this.host + ":" + this.port + "/POSLinkJSON").header("Connection", "keep-alive").header("Content-Type", "application/json").post(create).build();
+        RequestBody body = RequestBody.create(message, MediaType.parse("application/json"));
+        Request request = new Request.Builder().url("http://" + this.host + ":" + this.port + "/POSLinkJSON").header("Connection", "keep-alive").header("Content-Type", "application/json").post(body).build();
         try {
-            return this.client.newCall(build).execute();
+            return this.client.newCall(request).execute();
         } catch (IOException e) {
             PosLogger.logException(e);
             return null;

@@ -47,10 +47,10 @@ public class HttpsClient implements HttpSender {
             return null;
         }
         Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
-        RequestBody create = RequestBody.create(message, MediaType.parse("application/json"));
-        Request build = new Request.Builder().url("https://" + this.host + ":" + this.port + "/POSLinkJSON").header("Connection", "keep-alive").header("Content-Type", "application/json").header("last-Package", this.lastPackage + "").post(create).build();
+        RequestBody body = RequestBody.create(message, MediaType.parse("application/json"));
+        Request request = new Request.Builder().url("https://" + this.host + ":" + this.port + "/POSLinkJSON").header("Connection", "keep-alive").header("Content-Type", "application/json").header("last-Package", this.lastPackage + "").post(body).build();
         try {
-            return this.client.newCall(build).execute();
+            return this.client.newCall(request).execute();
         } catch (IOException e) {
             PosLogger.logException(e);
             return null;
@@ -61,14 +61,14 @@ public class HttpsClient implements HttpSender {
     public int setTimeout(int outTime) {
         this.lastPackage = outTime;
         try {
-            SSLContext sSLContext = SSLContext.getInstance("TLSv1.2");
-            sSLContext.init(null, new TrustManager[]{new CertTrustManager()}, new SecureRandom());
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+            sslContext.init(null, new TrustManager[]{new CertTrustManager()}, new SecureRandom());
             this.client = this.builder.addInterceptor(new PassthroughInterceptor()).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(outTime, TimeUnit.MILLISECONDS).hostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String hostname, SSLSession sSLSession) {
-                    return OkHostnameVerifier.INSTANCE.verify(hostname, sSLSession);
+                public boolean verify(String hostname, SSLSession session) {
+                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                 }
-            }).sslSocketFactory(sSLContext.getSocketFactory(), new CertTrustManager()).build();
+            }).sslSocketFactory(sslContext.getSocketFactory(), new CertTrustManager()).build();
             return 0;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

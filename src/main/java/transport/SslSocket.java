@@ -68,9 +68,9 @@ public class SslSocket extends Connection {
     @Override
     public int open() {
         try {
-            SSLContext sSLContext = SSLContext.getInstance("TLSv1.2");
-            sSLContext.init(null, new TrustManager[]{new CertTrustManager()}, new SecureRandom());
-            this.tlsClient = new SecureSocket(sSLContext);
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+            sslContext.init(null, new TrustManager[]{new CertTrustManager()}, new SecureRandom());
+            this.tlsClient = new SecureSocket(sslContext);
             this.tlsClient.connect(this.host, this.port, this.timeout);
             Logger2.getInstance().logInfo("ip:" + this.host + " port:" + this.port);
             return 0;
