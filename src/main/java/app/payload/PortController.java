@@ -71,40 +71,40 @@ public class PortController {
         this.port = channel;
         try {
             final ClassLoader cl = PluginLoaders.getClassLoader2(context);
-            final Class<?> pm_class = cl.loadClass("com.pax.api.PortManager");
+            final Class<?> portManagerClass = cl.loadClass("com.pax.api.PortManager");
 
-            final Method m_gi = pm_class.getMethod("getInstance", null);
+            final Method getInstance = portManagerClass.getMethod("getInstance", null);
             // getInstance is static, so the target passed to invoke is null.
-            portManager = m_gi.invoke(null, null);
+            portManager = getInstance.invoke(null, null);
 
             // open
-            final Class[] args = new Class[2];
-            args[0] = Byte.TYPE;
-            args[1] = String.class;
-            openMethod = pm_class.getMethod("portOpen", args);
+            final Class[] openParams = new Class[2];
+            openParams[0] = Byte.TYPE;
+            openParams[1] = String.class;
+            openMethod = portManagerClass.getMethod("portOpen", openParams);
 
             // close
-            final Class[] args2 = new Class[1];
-            args2[0] = Byte.TYPE;
-            closeMethod = pm_class.getMethod("portClose", args2);
+            final Class[] closeParams = new Class[1];
+            closeParams[0] = Byte.TYPE;
+            closeMethod = portManagerClass.getMethod("portClose", closeParams);
 
             // receive
-            final Class[] args3 = new Class[3];
-            args3[0] = Byte.TYPE;
-            args3[1] = Integer.TYPE;
-            args3[2] = Integer.TYPE;
-            receiveMethod = pm_class.getMethod("portRecvs", args3);
+            final Class[] receiveParams = new Class[3];
+            receiveParams[0] = Byte.TYPE;
+            receiveParams[1] = Integer.TYPE;
+            receiveParams[2] = Integer.TYPE;
+            receiveMethod = portManagerClass.getMethod("portRecvs", receiveParams);
 
             // send
-            final Class[] args4 = new Class[2];
-            args4[0] = Byte.TYPE;
-            args4[1] = byte[].class;
-            sendMethod = pm_class.getMethod("portSends", args4);
+            final Class[] sendParams = new Class[2];
+            sendParams[0] = Byte.TYPE;
+            sendParams[1] = byte[].class;
+            sendMethod = portManagerClass.getMethod("portSends", sendParams);
 
             // reset
-            final Class[] args5 = new Class[1];
-            args5[0] = Byte.TYPE;
-            resetMethod = pm_class.getMethod("portReset", args5);
+            final Class[] resetParams = new Class[1];
+            resetParams[0] = Byte.TYPE;
+            resetMethod = portManagerClass.getMethod("portReset", resetParams);
 
         } catch (final Exception e) {
             Logger2.getInstance().error(e);
