@@ -122,10 +122,10 @@ public abstract class Connection2 {
 		timeoutHint *= 100;
 	}
 
-	public void setTimeouts(ParsedMessage c) {
-		protocolType = c.protocolType;
+	public void setTimeouts(ParsedMessage message) {
+		protocolType = message.protocolType;
 
-        int timeout = StringUtils.parseIntOrZero(c.lastSegment);
+        int timeout = StringUtils.parseIntOrZero(message.lastSegment);
         if (timeout != 0) {
 			fileChunkSize = (timeout / 4) * 3;
 		}
@@ -147,12 +147,12 @@ public abstract class Connection2 {
 		this.items = items;
 	}
 
-	protected boolean isValid(String p) {
-		if (StringUtils.isNullOrEmpty(p)) {
+	protected boolean isValid(String response) {
+		if (StringUtils.isNullOrEmpty(response)) {
 			return false;
 		}
 
-		String[] split = p.split("");
+		String[] split = response.split("");
 		return split.length >= 3
 				&& "".equals(split[0])
 				&& !"000000".equals(split[2]);
