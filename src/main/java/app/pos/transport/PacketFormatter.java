@@ -71,7 +71,6 @@ abstract class PacketFormatter {
     }
 
     private static int validateAndAddPackets(ArrayList packets, ManageRequest request) {
-        new ArrayList();
         if (AbstractPosLink.getCommAddress().compareTo("HTTP") == 0) {
             fileChunkSize = 1000;
         } else if (AbstractPosLink.getCommAddress().compareTo("BLUETOOTH") == 0) {
@@ -1055,7 +1054,6 @@ abstract class PacketFormatter {
 
         ArrayList requests = new ArrayList();
         if ("A18".equals(type)) {
-            new ArrayList();
             String path = StringUtils.isNullOrEmpty(request.filePath) ? request.defaultFilePath : request.filePath;
             File file;
             if (!(file = new File(path)).exists()) {
