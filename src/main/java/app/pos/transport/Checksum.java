@@ -28,7 +28,7 @@ public abstract class Checksum {
     /**
      * Manage request type (1-based, FieldIds.manageCommandNames) to its command A00, A02 .. A88.
      */
-    static final String[][] MANAGE_COMMANDS = new String[45][];
+    static final String[][] MANAGE_COMMANDS = new String[FieldIds.manageCommandNames.length][];
 
     /**
      * Two-digit codes sent for the EDC types of FieldIds.edcTypeNames, selected by
