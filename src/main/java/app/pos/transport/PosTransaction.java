@@ -330,8 +330,8 @@ public class PosTransaction extends Connection2 {
 	}
 
 	// read timeout grows with the number of bytes requested
-	public static int computeTimeout(int pkgNew) {
-		int result =  (133 - pkgNew) / 33;
+	public static int computeTimeout(int receiveSize) {
+		int result =  (133 - receiveSize) / 33;
 
 		return 25 / result;
 	}
@@ -357,8 +357,8 @@ public class PosTransaction extends Connection2 {
 		}
 
 		// the last byte is the LRC, the frame before it must run from STX to ETX
-		List<Byte> nstr = responseBuffer.subList(0,  responseBuffer.size() - 1);
-		return nstr.contains((byte) 0x02) && nstr.lastIndexOf((byte) 0x03) == nstr.size() - 1;
+		List<Byte> frame = responseBuffer.subList(0,  responseBuffer.size() - 1);
+		return frame.contains((byte) 0x02) && frame.lastIndexOf((byte) 0x03) == frame.size() - 1;
 	}
 
 	private boolean isCompletePj(List<Byte> responseBuffer) throws UnsupportedEncodingException {
@@ -368,23 +368,23 @@ public class PosTransaction extends Connection2 {
 			return false;
 		}
 
-		byte[] result = ByteUtil.toByteArray(responseBuffer);
-		sRecv =  new String(result, "iso-8859-1");
+		byte[] raw = ByteUtil.toByteArray(responseBuffer);
+		sRecv =  new String(raw, "iso-8859-1");
 
 		if (responseBuffer.contains((byte) 0x04) && (responseBuffer.size() == 16)) {
 			return true;
 		}
 
-		List<Byte> nstr = responseBuffer.subList(0,  responseBuffer.size() - 1);
+		List<Byte> frame = responseBuffer.subList(0,  responseBuffer.size() - 1);
 		sRecv = sRecv.substring(1);
-		int num = sRecv.indexOf("PJ");
+		int pjIndex = sRecv.indexOf("PJ");
 
 		if (sRecv.startsWith("PJ")) {
 			if (sRecv.length() > 15) {
-				String headLength = sRecv.substring(num + 2, num + 5);
-				String bodyLength = sRecv.substring(num + 5, num + 11);
+				String headLength = sRecv.substring(pjIndex + 2, pjIndex + 5);
+				String bodyLength = sRecv.substring(pjIndex + 5, pjIndex + 11);
 				int totalCount = Integer.parseInt(headLength) + Integer.parseInt(bodyLength);
-				if (nstr.contains((byte) 0x02) && (responseBuffer.size() == totalCount + 2))
+				if (frame.contains((byte) 0x02) && (responseBuffer.size() == totalCount + 2))
 					return true;
 			}
 
@@ -403,7 +403,7 @@ public class PosTransaction extends Connection2 {
 
 	private Integer waitForAck(int nTimeOut) throws UnsupportedEncodingException {
 		int i = 0;
-		boolean flag = false;
+		boolean ackReceived = false;
 		byte[] buf = new byte[2];
 		byte[] bRecv = new byte[5120];
 		long start = System.currentTimeMillis();
@@ -416,7 +416,7 @@ public class PosTransaction extends Connection2 {
 			}
 			if (port.receive(buf, 1, 1000) == 1) {// read message byte by byte
 				if (isAckRecv && buf[0] == 0x06) {// recv ACK
-					flag = true;
+					ackReceived = true;
 					break;
 				}
 				bRecv[i] = buf[0];
@@ -433,11 +433,11 @@ public class PosTransaction extends Connection2 {
 			sRecv = new String(bRecv, 0, i, "iso-8859-1");
 		}
 		String str = Character.toString((char) 0x06);
-		if (!flag) {
+		if (!ackReceived) {
 			str = sRecv;
 		}
 		Logger2.getInstance().debug(PosLogger.formatMessage(str, 1));
-		if (flag) {
+		if (ackReceived) {
 			return 0;
 		} else {
 			return null;
@@ -625,19 +625,19 @@ public class PosTransaction extends Connection2 {
 
 	void sendAck() {
 		port.reset();
-		char tmpChar = (char) 0x06;
-		String tmp = Character.toString(tmpChar);
-		port.send(tmp, 5000);
-		Logger2.getInstance().debug(PosLogger.formatMessage(tmp, 0));
+		char ackChar = (char) 0x06;
+		String ack = Character.toString(ackChar);
+		port.send(ack, 5000);
+		Logger2.getInstance().debug(PosLogger.formatMessage(ack, 0));
 	}
 
 	void sendPjReply(String commandCode) {
 		port.reset();
-		char tmpChar = (char) 0x06;
-		String tmp = Character.toString(tmpChar);
-		tmp = "PJ015000001" + commandCode + "0" + tmp;
-		port.send(tmp, 5000);
-		Logger2.getInstance().debug(PosLogger.formatMessage(tmp, 0));
+		char ackChar = (char) 0x06;
+		String reply = Character.toString(ackChar);
+		reply = "PJ015000001" + commandCode + "0" + reply;
+		port.send(reply, 5000);
+		Logger2.getInstance().debug(PosLogger.formatMessage(reply, 0));
 	}
 
 	@Override
