@@ -295,7 +295,7 @@ class PaymentResponseParser {
         // source fields against the 15-entry layout of index 1 fill 10 slots, and the rest stay
         // "".
         int numToFill = numTakeFrom < from.length ? sourceFields.length : from.length;
-        String s,fieldValue;
+        String fieldValue;
         int n;
 
         // initialize string buffer from the fields to parse
@@ -435,17 +435,16 @@ class PaymentResponseParser {
                     break;
 
                 case 5: // V/F/C status to T/F
-                    s = "T";
                     // Only transType 4 keeps failure codes: "V" gives "T", and "F" or "C" give
                     // "F". Type 9 keeps only "V" as "T", and every other case clears the value.
                     if (transType == 4) {
                         if (fieldValue.compareTo("V") == 0) {
-                            fieldValue = s;
+                            fieldValue = "T";
                         } else {
                             fieldValue = ((fieldValue.compareTo("F") == 0) || (fieldValue.compareTo("C") == 0)) ? "F" : "";
                         }
                     } else if ((transType == 9) && (fieldValue.compareTo("V") == 0)) {
-                        fieldValue = s;
+                        fieldValue = "T";
                     } else {
                         fieldValue = "";
                     }
