@@ -11,11 +11,11 @@ public abstract class ProtocolParser {
         } else {
             msg = requestString;
         }
-        final String[] tmp = msg.split("\u001c");
-        if (tmp.length >= 3
-            && "I01".equals(tmp[0]) && "000000".equals(tmp[2])) {
-            final String ssiCode = tmp[tmp.length - 1];
-            final String typeCode = tmp[tmp.length - 2];
+        final String[] fields = msg.split("\u001c");
+        if (fields.length >= 3
+            && "I01".equals(fields[0]) && "000000".equals(fields[2])) {
+            final String ssiCode = fields[fields.length - 1];
+            final String typeCode = fields[fields.length - 2];
             retVal.lastSegment = ssiCode;
             retVal.typeSegment = typeCode;
             if ("PJ".equals(typeCode)) {

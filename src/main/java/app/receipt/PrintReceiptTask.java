@@ -131,24 +131,24 @@ public class PrintReceiptTask extends BackgroundTask {
       .endLine()
       .endLine();
     /* Receipt builder body */
-    for (ProductInvoiceDataModel products : invoiceDataModel.getBody().getProducts()){
+    for (ProductInvoiceDataModel product : invoiceDataModel.getBody().getProducts()){
       // Each item prints quantity, name and price on one row, then "detail @ discount", then a
       // blank line.
       receiptBuilder
       .row()
       .cell()
-      .text(products.getQuantity())
+      .text(product.getQuantity())
       .alignLeft()
       .cell()
-      .text(products.getName())
+      .text(product.getName())
       .alignRight()
       .cell()
-      .text(products.getPrice())
+      .text(product.getPrice())
       .endLine()
 
       .alignLeft()
       .cell()
-      .text(products.getDetail() + " @ " + products.getDiscount())
+      .text(product.getDetail() + " @ " + product.getDiscount())
       .endLine()
       .endLine();
     }

@@ -133,7 +133,7 @@ public class PosLogger {
             if (LogConfig.isPathChanged()) {
                 resetLogger();
             }
-            String r = MessageRedactor.redactMessage(msg);
+            String redacted = MessageRedactor.redactMessage(msg);
             if (msgLevel == LogConfig.LogLevel.ERROR.ordinal()) {
                 final StringBuilder sb = new StringBuilder();
                 sb.append("{}");
@@ -143,7 +143,7 @@ public class PosLogger {
                 // Adds the address of the transaction in progress, which AbstractPosLink clears
                 // after each transaction.
                 sb.append(" ").append("{").append(AbstractPosLink.getCommAddress()).append("}");
-                sb.append(" ").append(":").append(r);
+                sb.append(" ").append(":").append(redacted);
                 logSink.logError(sb.toString());
             }
             if (msgLevel == LogConfig.LogLevel.DEBUG.ordinal()) {
@@ -153,7 +153,7 @@ public class PosLogger {
                 sb.append(fileName).append("-").append(lineNumber).append(" ]");
                 sb.append(" ").append(methodName).append(" [ ").append(Thread.currentThread().getId()).append(" ]");
                 sb.append(" ").append("{").append(AbstractPosLink.getCommAddress()).append("}");
-                sb.append(" ").append(":").append(r);
+                sb.append(" ").append(":").append(redacted);
                 logSink.logInfo(sb.toString());
             }
             logSink.cleanUp();
