@@ -56,8 +56,8 @@ class SocketTransport extends Connection2 {
                 b = true;
             } else {
                 // the last byte is the LRC, so STX/ETX are checked without it
-                List<Byte> temp = list.subList(0, list.size() - 1);
-                if (temp.contains((byte) 0x02) && temp.lastIndexOf(Byte.valueOf((byte) 0x03)) == temp.size() - 1) {
+                List<Byte> frame = list.subList(0, list.size() - 1);
+                if (frame.contains((byte) 0x02) && frame.lastIndexOf(Byte.valueOf((byte) 0x03)) == frame.size() - 1) {
                     b = true;
                 }
             }
