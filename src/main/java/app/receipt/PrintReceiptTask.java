@@ -22,8 +22,6 @@ import payment.response.PrintResponse;
 
 import printing.ReceiptBuilder;
 
-import java.util.List;
-
 /**
  * Builds the receipt layout in the constructor and prints it in run(). The outcome goes to the
  * listener, if one is set.
@@ -33,13 +31,13 @@ public class PrintReceiptTask extends BackgroundTask {
   ReceiptBuilder receiptBuilder;
   PrintSettings printParams;
   PrintService thermalPrinter;
-  BluetoothPrinter thermalPrinterV2;
+  BluetoothPrinter bluetoothPrinter;
   PrintService.PrintCallback printerCallback;
-  private ProxyProcessor payment;
+  private ProxyProcessor device;
 
   public PrintReceiptTask(Context context, ProxyProcessor device,
                           CommSettings printConfig, PrintSettings printParams, InvoiceDataModel invoice) {
-    this.payment = device;
+    this.device = device;
     this.printConfig = printConfig;
     /* Printer configurations */
     this.printParams = printParams;
@@ -47,8 +45,7 @@ public class PrintReceiptTask extends BackgroundTask {
     // override wins: unknown model with override 0 gives 576, with override 384 gives 384.
     final Integer widthByModel = (Integer) PrintService.ModelWidths.widths.get(Build.MODEL);
     int printWidth = widthByModel == null ? 576 : widthByModel;
-    final int overriddenPrintWidth = printParams.getWidthOverride();
-    if (printParams.getWidthOverride() != 0) printWidth = overriddenPrintWidth;
+    if (printParams.getWidthOverride() != 0) printWidth = printParams.getWidthOverride();
     /* Printer determining  */
     if (printParams.getPrinterType() == 0) {
       // Printer type 0 uses PrintService; any other type uses the Bluetooth printer, which gets no
@@ -60,10 +57,10 @@ public class PrintReceiptTask extends BackgroundTask {
       thermalPrinter.setTypeface(printParams.getFontType() == 0 ? Typeface.DEFAULT
             : Typeface.MONOSPACE);
     } else {
-      thermalPrinterV2 = BluetoothPrinter.getInstance(context);
-      thermalPrinterV2.setMacAddress(printParams.getMacAddress());
-      thermalPrinterV2.setGray(printParams.getGrayLevel());
-      thermalPrinterV2.setTypeface(printParams.getFontType() == 0 ? Typeface.DEFAULT
+      bluetoothPrinter = BluetoothPrinter.getInstance(context);
+      bluetoothPrinter.setMacAddress(printParams.getMacAddress());
+      bluetoothPrinter.setGray(printParams.getGrayLevel());
+      bluetoothPrinter.setTypeface(printParams.getFontType() == 0 ? Typeface.DEFAULT
               : Typeface.MONOSPACE);
     }
     /* Receipt Builder layout */
@@ -134,24 +131,24 @@ public class PrintReceiptTask extends BackgroundTask {
       .endLine()
       .endLine();
     /* Receipt builder body */
-    for (ProductInvoiceDataModel products : (List<ProductInvoiceDataModel>) invoiceDataModel.getBody().getProducts()){
+    for (ProductInvoiceDataModel product : invoiceDataModel.getBody().getProducts()){
       // Each item prints quantity, name and price on one row, then "detail @ discount", then a
       // blank line.
       receiptBuilder
       .row()
       .cell()
-      .text(products.getQuantity())
+      .text(product.getQuantity())
       .alignLeft()
       .cell()
-      .text(products.getName())
+      .text(product.getName())
       .alignRight()
       .cell()
-      .text(products.getPrice())
+      .text(product.getPrice())
       .endLine()
 
       .alignLeft()
       .cell()
-      .text(products.getDetail() + " @ " + products.getDiscount())
+      .text(product.getDetail() + " @ " + product.getDiscount())
       .endLine()
       .endLine();
     }
@@ -265,7 +262,7 @@ public class PrintReceiptTask extends BackgroundTask {
       if (printParams.getPrinterType() == 0) {
         thermalPrinter.print(receiptBuilder.build(), printParams.getCutMode(), printConfig, printerCallback);
       } else {
-        thermalPrinterV2.print(receiptBuilder.build(), printParams.getCutMode(), printerCallback);
+        bluetoothPrinter.print(receiptBuilder.build(), printParams.getCutMode(), printerCallback);
       }
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();

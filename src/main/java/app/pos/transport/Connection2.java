@@ -17,7 +17,7 @@ public abstract class Connection2 {
 	protected Result result = new Result();
 	protected ProtocolType protocolType = ProtocolType.PROTOCOL_TYPE_OLD;
 
-	protected int timeoutMs = 45000;
+	protected int fileChunkSize = 45000;
 	protected AbstractPosLink.ProgressListener listener;
 	protected int timeoutTicks = -1;
 
@@ -122,12 +122,12 @@ public abstract class Connection2 {
 		timeoutHint *= 100;
 	}
 
-	public void setTimeouts(ParsedMessage c) {
-		protocolType = c.protocolType;
+	public void setTimeouts(ParsedMessage message) {
+		protocolType = message.protocolType;
 
-        int timeout = StringUtils.parseIntOrZero(c.lastSegment);
+        int timeout = StringUtils.parseIntOrZero(message.lastSegment);
         if (timeout != 0) {
-			timeoutMs = (timeout / 4) * 3;
+			fileChunkSize = (timeout / 4) * 3;
 		}
 	}
 
@@ -147,12 +147,12 @@ public abstract class Connection2 {
 		this.items = items;
 	}
 
-	protected boolean isValid(String p) {
-		if (StringUtils.isNullOrEmpty(p)) {
+	protected boolean isValid(String response) {
+		if (StringUtils.isNullOrEmpty(response)) {
 			return false;
 		}
 
-		String[] split = p.split("");
+		String[] split = response.split("");
 		return split.length >= 3
 				&& "".equals(split[0])
 				&& !"000000".equals(split[2]);

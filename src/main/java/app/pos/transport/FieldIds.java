@@ -39,7 +39,7 @@ public abstract class FieldIds {
             "UNKNOWN", "SALE", "RETURN", "AUTH", "POSTAUTH", "FORCED", "ADJUST", "VOID", "BALANCE", "VERIFY",
     };
 
-    /** Index = PaymentRequest.tenderType; Checksum.CODES gives its command. */
+    /** Index = PaymentRequest.tenderType; Checksum.TENDER_COMMANDS gives its command. */
     public static final String[] tenderTypeNames = {
             "ALL", "CREDIT", "DEBIT", "CHECK", "EBT_FOODSTAMP", "EBT_CASHBENEFIT", "GIFT", "LOYALTY", "CASH", "EBT",
     };
@@ -58,8 +58,8 @@ public abstract class FieldIds {
             "ALL", "CREDIT", "DEBIT", "CHECK", "EBT", "GIFT", "LOYALTY", "CASH",
     };
 
-    /** Card types: the terminal's number n names fieldNames[n - 1], and 99 the last one. */
-    public static final String[] fieldNames = {
+    /** Card types: the terminal's number n names cardTypeNames[n - 1], and 99 the last one. */
+    public static final String[] cardTypeNames = {
             "VISA", "MASTERCARD", "AMEX", "DISCOVER", "DINERS", "JCB", "OTHER",
     };
 }

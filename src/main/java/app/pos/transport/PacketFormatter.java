@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 abstract class PacketFormatter {
-    private static int timeoutMs = 3000;
+    private static int fileChunkSize = 3000;
     private static String protocolVersion = "015";
 
     private static String joinHeaderFields(ManageRequest request) {
@@ -71,19 +71,18 @@ abstract class PacketFormatter {
     }
 
     private static int validateAndAddPackets(ArrayList packets, ManageRequest request) {
-        new ArrayList();
         if (AbstractPosLink.getCommAddress().compareTo("HTTP") == 0) {
-            timeoutMs = 1000;
+            fileChunkSize = 1000;
         } else if (AbstractPosLink.getCommAddress().compareTo("BLUETOOTH") == 0) {
-            timeoutMs = 3000;
+            fileChunkSize = 3000;
         } else if (AbstractPosLink.getCommAddress().compareTo("SSL") == 0) {
-            timeoutMs = 3000;
+            fileChunkSize = 3000;
         } else if (AbstractPosLink.getCommAddress().compareTo("HTTPS") == 0) {
-            timeoutMs = 2000;
+            fileChunkSize = 2000;
         } else if (AbstractPosLink.getCommAddress().compareTo("TCP") == 0) {
-            timeoutMs = 3000;
+            fileChunkSize = 3000;
         } else {
-            timeoutMs = 3000;
+            fileChunkSize = 3000;
         }
 
         if (request == null) {
@@ -137,7 +136,7 @@ abstract class PacketFormatter {
                 Logger2.getInstance().log("packManage,trans type error");
                 return -1004;
             } else {
-                timeoutMs = chunkSize;
+                fileChunkSize = chunkSize;
                 ArrayList requests;
                 if ("A18".equals(typeName)) {
                     if ((requests = buildRequestList(typeName, request)) == null) {
@@ -162,28 +161,28 @@ abstract class PacketFormatter {
     }
 
     private static String transTypeName(int transType) {
-        for (int i = 0; i < Checksum.TRANS_TYPES.length; ++i) {
-            if (Integer.toString(transType).compareTo(Checksum.TRANS_TYPES[i][0]) == 0) {
-                return Checksum.TRANS_TYPES[i][1];
+        for (int i = 0; i < Checksum.MANAGE_COMMANDS.length; ++i) {
+            if (Integer.toString(transType).compareTo(Checksum.MANAGE_COMMANDS[i][0]) == 0) {
+                return Checksum.MANAGE_COMMANDS[i][1];
             }
         }
 
         return "";
     }
 
-    public static String buildFileHeader(int chunkIndex, String first, String second, String third) {
+    public static String buildFileHeader(int chunkIndex, String chunk, String hasNext, String fileIndex) {
         String prefix = "A18";
         prefix = prefix + '\u001c';
         prefix = prefix + "1.54";
         String packet = "";
         packet = packet + '\u001c';
-        packet = packet + chunkIndex * timeoutMs;
+        packet = packet + chunkIndex * fileChunkSize;
         packet = packet + '\u001c';
-        packet = packet + first;
+        packet = packet + chunk;
         packet = packet + '\u001c';
-        packet = packet + second;
+        packet = packet + hasNext;
         packet = packet + '\u001c';
-        packet = packet + third;
+        packet = packet + fileIndex;
         packet = prefix + packet + '\u0003';
         char checksum = Checksum.compute(packet);
         return '\u0002' + packet + checksum;
@@ -207,8 +206,8 @@ abstract class PacketFormatter {
         throw null;
     }
 
-    private static String lookupTableValue(ManageRequest request) {
-        return request.codeIndex >= 0 && request.codeIndex < Checksum.LOOKUP_TABLE.length ? Checksum.LOOKUP_TABLE[request.codeIndex] : "";
+    private static String edcTypeCode(ManageRequest request) {
+        return request.codeIndex >= 0 && request.codeIndex < Checksum.EDC_TYPE_CODES.length ? Checksum.EDC_TYPE_CODES[request.codeIndex] : "";
     }
 
     public static String readPaddedString(InputStream stream, int length) throws IOException {
@@ -230,8 +229,8 @@ abstract class PacketFormatter {
         StringBuilder content = new StringBuilder();
         content.append("PJ");
         content.append(protocolVersion);
-        content.append((new DecimalFormat("000000")).format((long) data.length()));
-        content.append((new DecimalFormat("000")).format((long) (sequence % 1000)));
+        content.append((new DecimalFormat("000000")).format(data.length()));
+        content.append((new DecimalFormat("000")).format(sequence % 1000));
         content.append(command);
         content.append(data);
         if (framed) {
@@ -254,7 +253,7 @@ abstract class PacketFormatter {
             if ("A02".equals(type)) {
                 body = "";
                 body = body + '\u001c';
-                body = body + lookupTableValue(request);
+                body = body + edcTypeCode(request);
                 body = body + '\u001c';
                 body = body + request.orderNo;
                 body = body + '\u001c';
@@ -270,7 +269,7 @@ abstract class PacketFormatter {
             } else if ("A04".equals(type)) {
                 body = "";
                 body = body + '\u001c';
-                body = body + lookupTableValue(request);
+                body = body + edcTypeCode(request);
                 body = body + '\u001c';
                 body = body + request.orderNo;
                 body = body + '\u001c';
@@ -354,7 +353,7 @@ abstract class PacketFormatter {
                         body = body + '\u001c';
                         body = body + request.appCode;
                         body = body + '\u001c';
-                        body = body + lookupTableValue(request);
+                        body = body + edcTypeCode(request);
                         body = body + '\u001c';
                         body = body + request.seqNo;
                         body = body + '\u001c';
@@ -401,9 +400,9 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + request.seqNo;
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
-                                fields = fields + Checksum.encodeCode(request.cardCode);
+                                fields = fields + Checksum.cardTypeCode(request.cardCode);
                                 fields = fields + '\u001c';
                                 fields = fields + request.cardNo;
                                 fields = fields + '\u001c';
@@ -433,9 +432,9 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + request.settleFlag;
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
-                                fields = fields + Checksum.encodeCode(request.cardCode);
+                                fields = fields + Checksum.cardTypeCode(request.cardCode);
                                 fields = fields + '\u001c';
                                 fields = fields + buildExtensions(request);
                                 fields = fields + '\u001c';
@@ -544,9 +543,9 @@ abstract class PacketFormatter {
                             } else if ("A50".equals(type)) {
                                 fields = "";
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
-                                fields = fields + Checksum.encodeCode(request.cardCode);
+                                fields = fields + Checksum.cardTypeCode(request.cardCode);
                                 fields = fields + '\u001c';
                                 fields = fields + buildHeaderSection(request);
                                 fields = fields + '\u001c';
@@ -672,7 +671,7 @@ abstract class PacketFormatter {
                                 fields = fields + '\u001c';
                                 fields = fields + request.ticketNo;
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
                                 fields = fields + request.ticketType;
                                 fields = fields + '\u001c';
@@ -710,7 +709,7 @@ abstract class PacketFormatter {
                             } else if ("A66".equals(type)) {
                                 fields = "";
                                 fields = fields + '\u001c';
-                                fields = fields + lookupTableValue(request);
+                                fields = fields + edcTypeCode(request);
                                 fields = fields + '\u001c';
                                 fields = fields + request.clientIp;
                                 fields = fields + '\u001c';
@@ -847,7 +846,7 @@ abstract class PacketFormatter {
 
     public static String uploadResourceFile(String path, String name, String type, String tag) {
         try {
-            Gson transmitter = StringAdapters.create();
+            Gson gson = StringAdapters.create();
             UploadRequest uploadRequest = new UploadRequest();
             uploadRequest.setVersion("1.54");
             UploadRequest.Command command = new UploadRequest.Command();
@@ -861,7 +860,7 @@ abstract class PacketFormatter {
             List commands;
             (commands = new ArrayList()).add(command);
             uploadRequest.setCommands(commands);
-            return transmitter.toJson(uploadRequest);
+            return gson.toJson(uploadRequest);
         } catch (Exception e) {
             PosLogger.logException(e);
             return "";
@@ -979,10 +978,10 @@ abstract class PacketFormatter {
                 return null;
             } else {
                 long chunks = file.length();
-                int chunkSize = timeoutMs;
-                chunks = chunks % (long) chunkSize == 0L ? chunks / (long) chunkSize : chunks / (long) chunkSize + 1L;
+                int chunkSize = fileChunkSize;
+                chunks = chunks % chunkSize == 0L ? chunks / chunkSize : chunks / chunkSize + 1L;
 
-                for (int i = 0; (long) i < chunks; ++i) {
+                for (int i = 0; i < chunks; ++i) {
                     requests.add("A18," + path + "," + request.fileIndex);
                 }
 
@@ -1055,18 +1054,17 @@ abstract class PacketFormatter {
 
         ArrayList requests = new ArrayList();
         if ("A18".equals(type)) {
-            new ArrayList();
             String path = StringUtils.isNullOrEmpty(request.filePath) ? request.defaultFilePath : request.filePath;
             File file;
             if (!(file = new File(path)).exists()) {
                 return null;
             } else {
                 long chunks = file.length();
-                int chunkSize = timeoutMs;
-                chunks = chunks % (long) chunkSize == 0L ? chunks / (long) chunkSize : chunks / (long) chunkSize + 1L;
+                int chunkSize = fileChunkSize;
+                chunks = chunks % chunkSize == 0L ? chunks / chunkSize : chunks / chunkSize + 1L;
 
-                for (int i = 0; (long) i < chunks; ++i) {
-                    requests.add("A18," + path + "," + request.fileIndex + "," + timeoutMs);
+                for (int i = 0; i < chunks; ++i) {
+                    requests.add("A18," + path + "," + request.fileIndex + "," + fileChunkSize);
                 }
 
                 return requests;

@@ -103,7 +103,7 @@ public class PosTransaction extends Connection2 {
 
 					ret = port.send(sChunkData, 5000);
 					if (ret < 0) {
-						result.message = result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR";
+						result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR";
 						result.status = Result.Status.ERROR;
 						Logger2.getInstance().debug(result.message);
 						return -2;
@@ -119,10 +119,10 @@ public class PosTransaction extends Connection2 {
 				}
 
 				Logger2.getInstance().debug(PosLogger.formatMessage(sData, 0));
-				Integer result0 = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
+				Integer ackResult = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
 						? receivePjAck() : waitForAck(4000);
-				if (result0 != null) {
-					return result0;
+				if (ackResult != null) {
+					return ackResult;
 				}
 			}
 
@@ -160,10 +160,10 @@ public class PosTransaction extends Connection2 {
 
 		Logger2.getInstance().debug(PosLogger.formatMessage(sData, 0));
 
-		Integer result0 = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
+		Integer ackResult = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
 				? receivePjAck() : waitForAck(8000);
-		if (result0 != null) {
-			return result0;
+		if (ackResult != null) {
+			return ackResult;
 		}
 
 		result.message = "POSLINK TRANSACTION ERROR: SEND DATA RECV ACK ERROR";
@@ -272,10 +272,10 @@ public class PosTransaction extends Connection2 {
 						if (sRecv.length() > 5) {
 							String tmpCode = sRecv.substring(3, 6);
 							if (tmpCode.contentEquals("A35")) { // DO PROGRESS
-								String tmpstr = sRecv.substring(3, sRecv.length() - 2);
-								String[] arolDataStr = tmpstr.split(sSeparator);
-								if (arolDataStr.length > 4 && !arolDataStr[4].isEmpty()) {
-									retryCount = Integer.parseInt(arolDataStr[4]);
+								String responseBody = sRecv.substring(3, sRecv.length() - 2);
+								String[] bodyParts = responseBody.split(sSeparator);
+								if (bodyParts.length > 4 && !bodyParts[4].isEmpty()) {
+									retryCount = Integer.parseInt(bodyParts[4]);
 									finished = true;
 									AbstractPosLink.ProgressListener progressListener = listener;
 									if (progressListener != null) {
@@ -330,11 +330,10 @@ public class PosTransaction extends Connection2 {
 	}
 
 	// read timeout grows with the number of bytes requested
-	public static int computeTimeout(int pkgNew) {
-		int result =  (133 - pkgNew) / 33;
-		int result2 =  (int)(double)(result);
-		
-		return 25 / result2;
+	public static int computeTimeout(int receiveSize) {
+		int result =  (133 - receiveSize) / 33;
+
+		return 25 / result;
 	}
 
 	private boolean isPacketComplete(List<Byte> responseBuffer) {
@@ -358,8 +357,8 @@ public class PosTransaction extends Connection2 {
 		}
 
 		// the last byte is the LRC, the frame before it must run from STX to ETX
-		List<Byte> nstr = responseBuffer.subList(0,  responseBuffer.size() - 1);
-		return nstr.contains((byte) 0x02) && nstr.lastIndexOf((byte) 0x03) == nstr.size() - 1;
+		List<Byte> frame = responseBuffer.subList(0,  responseBuffer.size() - 1);
+		return frame.contains((byte) 0x02) && frame.lastIndexOf((byte) 0x03) == frame.size() - 1;
 	}
 
 	private boolean isCompletePj(List<Byte> responseBuffer) throws UnsupportedEncodingException {
@@ -369,24 +368,23 @@ public class PosTransaction extends Connection2 {
 			return false;
 		}
 
-		byte[] result = ByteUtil.toByteArray(responseBuffer);
-		sRecv =  new String(result, "iso-8859-1");
+		byte[] raw = ByteUtil.toByteArray(responseBuffer);
+		sRecv =  new String(raw, "iso-8859-1");
 
 		if (responseBuffer.contains((byte) 0x04) && (responseBuffer.size() == 16)) {
 			return true;
 		}
 
-		List<Byte> nstr = responseBuffer.subList(0,  responseBuffer.size() - 1);
+		List<Byte> frame = responseBuffer.subList(0,  responseBuffer.size() - 1);
 		sRecv = sRecv.substring(1);
-		int num = sRecv.indexOf("PJ");
+		int pjIndex = sRecv.indexOf("PJ");
 
 		if (sRecv.startsWith("PJ")) {
 			if (sRecv.length() > 15) {
-				String tmpstr = sRecv.substring(num + 2, num + 5);
-				String tmpstr2 = sRecv.substring(num + 5, num + 11);
-				int count1 = Integer.parseInt(tmpstr);
-				int totalCount = count1 + Integer.parseInt(tmpstr2);
-				if (nstr.contains((byte) 0x02) && (responseBuffer.size() == totalCount + 2))
+				String headLength = sRecv.substring(pjIndex + 2, pjIndex + 5);
+				String bodyLength = sRecv.substring(pjIndex + 5, pjIndex + 11);
+				int totalCount = Integer.parseInt(headLength) + Integer.parseInt(bodyLength);
+				if (frame.contains((byte) 0x02) && (responseBuffer.size() == totalCount + 2))
 					return true;
 			}
 
@@ -397,15 +395,15 @@ public class PosTransaction extends Connection2 {
 
 	private boolean isEndOfTransmission(List<Byte> response) {
 		if ((protocolType == ProtocolType.PROTOCOL_TYPE_PJ) && (response.size() >= 16)) {
-			return ((Byte) response.get(15)).byteValue() == 0x04;
+			return response.get(15).byteValue() == 0x04;
 		} else {
-			return ((Byte) response.get(0)).byteValue() == 0x04;
+			return response.get(0).byteValue() == 0x04;
 		}
 	}
 
 	private Integer waitForAck(int nTimeOut) throws UnsupportedEncodingException {
 		int i = 0;
-		boolean flag = false;
+		boolean ackReceived = false;
 		byte[] buf = new byte[2];
 		byte[] bRecv = new byte[5120];
 		long start = System.currentTimeMillis();
@@ -418,7 +416,7 @@ public class PosTransaction extends Connection2 {
 			}
 			if (port.receive(buf, 1, 1000) == 1) {// read message byte by byte
 				if (isAckRecv && buf[0] == 0x06) {// recv ACK
-					flag = true;
+					ackReceived = true;
 					break;
 				}
 				bRecv[i] = buf[0];
@@ -435,11 +433,11 @@ public class PosTransaction extends Connection2 {
 			sRecv = new String(bRecv, 0, i, "iso-8859-1");
 		}
 		String str = Character.toString((char) 0x06);
-		if (!flag) {
+		if (!ackReceived) {
 			str = sRecv;
 		}
 		Logger2.getInstance().debug(PosLogger.formatMessage(str, 1));
-		if (flag) {
+		if (ackReceived) {
 			return 0;
 		} else {
 			return null;
@@ -615,8 +613,8 @@ public class PosTransaction extends Connection2 {
 
 	private String buildFilePacket(int currentIndex, String[] items, InputStream is, String sEot) throws IOException {
 		if (protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
-			String file = PacketFormatter.readPaddedString(is, timeoutMs);
-			String address = String.valueOf(timeoutMs * currentIndex);
+			String file = PacketFormatter.readPaddedString(is, fileChunkSize);
+			String address = String.valueOf(fileChunkSize * currentIndex);
 			String modifiedFile = PacketFormatter.uploadResourceFile(items[2], address, sEot, file);
 			return StringUtils.isNullOrEmpty(modifiedFile) ? null
 					: PacketFormatter.buildPacket(modifiedFile, currentIndex, sEot, true);
@@ -627,19 +625,19 @@ public class PosTransaction extends Connection2 {
 
 	void sendAck() {
 		port.reset();
-		char tmpChar = (char) 0x06;
-		String tmp = Character.toString(tmpChar);
-		port.send(tmp, 5000);
-		Logger2.getInstance().debug(PosLogger.formatMessage(tmp, 0));
+		char ackChar = (char) 0x06;
+		String ack = Character.toString(ackChar);
+		port.send(ack, 5000);
+		Logger2.getInstance().debug(PosLogger.formatMessage(ack, 0));
 	}
 
 	void sendPjReply(String commandCode) {
 		port.reset();
-		char tmpChar = (char) 0x06;
-		String tmp = Character.toString(tmpChar);
-		tmp = "PJ015000001" + commandCode + "0" + tmp;
-		port.send(tmp, 5000);
-		Logger2.getInstance().debug(PosLogger.formatMessage(tmp, 0));
+		char ackChar = (char) 0x06;
+		String reply = Character.toString(ackChar);
+		reply = "PJ015000001" + commandCode + "0" + reply;
+		port.send(reply, 5000);
+		Logger2.getInstance().debug(PosLogger.formatMessage(reply, 0));
 	}
 
 	@Override
