@@ -95,14 +95,14 @@ import java.io.Writer;
 
 	// Looks for the item inside the section; on success fills the index arrays and returns 1
 	private static int locateEntry(final String section, final String item, final String content,
-			final int[] sectionBodyEnd0, final int[] sectionBodyBegin0, final int[] itemBegin0, final int[] itemEnd0, final int[] valueBegin0, final int[] valueEnd0) {
+			final int[] sectionNameBegin, final int[] sectionBodyBegin, final int[] itemBegin, final int[] itemEnd, final int[] valueBegin, final int[] valueEnd) {
 
-		valueEnd0[0] = -1;
-		valueBegin0[0] = -1;
-		itemBegin0[0] = -1;
-		itemEnd0[0] = -1;
-		sectionBodyBegin0[0] = -1;
-		sectionBodyEnd0[0] = -1;
+		valueEnd[0] = -1;
+		valueBegin[0] = -1;
+		itemBegin[0] = -1;
+		itemEnd[0] = -1;
+		sectionBodyBegin[0] = -1;
+		sectionNameBegin[0] = -1;
 
 		int i = 0;
 		while(i < content.length()) {
@@ -123,11 +123,11 @@ import java.io.Writer;
 					i++;
 				}
 
-				sectionBodyEnd0[0] = j;
+				sectionNameBegin[0] = j;
 				// This is the first non-space char after ']', normally the header's line break, or the
 				// end of the file.
 				// writeValue inserts new keys right after it.
-				sectionBodyBegin0[0] = i;
+				sectionBodyBegin[0] = i;
 
 				// Scanning stops at the next line that starts with '[', so a key is only found
 				// inside its own section.
@@ -144,10 +144,10 @@ import java.io.Writer;
 							// Only the text before the first '=' on the line is compared with the
 							// item.
 							if('=' == content.charAt(k) && item.equals(content.substring(j , k))) {
-								itemBegin0[0] = j;
-								itemEnd0[0] = k - 1;
-								valueBegin0[0] = k + 1;
-								valueEnd0[0] = i;
+								itemBegin[0] = j;
+								itemEnd[0] = k - 1;
+								valueBegin[0] = k + 1;
+								valueEnd[0] = i;
 
 								return 1;
 							}
@@ -172,7 +172,7 @@ import java.io.Writer;
 	public static int readValue(final String section, final String item, final StringBuffer val,
 			final int valLen, final String defaultVal, final String path) {
 		final StringBuffer content = new StringBuffer(1024 * 16);
-		final int[] sectionBodyEnd = {0};
+		final int[] sectionNameBegin = {0};
 		final int[] sectionBodyBegin = {0};
 		final int[] itemEnd = {0};
 		final int[] itemBegin = {0};
@@ -186,7 +186,7 @@ import java.io.Writer;
 			}
 			return 0;
 		}
-		if(0 == locateEntry(section, item, content.toString(), sectionBodyEnd, sectionBodyBegin, itemBegin, itemEnd, valueBegin, valueEnd)) {
+		if(0 == locateEntry(section, item, content.toString(), sectionNameBegin, sectionBodyBegin, itemBegin, itemEnd, valueBegin, valueEnd)) {
 			if (null != defaultVal) {
 				val.delete(0, val.length());
 				val.append(defaultVal);
@@ -195,8 +195,8 @@ import java.io.Writer;
 		}
 
 		final int valueLen = valueEnd[0] - valueBegin[0];
-		final int temp = valLen - 1;
-		final int len = temp < valueLen ? temp : valueLen;
+		final int maxLen = valLen - 1;
+		final int len = maxLen < valueLen ? maxLen : valueLen;
 		val.delete(0, val.length());
 		val.append(content.toString().substring(valueBegin[0], valueBegin[0] + len));
 
@@ -217,15 +217,15 @@ import java.io.Writer;
 	public static int writeValue(final String section, final String item, final String value, final String path) {
 		final StringBuffer content = new StringBuffer(1024 * 16);
 		final StringBuffer fileContent = new StringBuffer(1024 * 16);
-		final int sectionBodyEnd0[] = new int[1];
+		final int sectionNameBegin[] = new int[1];
 		final int valueEnd[] = {0};
 		final int valueBegin[] = {0};
 
 		final int itemEnd[] = {0};
 		final int itemBegin[] = {0};
-		final int sectionBodyBegin0[] = {0};
+		final int sectionBodyBegin[] = {0};
 
-		sectionBodyEnd0[0] = 0;
+		sectionNameBegin[0] = 0;
 		final int length[] = {0};
 
 		int rc = 0;
@@ -233,12 +233,12 @@ import java.io.Writer;
 
 		if(0 == readFile(path, content, length)) {
 			// With length[0] still 0, the output is only the new section.
-			sectionBodyEnd0[0] = -1;
+			sectionNameBegin[0] = -1;
 		}else {
-			locateEntry(section, item, content.toString(), sectionBodyEnd0, sectionBodyBegin0, itemBegin, itemEnd, valueBegin, valueEnd);
+			locateEntry(section, item, content.toString(), sectionNameBegin, sectionBodyBegin, itemBegin, itemEnd, valueBegin, valueEnd);
 		}
 
-		if(-1 == sectionBodyEnd0[0]) {
+		if(-1 == sectionNameBegin[0]) {
 			if(0 == length[0]) {
 				fileContent.insert(length[0], new StringBuilder().append("[").append(section).append("]\n").append(item).append("=").append(value).append("\n").toString());
 			}else {
@@ -249,11 +249,11 @@ import java.io.Writer;
 		}else {
 			if(-1 == itemBegin[0]) {
 				// A header that ends the file gets the line break the new key goes after.
-				if(sectionBodyBegin0[0] == length[0]) content.append('\n');
+				if(sectionBodyBegin[0] == length[0]) content.append('\n');
 				fileContent.delete(0, fileContent.capacity());
-				fileContent.append(content.toString().substring(0, sectionBodyBegin0[0] + 1));
+				fileContent.append(content.toString().substring(0, sectionBodyBegin[0] + 1));
 				fileContent.append(new StringBuilder().append(item).append("=").append(value).append("\n").toString());
-				fileContent.append(content.toString().substring(sectionBodyBegin0[0] + 1));
+				fileContent.append(content.toString().substring(sectionBodyBegin[0] + 1));
 			}else {
 				fileContent.delete(0, fileContent.capacity());
 				fileContent.append(content.toString().substring(0, valueBegin[0]));
