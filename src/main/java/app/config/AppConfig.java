@@ -15,12 +15,12 @@ public abstract class AppConfig {
         final IniFile iniFile = new IniFile(path);
         iniFile.setSection("COMMUNICATE");
         final CommSettings settings = new CommSettings();
-        settings.setConnectTimeout(String.valueOf(iniFile.getValue("TIMEOUT_M", "0")));
+        settings.setConnectTimeout(iniFile.getValue("TIMEOUT_M", "0"));
         settings.setIpAddress(iniFile.getValue("CommType", ""));
         settings.setHost(iniFile.getValue("SERIALPORT", ""));
         settings.setBaudRate(iniFile.getValue("BAUDRATE", ""));
         settings.setDeviceName(iniFile.getValue("IP", ""));
-        settings.setPort(String.valueOf(iniFile.getValue("PORT", "0")));
+        settings.setPort(iniFile.getValue("PORT", "0"));
         settings.setMacAddress(iniFile.getValue("MACADDR", ""));
         settings.setProxyAddress(iniFile.getValue("DEVICE", ""));
         final String mode = iniFile.getValue("ENABLE_PROXY", "");
