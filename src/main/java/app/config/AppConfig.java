@@ -68,7 +68,7 @@ public abstract class AppConfig {
      * Each step runs only if the previous one returned true. A missing MODE returns false without
      * reading LEVEL or OUTPUTFILE.
      */
-    public static boolean isLogEnabled(String path) {
+    public static boolean loadLogConfig(String path) {
         final IniFile iniFile = new IniFile(path);
         boolean rc = false;
         iniFile.setSection("LOG");
