@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class DecodeFilter implements RedactionRule {
 
     @Override
-    public String apply(String xml, String mark, String logMsg) {
+    public String apply(String code, String mark, String logMsg) {
         String msg = logMsg;
         // When the flag is true the message is returned unchanged and nothing is logged or
         // cleared.

@@ -8,7 +8,7 @@ import app.payload.StringUtils;
  */
 public class DecodeTailFilter implements RedactionRule {
     @Override
-    public String apply(String xml, String mark, String logMsg) {
+    public String apply(String code, String mark, String logMsg) {
         String msg = logMsg;
         // When the flag is true the message is returned unchanged.
         if (RedactionHelpers.enabled)

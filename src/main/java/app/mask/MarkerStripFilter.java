@@ -4,7 +4,7 @@ import app.payload.AnnotatedFieldUtils;
 
 public class MarkerStripFilter implements RedactionRule {
   @Override
-public String apply(String xml, String marker, String msg) {
+public String apply(String code, String marker, String msg) {
     if (RedactionHelpers.enabled)
       return msg; 
     // Segments 7 and 8 are masked in turn, and each read uses the already-masked text.

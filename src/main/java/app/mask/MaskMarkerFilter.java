@@ -4,7 +4,7 @@ import app.payload.AnnotatedFieldUtils;
 
 public class MaskMarkerFilter implements RedactionRule {
 	@Override
-	public String apply(String xml, String marker, String logMsg) {
+	public String apply(String code, String marker, String logMsg) {
 		if (RedactionHelpers.enabled)
 			return logMsg;
 		// Only the text before the first "[03]" is searched, so segment 3 is taken from that part.

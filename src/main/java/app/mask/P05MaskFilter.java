@@ -5,7 +5,7 @@ import app.payload.AnnotatedFieldUtils;
 public class P05MaskFilter implements RedactionRule
 {
   @Override
-public String apply(String xml, String mark, String logMsg)
+public String apply(String code, String mark, String logMsg)
   {
     if (RedactionHelpers.enabled) {
       return logMsg;
