@@ -47,19 +47,19 @@ public interface RedactionRule {
          * "***:5".
          */
         static String maskValue(String text) {
-            String tryValue;
+            String masked;
 
             if (text == null || "".equals(text)) {
-                tryValue = "***";
+                masked = "***";
             } else {
                 if (text.length() > 10) {
-                    tryValue = text.substring(0, 6) + stars(text.length() - 10) + text.substring(text.length() - 4);
+                    masked = text.substring(0, 6) + stars(text.length() - 10) + text.substring(text.length() - 4);
                 } else {
-                    tryValue = "***:" + text.length();
+                    masked = "***:" + text.length();
                 }
             }
 
-            return tryValue;
+            return masked;
         }
 
         private static StringBuilder lengthMask(int n) {

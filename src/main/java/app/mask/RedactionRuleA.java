@@ -10,8 +10,8 @@ public class RedactionRuleA implements RedactionRule {
         }
 
         // Masks field 3; the result of each step feeds the next.
-        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 3, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
+        String field = AnnotatedFieldUtils.extractSegment(message, marker, 3, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
 
         return message;
     }

@@ -10,8 +10,8 @@ public class RedactionRuleB implements RedactionRule {
         }
 
         // Masks field 2 of the message.
-        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 2, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
+        String field = AnnotatedFieldUtils.extractSegment(message, marker, 2, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
 
         return message;
     }

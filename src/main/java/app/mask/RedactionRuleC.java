@@ -11,10 +11,10 @@ public class RedactionRuleC implements RedactionRule {
 
         // Field 6 is read from the already masked message, so masking 5 must not shift field
         // boundaries.
-        String metafields = AnnotatedFieldUtils.extractSegment(message, marker, 5, 1);
-        message = RedactionHelpers.maskOccurrences(message, metafields);
-        metafields = AnnotatedFieldUtils.extractSegment(message, marker, 6, 1);
-        message = RedactionHelpers.maskOccurrences(message, metafields);
+        String field = AnnotatedFieldUtils.extractSegment(message, marker, 5, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
+        field = AnnotatedFieldUtils.extractSegment(message, marker, 6, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
 
         return message;
     }

@@ -11,12 +11,12 @@ public class RedactionRuleD implements RedactionRule {
 
         // Fields 8, 9 and 10 are masked in order, each looked up in the result of the previous
         // step.
-        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 8, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
-        metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 9, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
-        metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 10, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
+        String field = AnnotatedFieldUtils.extractSegment(message, marker, 8, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
+        field = AnnotatedFieldUtils.extractSegment(message, marker, 9, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
+        field = AnnotatedFieldUtils.extractSegment(message, marker, 10, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
 
         return message;
     }

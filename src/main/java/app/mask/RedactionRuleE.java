@@ -7,8 +7,8 @@ public class RedactionRuleE implements RedactionRule {
     public String apply(String code, String marker, String message) {
         // Masks field 5; unlike the other rules it ignores RedactionHelpers.enabled and always
         // masks.
-        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 5, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
+        String field = AnnotatedFieldUtils.extractSegment(message, marker, 5, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
 
         return message;
     }

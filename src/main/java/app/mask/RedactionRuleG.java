@@ -10,8 +10,8 @@ public class RedactionRuleG implements RedactionRule {
         }
 
         // Masks field 4 of the message.
-        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 4, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
+        String field = AnnotatedFieldUtils.extractSegment(message, marker, 4, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
 
         return message;
     }

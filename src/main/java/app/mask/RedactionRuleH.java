@@ -12,8 +12,8 @@ public class RedactionRuleH implements RedactionRule {
         }
 
         // Masks field 5 of the message.
-        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 5, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
+        String field = AnnotatedFieldUtils.extractSegment(message, marker, 5, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
 
         return message;
     }

@@ -10,8 +10,8 @@ public class RedactionRuleJ implements RedactionRule {
         }
 
         // Masks field 6 of the message.
-        String metaFields = AnnotatedFieldUtils.extractSegment(message, marker, 6, 1);
-        message = RedactionHelpers.maskOccurrences(message, metaFields);
+        String field = AnnotatedFieldUtils.extractSegment(message, marker, 6, 1);
+        message = RedactionHelpers.maskOccurrences(message, field);
 
         return message;
     }
