@@ -37,8 +37,8 @@ public class DecodeFilter implements RedactionRule {
             // Masks only when "[03]" comes after the last mark, so the substring range is never
             // reversed.
             if (end != -1 && end > start) {
-                String P09Contents = msg.substring(start + mark.length(), end);
-                msg = RedactionHelpers.maskOccurrences(msg, P09Contents);
+                String tail = msg.substring(start + mark.length(), end);
+                msg = RedactionHelpers.maskOccurrences(msg, tail);
             }
         }
 //masking  in sent message
@@ -48,15 +48,15 @@ public class DecodeFilter implements RedactionRule {
             // before it selects this path.
             String version = msg.substring(tagstartIndex - 1, tagstartIndex);
             if ("0".equals(version)) {
-                ArrayList<String> names = MessageRedactor.getMessages();
-                if (!names.isEmpty()) {
+                ArrayList<String> sentMessages = MessageRedactor.getMessages();
+                if (!sentMessages.isEmpty()) {
                     int i = 0;
                     // The log numbers entries from 1, so the second queued message prints as "Send
                     // Message After Decode(2) =".
-                    while (i < names.size()) {
-                        String name = names.get(i);
+                    while (i < sentMessages.size()) {
+                        String sentMessage = sentMessages.get(i);
                         int index = i + 1;
-                        Logger2.getInstance().log(new StringBuffer().append(String.format("Send Message After Decode(%s) =", index)).append(MessageRedactor.redactSent(PosLogger.toPrintable(name))).toString());
+                        Logger2.getInstance().log(new StringBuffer().append(String.format("Send Message After Decode(%s) =", index)).append(MessageRedactor.redactSent(PosLogger.toPrintable(sentMessage))).toString());
                         i = index;
                     }
                     // Cleared only after every queued entry has been logged, so each is written

@@ -28,8 +28,8 @@ public class DecodeTailFilter implements RedactionRule {
         if (start != -1) {
             int end = msg.lastIndexOf("[03]");
             if (end != -1 && end > start) {
-                String P09Contents = msg.substring(start + mark.length(), end);
-                msg = RedactionHelpers.maskOccurrences(msg, P09Contents);
+                String tail = msg.substring(start + mark.length(), end);
+                msg = RedactionHelpers.maskOccurrences(msg, tail);
             }
         }
         return msg;

@@ -8,11 +8,11 @@ public class MaskMarkerFilter implements RedactionRule {
 		if (RedactionHelpers.enabled)
 			return logMsg;
 		// Only the text before the first "[03]" is searched, so segment 3 is taken from that part.
-		String mt = AnnotatedFieldUtils.extractSegment(logMsg, "[03]", 0, 1);
-		String bdf = AnnotatedFieldUtils.extractSegment(mt, marker, 3, 1);
+		String beforeEtx = AnnotatedFieldUtils.extractSegment(logMsg, "[03]", 0, 1);
+		String segment = AnnotatedFieldUtils.extractSegment(beforeEtx, marker, 3, 1);
 		// Every occurrence of the segment is replaced across the whole message, not only the one
 		// inside it.
 		// An empty segment leaves the message as it is.
-		return bdf.isEmpty() ? logMsg : logMsg.replace(bdf, "***");
+		return segment.isEmpty() ? logMsg : logMsg.replace(segment, "***");
 	}
 }

@@ -20,9 +20,9 @@ public String apply(String code, String mark, String logMsg)
     if (tagEndIndex < tagStartIndex) {
       tagEndIndex = logMsg.length();
     }
-    String P05Tag = logMsg.substring(0, tagEndIndex);
-    P05Tag = P05Tag.substring(P05Tag.indexOf(tag));
-    String accountField = AnnotatedFieldUtils.extractSegment(P05Tag, mark, 4, 1);
+    String slice = logMsg.substring(0, tagEndIndex);
+    slice = slice.substring(slice.indexOf(tag));
+    String accountField = AnnotatedFieldUtils.extractSegment(slice, mark, 4, 1);
     // Values of four characters or fewer are left visible.
     if (accountField.length() > 4) {
       logMsg = logMsg.replace(accountField, "***");
