@@ -15,16 +15,16 @@ public abstract class MessageRedactor {
     private static ArrayList messages = new ArrayList();
 
     /**
-     * Replaces every occurrence of str2, keeping its last 4 chars, e.g. "12345678" becomes
-     * "****5678". str2 must be at least 4 long.
+     * Replaces every occurrence of value, keeping its last 4 chars, e.g. "12345678" becomes
+     * "****5678". value must be at least 4 long.
      */
-    private static String maskAllButLast4(String str, String str2) {
-        StringBuilder sb2 = new StringBuilder(str2.length() - 4);
-        for (int i = 0; i < str2.length() - 4; i++) {
-            sb2.append("*");
+    private static String maskAllButLast4(String message, String value) {
+        StringBuilder masked = new StringBuilder(value.length() - 4);
+        for (int i = 0; i < value.length() - 4; i++) {
+            masked.append("*");
         }
 
-        return str.replace(str2, sb2.append(str2.substring(str2.length() - 4)));
+        return message.replace(value, masked.append(value.substring(value.length() - 4)));
     }
 
     public static synchronized void clearMessages() {
@@ -63,11 +63,11 @@ public abstract class MessageRedactor {
                 JsonElement command = (JsonElement) commandIterator.next();
 
                 if (command.isJsonObject()) {
-                    JsonObject command2 = (JsonObject) command;
+                    JsonObject commandObject = (JsonObject) command;
                     // Only the first UploadResourceFile command is processed; its data is replaced
                     // by a length mask.
-                    if ("UploadResourceFile".equals(command2.get("command").getAsString())) {
-                        String data = command2.get("properties").getAsJsonObject().get("data").getAsString();
+                    if ("UploadResourceFile".equals(commandObject.get("command").getAsString())) {
+                        String data = commandObject.get("properties").getAsJsonObject().get("data").getAsString();
 
                         if (!StringUtils.isNullOrEmpty(data)) {
                             message = RedactionRule.RedactionHelpers.maskOccurrences(message, data);
@@ -175,10 +175,10 @@ public abstract class MessageRedactor {
             } else {
                 // Without a "[02]" leader of exactly 5 chars, the code is the 3 chars just before
                 // the first "[1c]".
-                int counter = message.indexOf("[1c]");
+                int separatorIndex = message.indexOf("[1c]");
 
-                if (counter >= 3) {
-                    name = message.substring(counter - 3, counter);
+                if (separatorIndex >= 3) {
+                    name = message.substring(separatorIndex - 3, separatorIndex);
                 }
             }
 
@@ -188,19 +188,19 @@ public abstract class MessageRedactor {
                 if (name.compareTo("T12") == 0) {
                     // For T12 the whole field 4 is masked if any of its sub-fields 1 to 3 is
                     // longer than 4 chars.
-                    String metafields = AnnotatedFieldUtils.extractSegment(message, "[1c]", 4, 1);
+                    String field4 = AnnotatedFieldUtils.extractSegment(message, "[1c]", 4, 1);
 
-                    if (metafields.length() > 0) {
-                        if (AnnotatedFieldUtils.extractSegment(metafields, "[1f]", 1, 1).length() > 4) {
-                            message = maskAllButLast4(message, metafields);
+                    if (field4.length() > 0) {
+                        if (AnnotatedFieldUtils.extractSegment(field4, "[1f]", 1, 1).length() > 4) {
+                            message = maskAllButLast4(message, field4);
                         }
 
-                        if (AnnotatedFieldUtils.extractSegment(metafields, "[1f]", 2, 1).length() > 4) {
-                            message = maskAllButLast4(message, metafields);
+                        if (AnnotatedFieldUtils.extractSegment(field4, "[1f]", 2, 1).length() > 4) {
+                            message = maskAllButLast4(message, field4);
                         }
 
-                        if (AnnotatedFieldUtils.extractSegment(metafields, "[1f]", 3, 1).length() > 4) {
-                            message = maskAllButLast4(message, metafields);
+                        if (AnnotatedFieldUtils.extractSegment(field4, "[1f]", 3, 1).length() > 4) {
+                            message = maskAllButLast4(message, field4);
                         }
                     }
                 } else {
@@ -213,10 +213,10 @@ public abstract class MessageRedactor {
                 dataLeader = AnnotatedFieldUtils.extractSegment(message, "[1c]", 4, 1);
 
                 if (dataLeader.length() > 0) {
-                    String metafield1 = AnnotatedFieldUtils.extractSegment(dataLeader, "[1f]", 0, 1);
+                    String firstSubField = AnnotatedFieldUtils.extractSegment(dataLeader, "[1f]", 0, 1);
 
-                    if (metafield1.length() > 0 && metafield1.length() > 4) {
-                        message = maskAllButLast4(message, metafield1);
+                    if (firstSubField.length() > 0 && firstSubField.length() > 4) {
+                        message = maskAllButLast4(message, firstSubField);
                     }
                 }
             }
