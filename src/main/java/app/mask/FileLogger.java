@@ -39,10 +39,10 @@ public abstract class FileLogger {
      */
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static void configure(boolean flag, String str, String str2) {
-        enabled = flag;
-        logDirectory = str;
-        filePrefix = str2;
+    public static void configure(boolean enable, String directory, String prefix) {
+        enabled = enable;
+        logDirectory = directory;
+        filePrefix = prefix;
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class FileLogger {
      * Only the timestamp and message are written; level, tag and caller details are accepted but
      * not used.
      */
-    private static void writeToFile(String str, String str2, String str3, String str4, int i, String str5, long j) {
+    private static void writeToFile(String level, String tag, String message, String fileName, int lineNumber, String methodName, long threadId) {
         if (enabled) {
             if (logDirectory == null) {
                 Log.e(TAG, "logPath == null \uff0c\u672a\u521d\u59cb\u5316LogToFile");
@@ -76,15 +76,15 @@ public abstract class FileLogger {
             }
             // One file per day, named prefix + yyyyMMdd + ".log", e.g. "pos20240101.log" for
             // prefix "pos".
-            String format = new StringBuilder()
+            String logFileName = new StringBuilder()
                     .append(filePrefix)
                     .append(dayFormat().format(new Date()))
                     .append(".log")
                     .toString();
 
-            String format2 = String.format(Locale.ENGLISH, "%s %s\n",
+            String line = String.format(Locale.ENGLISH, "%s %s\n",
                     timeFormat().format(new Date()),
-                    str3);
+                    message);
 
             File file = new File(logDirectory);
 
@@ -95,13 +95,13 @@ public abstract class FileLogger {
             String absPath = new StringBuilder()
                     .append(logDirectory)
                     .append(File.separator)
-                    .append(format)
+                    .append(logFileName)
                     .toString();
 
-            File file2 = new File(absPath);
+            File logFile = new File(absPath);
 
             // Stop appending once the day's log file is larger than 20 MB.
-            if (file2.length() > 20971520L) {
+            if (logFile.length() > 20971520L) {
                 return;
             }
             FileOutputStream fileOutputStream = null;
@@ -110,7 +110,7 @@ public abstract class FileLogger {
                 // Opened in append mode so entries from earlier runs on the same day are kept.
                 fileOutputStream = new FileOutputStream(absPath, true);
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
-                bufferedWriter.write(format2);
+                bufferedWriter.write(line);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
@@ -143,7 +143,7 @@ public abstract class FileLogger {
         logAsync("E", "Exception:", Log.getStackTraceString(th));
     }
 
-    public static void info(final String str, final String str2) {
-        logAsync("I", str, str2);
+    public static void info(final String tag, final String message) {
+        logAsync("I", tag, message);
     }
 }
