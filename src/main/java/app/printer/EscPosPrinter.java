@@ -143,7 +143,6 @@ class EscPosPrinter implements Printer {
 
     public synchronized int getStatus() throws PrinterException {
         connection.reset();
-        int i = 0;
 
         connection.write(EscPosCommands.QUERY_STATUS);
 
@@ -152,12 +151,10 @@ class EscPosPrinter implements Printer {
 
             if (status == null) {
                 DebugLog.logVerbose("GLEscPosPrint", "no data received for status");
-                i = 0xFF;
-                return i;
+                return 0xFF;
             } else if (status.length <= 0) {
                 DebugLog.logVerbose("GLEscPosPrint", "no data received");
-                i = 0xFF;
-                return i;
+                return 0xFF;
             } else {
                 // Replies 0x3C, 0x14 and 0x1C are followed by three more bytes; these are read and
                 // the loop waits for the next byte.
@@ -170,16 +167,13 @@ class EscPosPrinter implements Printer {
 
                     if (asbData == null) {
                         DebugLog.logVerbose("GLEscPosPrint", "no data received for ASB");
-                        i = 0xFF;
-                        return i;
+                        return 0xFF;
                     } else {
                         DebugLog.logVerbose("GLEscPosPrint", toHex(asbData));
                     }
                 } else {
                     DebugLog.logVerbose("GLEscPosPrint", "result is " + status[0]);
-                    i = status[0] & 0xFF;
-
-                    return i;
+                    return status[0] & 0xFF;
                 }
             }
         }
