@@ -158,9 +158,9 @@ class EscPosPrinter implements Printer {
             } else {
                 // Replies 0x3C, 0x14 and 0x1C are followed by three more bytes; these are read and
                 // the loop waits for the next byte.
-                if (status[0] == (byte) 0x3C
-                        || status[0] == (byte) 0x14
-                        || status[0] == (byte) 0x1C) {
+                if (status[0] == 0x3C
+                        || status[0] == 0x14
+                        || status[0] == 0x1C) {
                     DebugLog.logVerbose("GLEscPosPrint", status[0] + "");
 
                     byte[] asbData = connection.read(3);
