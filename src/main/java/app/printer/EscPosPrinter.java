@@ -13,32 +13,32 @@ class EscPosPrinter implements Printer {
     private PrinterCommands commands = null;
     private ImagePrinter imagePrinter = null;
     private Connection connection;
-    private int type;
+    private int printerId;
 
     protected EscPosPrinter(Connection connection, int printerId) {
         this.connection = connection;
-        this.type = printerId;
-        this.config = new PrinterConfig(type);
+        this.printerId = printerId;
+        this.config = new PrinterConfig(printerId);
         this.commands = new PrinterCommands();
         this.imagePrinter = new ImagePrinter(connection);
     }
 
     private String toHex(byte[] data) {
-        char[] b = new char[]{
+        char[] hexDigits = new char[]{
                 '0', '1', '2', '3',
                 '4', '5', '6', '7',
                 '8', '9', 'A', 'B',
                 'C', 'D', 'E', 'F'
         };
-        StringBuilder b2 = new StringBuilder(data.length * 2);
+        StringBuilder hex = new StringBuilder(data.length * 2);
         for (int i = 0; i < data.length; ++i) {
             int v = data[i] & 0xF0;
-            b2.append(b[v >>> 4]);
+            hex.append(hexDigits[v >>> 4]);
             v = data[i] & 0x0F;
-            b2.append(b[v]);
-            b2.append(" ");
+            hex.append(hexDigits[v]);
+            hex.append(" ");
         }
-        return b2.toString();
+        return hex.toString();
     }
 
     private void checkStatus() throws PrinterException, PrinterStatusException {
