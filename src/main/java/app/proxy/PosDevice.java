@@ -8,11 +8,11 @@ public interface PosDevice {
 
     boolean isOpen();
 
-    public int send(String response, int timeout);
+    public int send(String data, int timeout);
 
-    Result transceive(String firstRequest, int timeout, int expectLen) throws IOException;
+    Result transceive(String url, int port, int timeout) throws IOException;
 
-    int receive(int timeout, int expectLen, StringBuffer msg);
+    int receive(int expectLen, int timeout, StringBuffer response);
 
     int disconnect();
 }

@@ -205,13 +205,13 @@ public abstract class ProxyConnection implements PosDevice
 		return -2;
 	}
 	@Override
-	public int send(String lastdata, int timeout) {
+	public int send(String data, int timeout) {
 
 
-		this.pendingData = lastdata;
+		this.pendingData = data;
 		try {
 
-			int nchars= this.socket.write(lastdata.getBytes("iso-8859-1"));
+			int nchars= this.socket.write(data.getBytes("iso-8859-1"));
 			// Short gap after every write before the caller continues.
 			pause(50);
 			return nchars;
