@@ -32,7 +32,7 @@ public class PosListener {
         this.session = processorFactory.createProcessor(commSetting);
     }
 
-    public void start2(final Runnable callback) throws IOException {
+    public void start(final Runnable callback) throws IOException {
         if (session == null) {
             if (commSetting != null) {
                 session = processorFactory.createProcessor(commSetting);

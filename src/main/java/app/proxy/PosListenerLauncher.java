@@ -31,7 +31,7 @@ public class PosListenerLauncher {
                     Logger2.getInstance().debug("start pos listener");
                     if (listener != null) {
                         startPending = true;
-                        listener.start2(new Runnable() {
+                        listener.start(new Runnable() {
                             @Override
                             public void run() {
                                 startPending = false;
