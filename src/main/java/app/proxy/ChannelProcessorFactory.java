@@ -18,10 +18,10 @@ public class ChannelProcessorFactory extends ProcessorFactory {
     private Context context;
     private serialport.Channel usbDevice;
 
-    public ChannelProcessorFactory(Context context, List handlers, PosDevice car){
+    public ChannelProcessorFactory(Context context, List handlers, PosDevice device){
         this.bluetoothSupport = PaxBtLinkImpl.getInstance(context);
         this.handlers = handlers;
-        this.device = car;
+        this.device = device;
         this.context = context;
     }
 

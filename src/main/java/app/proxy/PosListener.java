@@ -42,9 +42,9 @@ public class PosListener {
         }
 
         stop();
-        ByteChannel device = session.getChannel();
+        ByteChannel channel = session.getChannel();
         int errorCode;
-        errorCode = device.available();
+        errorCode = channel.available();
         if (errorCode < 0) {
             throw new IOException("Connect Error");
         }
