@@ -25,19 +25,19 @@ public interface ByteChannel {
 
    abstract class PacketReader {
       // reads a packet from STX (0x02) up to ETX (0x03) plus the following byte
-      public static int readPacket(StringBuffer strbuf, int timeout, ByteSource bs) {
+      public static int readPacket(StringBuffer strbuf, int timeout, ByteSource source) {
     	 
         final byte []buf=new byte[1];
     	int startFlagIndex=-1;
     	StringBuilder cmd=new StringBuilder();
-    	boolean readLcr=false;
+    	boolean readLrc=false;
     	do{
     		Arrays.fill(buf,(byte) 0);
-    		int totalBytesToRead = bs.read(buf, buf.length, timeout);
-    		if(totalBytesToRead<0) return totalBytesToRead;
-    		if(totalBytesToRead==0) continue;
+    		int bytesRead = source.read(buf, buf.length, timeout);
+    		if(bytesRead<0) return bytesRead;
+    		if(bytesRead==0) continue;
 			if(startFlagIndex==-1){
-				for (int i = 0; (i < totalBytesToRead); i++){
+				for (int i = 0; (i < bytesRead); i++){
 					if (buf[i] == 0x02) {
 						startFlagIndex=i;
 						break;
@@ -47,7 +47,7 @@ public interface ByteChannel {
 				if(startFlagIndex!=-1){
 					ret=EtxReader.readUntilEtx(buf,startFlagIndex+1,cmd);
 					if(ret==2){
-						readLcr=true;
+						readLrc=true;
 					}else if(ret==1){
 						continue;
 					}else if(ret==3){
@@ -56,13 +56,13 @@ public interface ByteChannel {
 					}
 				}
 			}else{
-				if(readLcr){
+				if(readLrc){
 					cmd.append((char)buf[0]);
 					break;
 				}else{
 					int ret=EtxReader.readUntilEtx(buf,0,cmd);
 					if(ret==2){
-						readLcr=true;
+						readLrc=true;
 					}else if(ret==1){
 						continue;
 					}else if(ret==3){
