@@ -131,8 +131,7 @@ public final class SensitiveInputDetector {
         }
         boolean flag;
         try {
-            int i = textView.getInputType();
-            flag = i == 18;
+            flag = textView.getInputType() == 18;
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
@@ -146,8 +145,7 @@ public final class SensitiveInputDetector {
         }
         boolean flag;
         try {
-            int i = textView.getInputType();
-            flag = i == 3;
+            flag = textView.getInputType() == 3;
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
@@ -161,8 +159,7 @@ public final class SensitiveInputDetector {
         }
         boolean flag;
         try {
-            int i = textView.getInputType();
-            flag = i == 224;
+            flag = textView.getInputType() == 224;
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
