@@ -24,28 +24,28 @@ public final class SensitiveInputDetector {
      * Strips whitespace, then accepts only 12 to 19 digits that pass the Luhn checksum; any
      * non-digit character rejects the text.
      */
-    private boolean hasValidCardNumber(TextView text) {
+    private boolean hasValidCardNumber(TextView textView) {
         if (ErrorReporter.isDisabled(this)) {
             return false;
         }
         try {
-            String string = TextViewUtils.getText(text);
-            string = (new Regex("\\s")).replace(string, "");
-            int length = string.length();
+            String digits = TextViewUtils.getText(textView);
+            digits = (new Regex("\\s")).replace(digits, "");
+            int length = digits.length();
             // Lengths outside 12..19 skip the checksum and fall through to false.
             if (!(length < 12 || length > 19))
             {
                 // Luhn checksum, starting from the rightmost digit
                 int sum = 0;
                 boolean doubleDigit = false;
-                for (int i1 = length - 1; i1 >= 0; i1--)
+                for (int i = length - 1; i >= 0; i--)
                 {
-                    char c1 = string.charAt(i1);
-                    if (!Character.isDigit(c1))
+                    char c = digits.charAt(i);
+                    if (!Character.isDigit(c))
                     {
                         return false;
                     }
-                    int digit = CharUtils.digitValue(c1);
+                    int digit = CharUtils.digitValue(c);
                     // Every second digit from the right is doubled; a doubled digit above 9 has
                     // its digits summed, e.g. 8*2=16 gives 16%10+1=7.
                     if (doubleDigit)
@@ -88,10 +88,10 @@ public final class SensitiveInputDetector {
             if (textView.getInputType() == 32) {
                 flag = true;
             } else {
-                CharSequence charsequence = TextViewUtils.getText(textView);
+                CharSequence text = TextViewUtils.getText(textView);
                 flag = false;
-                if (charsequence != null && charsequence.length() != 0) {
-                    flag = Patterns.EMAIL_ADDRESS.matcher(charsequence).matches();
+                if (text != null && text.length() != 0) {
+                    flag = Patterns.EMAIL_ADDRESS.matcher(text).matches();
                 }
             }
         } catch (Throwable throwable) {
