@@ -1,5 +1,6 @@
 package app.velvelio;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
 import android.view.View;
@@ -85,7 +86,7 @@ public final class SensitiveInputDetector {
         try {
             // Exact equality, so an input type that carries extra flag bits besides 32 falls back
             // to the text match.
-            if (textView.getInputType() == 32) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
                 flag = true;
             } else {
                 CharSequence text = TextViewUtils.getText(textView);
@@ -110,7 +111,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            if (textView.getInputType() == 128) {
+            if (textView.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                 return true;
             } else {
                 return textView.getTransformationMethod() instanceof PasswordTransformationMethod;
@@ -131,7 +132,7 @@ public final class SensitiveInputDetector {
         }
         boolean flag;
         try {
-            flag = textView.getInputType() == 18;
+            flag = textView.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
@@ -145,7 +146,7 @@ public final class SensitiveInputDetector {
         }
         boolean flag;
         try {
-            flag = textView.getInputType() == 3;
+            flag = textView.getInputType() == InputType.TYPE_CLASS_PHONE;
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
@@ -159,7 +160,7 @@ public final class SensitiveInputDetector {
         }
         boolean flag;
         try {
-            flag = textView.getInputType() == 224;
+            flag = textView.getInputType() == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
         } catch (Throwable throwable) {
             ErrorReporter.report(throwable, this);
             return false;
