@@ -13,8 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class DeferredSet implements Provider {
   static DeferredSet of(Collection multibinding) {
-    Set providers = (Set) multibinding;
-    return new DeferredSet(providers);
+    return new DeferredSet(multibinding);
   }
 
   private volatile Set frozenSet = null;
