@@ -9,9 +9,9 @@ public class Event {
     /**
      * Both arguments are checked, so an Event never holds a null type or payload.
      */
-    public Event(Class cls, Object obj) {
-        this.type = (Class) Preconditions.checkNotNull(cls);
-        this.payload = Preconditions.checkNotNull(obj);
+    public Event(Class type, Object payload) {
+        this.type = (Class) Preconditions.checkNotNull(type);
+        this.payload = Preconditions.checkNotNull(payload);
     }
 
     public Class getType() {
