@@ -20,6 +20,6 @@ public class Event {
 
     @Override
     public String toString() {
-        return String.format("Event{type: %s, payload: %s}", new Object[]{this.type, this.payload});
+        return String.format("Event{type: %s, payload: %s}", this.type, this.payload);
     }
 }
