@@ -28,7 +28,7 @@ public class LocaleResolver {
     final LocaleManager.StringLookup stringLookup =
             new LocaleManager.StringLookup() {
                 @Override
-                public String getString(final String string, final String locale) {
+                public String getString(final String name, final String locale) {
                     Context c = context;
                     if (locale != null) {
                         final Locale l =
@@ -43,7 +43,7 @@ public class LocaleResolver {
                     // original context.
                     String packageName = context.getPackageName();
                     Resources res = c.getResources();
-                    int id = res.getIdentifier(string, "string", packageName);
+                    int id = res.getIdentifier(name, "string", packageName);
                     // getIdentifier returns 0 for an unknown name, and that case maps to null.
                     if (id != 0) {
                         return res.getString(id);
