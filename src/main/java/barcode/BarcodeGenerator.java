@@ -1,6 +1,7 @@
 package barcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.ArrayMap;
 
 import app.mask.FileLogger;
@@ -229,7 +230,7 @@ public abstract class BarcodeGenerator {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
                     // These are opaque black and opaque white as ARGB ints.
-                    pixels[offset + x] = bitMatrix.get(x, y) ? -16777216 : -1;
+                    pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap origin = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
