@@ -135,7 +135,7 @@ public abstract class BarcodeGenerator {
         }
 
         public float getScale(int dataLength) {
-            return type == 5 || type == 7 ? 1.2f : (1.3f - ((float) dataLength / 30f) * 0.6f);
+            return type == 5 || type == 7 ? 1.2f : (1.3f - (dataLength / 30f) * 0.6f);
         }
 
         public int getMode() {
@@ -159,7 +159,7 @@ public abstract class BarcodeGenerator {
         }
 
         public float getHeightOffset(int dataLength) {
-            return type == 5 ? (6 - 2 * ((float)dataLength / 30f)) : (8 - 3 * ((float)dataLength / 30f));
+            return type == 5 ? (6 - 2 * (dataLength / 30f)) : (8 - 3 * (dataLength / 30f));
         }
 
         public BarcodeWriter getWriter() {
