@@ -233,9 +233,8 @@ public abstract class BarcodeGenerator {
                     pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
-            Bitmap origin = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            origin.setPixels(pixels, 0, width, 0, 0, width, height);
-            Bitmap bitmap = origin;
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             // Crops only when the dark extent differs from the full matrix width. Height is never
             // cropped.
             if (xStart != 0 || (xEnd - xStart) != bitmap.getWidth() || bitmap.getHeight() != height) {
