@@ -71,8 +71,8 @@ public abstract class BarcodeGenerator {
                 } else {
                     height = width;
                 }
-                Bitmap gen = formatSpec.getWriter().render(codeData, width, height);
-                return new BarcodeResult(gen, code, codeData);
+                Bitmap bitmap = formatSpec.getWriter().render(codeData, width, height);
+                return new BarcodeResult(bitmap, code, codeData);
             } catch (Exception e) {
                 e.printStackTrace();
                 FileLogger.errorThrowable(e);
@@ -278,8 +278,8 @@ public abstract class BarcodeGenerator {
         /**
          * Both bounds are inclusive.
          */
-        private static boolean inRange(int range1, int range2, int value) {
-            return value >= range1 && value <= range2;
+        private static boolean inRange(int min, int max, int value) {
+            return value >= min && value <= max;
         }
 
         @Override
