@@ -92,18 +92,18 @@ public abstract class PluginLoaders {
             HexFileWriter.writeHexFile(getPeripheryDir(context), "POSLinkCore.dex");
         }
         Logger2.getInstance().info("Loading Peripheries DEX Files");
-        File dirTats = context.getDir("dex", 0);
-        String malePeripheryDir = getPeripheryDir(context);
-        String femaleDirectory = context.getApplicationInfo().nativeLibraryDir;
+        File optimizedDir = context.getDir("dex", 0);
+        String peripheryDir = getPeripheryDir(context);
+        String nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;
         ClassLoader classLoader = new DexClassLoader(
                 //load POSLinkCore
-                malePeripheryDir + "POSLinkCore.dex",
-                dirTats.getAbsolutePath(),
-                femaleDirectory,
+                peripheryDir + "POSLinkCore.dex",
+                optimizedDir.getAbsolutePath(),
+                nativeLibraryDir,
                 context.getClassLoader());
         // The dex is deleted right after the loader is created, so dexFilesExist() fails next time
         // and a later load writes the dex again.
-        File file = new File(malePeripheryDir + "POSLinkCore.dex");
+        File file = new File(peripheryDir + "POSLinkCore.dex");
         if (file.exists()) {
             file.delete();
         }
