@@ -69,8 +69,7 @@ public abstract class PluginLoaders {
         if (dal != null) {
             return dal;
         }
-        dal = loadNeptuneLite(context, systemClassLoader);
-        return dal;
+        return loadNeptuneLite(context, systemClassLoader);
     }
 
     private static Object loadNeptuneLite(Context context, ClassLoader classLoader) {
@@ -121,8 +120,7 @@ public abstract class PluginLoaders {
     private static String getPeripheryDir(Context context) {
         // No separator comes before the appended name, so this path is a sibling of the files
         // directory, not a child of it.
-        String peripheryDir = context.getFilesDir().getAbsolutePath() + "Pax" + File.separator;
-        return peripheryDir;
+        return context.getFilesDir().getAbsolutePath() + "Pax" + File.separator;
     }
 
     public static synchronized ClassLoader getClassLoader2(Context context) {
