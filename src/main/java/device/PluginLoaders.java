@@ -123,7 +123,7 @@ public abstract class PluginLoaders {
         return context.getFilesDir().getAbsolutePath() + "Pax" + File.separator;
     }
 
-    public static synchronized ClassLoader getClassLoader2(Context context) {
+    public static synchronized ClassLoader getClassLoader(Context context) {
         // A null result is not cached, so a failed load is retried on the next call.
         if (cachedLoader != null) {
             return cachedLoader;

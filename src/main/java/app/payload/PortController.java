@@ -70,7 +70,7 @@ public class PortController {
         // calls then fail with an exception that each method handles itself.
         this.port = channel;
         try {
-            final ClassLoader cl = PluginLoaders.getClassLoader2(context);
+            final ClassLoader cl = PluginLoaders.getClassLoader(context);
             final Class<?> pm_class = cl.loadClass("com.pax.api.PortManager");
 
             final Method m_gi = pm_class.getMethod("getInstance", null);
