@@ -107,8 +107,7 @@ public class BluetoothPrinter {
             glPrinter.feedPaper(175);
             retCode = 0;
         } catch (PrinterException e) {
-            int pTtErrorCode = e.getCode();
-            retCode = mapErrorCode(pTtErrorCode);
+            retCode = mapErrorCode(e.getCode());
         } catch (PrinterStatusException e) {
             // Status codes are not mapped; they are looked up directly in errorCodes.
             retCode = e.getCode();
