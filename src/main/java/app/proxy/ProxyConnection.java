@@ -123,8 +123,8 @@ public abstract class ProxyConnection implements PosDevice
 	private boolean isExpired(long start, int timeout) {
 
 		long now = System.currentTimeMillis();
-		long spend =(now-start );
-		return timeout < spend;
+		long spent =(now-start );
+		return timeout < spent;
 	}
 
 	@Override
