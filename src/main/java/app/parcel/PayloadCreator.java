@@ -53,7 +53,7 @@ public final class PayloadCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new Payload[i];
+    public final Object[] newArray(int size) {
+        return new Payload[size];
     }
 }

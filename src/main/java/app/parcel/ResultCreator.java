@@ -55,7 +55,7 @@ public final class ResultCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ResultParcel[i];
+    public final Object[] newArray(int size) {
+        return new ResultParcel[size];
     }
 }
