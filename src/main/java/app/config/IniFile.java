@@ -80,7 +80,7 @@ import java.io.Writer;
 			if(null != reader) {
 				try {
 					reader.close();
-				} catch (final IOException e1) {
+				} catch (final IOException e) {
 				}
 			}
 		}
