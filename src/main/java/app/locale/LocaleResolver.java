@@ -189,7 +189,7 @@ public class LocaleResolver {
      */
     public void notifyConfigurationChanged(Configuration newConfig) {
         // Forwards every configured locale in the platform's preference order.
-        List<java.util.Locale> selectedLocales = new ArrayList<>();
+        List<Locale> selectedLocales = new ArrayList<>();
 
         LocaleList localeList = newConfig.getLocales();
         int localeCount = localeList.size();
