@@ -83,15 +83,10 @@ public abstract class MessageRedactor {
     }
 
     public static String redactMessage(String message) {
-        String redacted;
         if (message.startsWith("Send Message =")) {
-            redacted = redactSent(message.substring(14, message.length()));
-
-            return "Send Message =" + redacted;
+            return "Send Message =" + redactSent(message.substring(14, message.length()));
         } else if (message.startsWith("Receive Message =")) {
-            redacted = redactReceived(message.substring(17, message.length()));
-
-            return "Receive Message =" + redacted;
+            return "Receive Message =" + redactReceived(message.substring(17, message.length()));
         }
 
         return message;
