@@ -17,18 +17,18 @@ public class DefaultLogSink implements LogSink {
     }
 
     @Override
-    public void logError(String s) {
-        Log.e(LogConfig.getTag(), s);
+    public void logError(String message) {
+        Log.e(LogConfig.getTag(), message);
     }
 
     @Override
-    public void logInfo(String s) {
-        Log.i(LogConfig.getTag(), s);
+    public void logInfo(String message) {
+        Log.i(LogConfig.getTag(), message);
     }
 
     @Override
-    public void logException(String s, Throwable t) {
-        Log.e(LogConfig.getTag(), s, t);
+    public void logException(String message, Throwable t) {
+        Log.e(LogConfig.getTag(), message, t);
     }
 
     @Override

@@ -7,11 +7,11 @@ package app.logging;
 public interface LogSink {
     void initialize();
 
-    void logError(String s);
+    void logError(String message);
 
-    void logInfo(String s);
+    void logInfo(String message);
 
-    void logException(String s, Throwable t);
+    void logException(String message, Throwable t);
 
     void cleanUp();
 }

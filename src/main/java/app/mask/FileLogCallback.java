@@ -10,19 +10,19 @@ import java.io.File;
 
 public class FileLogCallback implements LogSink {
     @Override
-    public void logError(String s) {
-        FileLogger.error("", s);
+    public void logError(String message) {
+        FileLogger.error("", message);
     }
 
     @Override
-    public void logException(String s, Throwable t) {
-        // Only the stack trace is written; the message s is dropped.
+    public void logException(String message, Throwable t) {
+        // Only the stack trace is written; the message is dropped.
         FileLogger.errorThrowable(t);
     }
 
     @Override
-    public void logInfo(String s) {
-        FileLogger.info("", s);
+    public void logInfo(String message) {
+        FileLogger.info("", message);
     }
 
     @Override
