@@ -22,18 +22,18 @@ public class TaggedLogger {
 
     public TaggedLogger(final String tag, final String... keywords) {
         String msgPrefix = "";
-        final int tagsLen = keywords.length;
-        if (tagsLen != 0) {
+        final int keywordCount = keywords.length;
+        if (keywordCount != 0) {
             final StringBuilder b = new StringBuilder();
             b.append('[');
-            for (int i = 0; i < tagsLen; i++) {
-                String t = keywords[i];
+            for (int i = 0; i < keywordCount; i++) {
+                String keyword = keywords[i];
                 // A comma is added only after the first keyword, because the builder already holds
                 // "[" and has length 1 before it.
                 if (b.length() > 1) {
                     b.append(",");
                 }
-                b.append(t);
+                b.append(keyword);
             }
             b.append("] ");
             msgPrefix = b.toString();
