@@ -1,6 +1,7 @@
 package barcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.ArrayMap;
 
 import app.mask.FileLogger;
@@ -70,8 +71,8 @@ public abstract class BarcodeGenerator {
                 } else {
                     height = width;
                 }
-                Bitmap gen = formatSpec.getWriter().render(codeData, width, height);
-                return new BarcodeResult(gen, code, codeData);
+                Bitmap bitmap = formatSpec.getWriter().render(codeData, width, height);
+                return new BarcodeResult(bitmap, code, codeData);
             } catch (Exception e) {
                 e.printStackTrace();
                 FileLogger.errorThrowable(e);
@@ -134,7 +135,7 @@ public abstract class BarcodeGenerator {
         }
 
         public float getScale(int dataLength) {
-            return type == 5 || type == 7 ? 1.2f : (1.3f - ((float) dataLength / 30f) * 0.6f);
+            return type == 5 || type == 7 ? 1.2f : (1.3f - (dataLength / 30f) * 0.6f);
         }
 
         public int getMode() {
@@ -158,7 +159,7 @@ public abstract class BarcodeGenerator {
         }
 
         public float getHeightOffset(int dataLength) {
-            return type == 5 ? (6 - 2 * ((float)dataLength / 30f)) : (8 - 3 * ((float)dataLength / 30f));
+            return type == 5 ? (6 - 2 * (dataLength / 30f)) : (8 - 3 * (dataLength / 30f));
         }
 
         public BarcodeWriter getWriter() {
@@ -229,12 +230,11 @@ public abstract class BarcodeGenerator {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
                     // These are opaque black and opaque white as ARGB ints.
-                    pixels[offset + x] = bitMatrix.get(x, y) ? -16777216 : -1;
+                    pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
-            Bitmap origin = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            origin.setPixels(pixels, 0, width, 0, 0, width, height);
-            Bitmap bitmap = origin;
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             // Crops only when the dark extent differs from the full matrix width. Height is never
             // cropped.
             if (xStart != 0 || (xEnd - xStart) != bitmap.getWidth() || bitmap.getHeight() != height) {
@@ -278,8 +278,8 @@ public abstract class BarcodeGenerator {
         /**
          * Both bounds are inclusive.
          */
-        private static boolean inRange(int range1, int range2, int value) {
-            return value >= range1 && value <= range2;
+        private static boolean inRange(int min, int max, int value) {
+            return value >= min && value <= max;
         }
 
         @Override

@@ -69,8 +69,7 @@ public abstract class PluginLoaders {
         if (dal != null) {
             return dal;
         }
-        dal = loadNeptuneLite(context, systemClassLoader);
-        return dal;
+        return loadNeptuneLite(context, systemClassLoader);
     }
 
     private static Object loadNeptuneLite(Context context, ClassLoader classLoader) {
@@ -92,18 +91,18 @@ public abstract class PluginLoaders {
             HexFileWriter.writeHexFile(getPeripheryDir(context), "POSLinkCore.dex");
         }
         Logger2.getInstance().info("Loading Peripheries DEX Files");
-        File dirTats = context.getDir("dex", 0);
-        String malePeripheryDir = getPeripheryDir(context);
-        String femaleDirectory = context.getApplicationInfo().nativeLibraryDir;
+        File optimizedDir = context.getDir("dex", 0);
+        String peripheryDir = getPeripheryDir(context);
+        String nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;
         ClassLoader classLoader = new DexClassLoader(
                 //load POSLinkCore
-                malePeripheryDir + "POSLinkCore.dex",
-                dirTats.getAbsolutePath(),
-                femaleDirectory,
+                peripheryDir + "POSLinkCore.dex",
+                optimizedDir.getAbsolutePath(),
+                nativeLibraryDir,
                 context.getClassLoader());
         // The dex is deleted right after the loader is created, so dexFilesExist() fails next time
         // and a later load writes the dex again.
-        File file = new File(malePeripheryDir + "POSLinkCore.dex");
+        File file = new File(peripheryDir + "POSLinkCore.dex");
         if (file.exists()) {
             file.delete();
         }
@@ -121,11 +120,10 @@ public abstract class PluginLoaders {
     private static String getPeripheryDir(Context context) {
         // No separator comes before the appended name, so this path is a sibling of the files
         // directory, not a child of it.
-        String peripheryDir = context.getFilesDir().getAbsolutePath() + "Pax" + File.separator;
-        return peripheryDir;
+        return context.getFilesDir().getAbsolutePath() + "Pax" + File.separator;
     }
 
-    public static synchronized ClassLoader getClassLoader2(Context context) {
+    public static synchronized ClassLoader getClassLoader(Context context) {
         // A null result is not cached, so a failed load is retried on the next call.
         if (cachedLoader != null) {
             return cachedLoader;

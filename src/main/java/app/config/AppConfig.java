@@ -15,12 +15,12 @@ public abstract class AppConfig {
         final IniFile iniFile = new IniFile(path);
         iniFile.setSection("COMMUNICATE");
         final CommSettings settings = new CommSettings();
-        settings.setConnectTimeout(String.valueOf(iniFile.getValue("TIMEOUT_M", "0")));
+        settings.setConnectTimeout(iniFile.getValue("TIMEOUT_M", "0"));
         settings.setIpAddress(iniFile.getValue("CommType", ""));
         settings.setHost(iniFile.getValue("SERIALPORT", ""));
         settings.setBaudRate(iniFile.getValue("BAUDRATE", ""));
         settings.setDeviceName(iniFile.getValue("IP", ""));
-        settings.setPort(String.valueOf(iniFile.getValue("PORT", "0")));
+        settings.setPort(iniFile.getValue("PORT", "0"));
         settings.setMacAddress(iniFile.getValue("MACADDR", ""));
         settings.setProxyAddress(iniFile.getValue("DEVICE", ""));
         final String mode = iniFile.getValue("ENABLE_PROXY", "");
@@ -68,7 +68,7 @@ public abstract class AppConfig {
      * Each step runs only if the previous one returned true. A missing MODE returns false without
      * reading LEVEL or OUTPUTFILE.
      */
-    public static boolean isLogEnabled(String path) {
+    public static boolean loadLogConfig(String path) {
         final IniFile iniFile = new IniFile(path);
         boolean rc = false;
         iniFile.setSection("LOG");

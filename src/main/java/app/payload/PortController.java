@@ -70,7 +70,7 @@ public class PortController {
         // calls then fail with an exception that each method handles itself.
         this.port = channel;
         try {
-            final ClassLoader cl = PluginLoaders.getClassLoader2(context);
+            final ClassLoader cl = PluginLoaders.getClassLoader(context);
             final Class<?> portManagerClass = cl.loadClass("com.pax.api.PortManager");
 
             final Method getInstance = portManagerClass.getMethod("getInstance", null);

@@ -13,32 +13,32 @@ class EscPosPrinter implements Printer {
     private PrinterCommands commands = null;
     private ImagePrinter imagePrinter = null;
     private Connection connection;
-    private int type;
+    private int printerId;
 
     protected EscPosPrinter(Connection connection, int printerId) {
         this.connection = connection;
-        this.type = printerId;
-        this.config = new PrinterConfig(type);
+        this.printerId = printerId;
+        this.config = new PrinterConfig(printerId);
         this.commands = new PrinterCommands();
         this.imagePrinter = new ImagePrinter(connection);
     }
 
     private String toHex(byte[] data) {
-        char[] b = new char[]{
+        char[] hexDigits = new char[]{
                 '0', '1', '2', '3',
                 '4', '5', '6', '7',
                 '8', '9', 'A', 'B',
                 'C', 'D', 'E', 'F'
         };
-        StringBuilder b2 = new StringBuilder(data.length * 2);
+        StringBuilder hex = new StringBuilder(data.length * 2);
         for (int i = 0; i < data.length; ++i) {
             int v = data[i] & 0xF0;
-            b2.append(b[v >>> 4]);
+            hex.append(hexDigits[v >>> 4]);
             v = data[i] & 0x0F;
-            b2.append(b[v]);
-            b2.append(" ");
+            hex.append(hexDigits[v]);
+            hex.append(" ");
         }
-        return b2.toString();
+        return hex.toString();
     }
 
     private void checkStatus() throws PrinterException, PrinterStatusException {
@@ -143,7 +143,6 @@ class EscPosPrinter implements Printer {
 
     public synchronized int getStatus() throws PrinterException {
         connection.reset();
-        int i = 0;
 
         connection.write(EscPosCommands.QUERY_STATUS);
 
@@ -152,34 +151,29 @@ class EscPosPrinter implements Printer {
 
             if (status == null) {
                 DebugLog.logVerbose("GLEscPosPrint", "no data received for status");
-                i = 0xFF;
-                return i;
+                return 0xFF;
             } else if (status.length <= 0) {
                 DebugLog.logVerbose("GLEscPosPrint", "no data received");
-                i = 0xFF;
-                return i;
+                return 0xFF;
             } else {
                 // Replies 0x3C, 0x14 and 0x1C are followed by three more bytes; these are read and
                 // the loop waits for the next byte.
-                if (status[0] == (byte) 0x3C
-                        || status[0] == (byte) 0x14
-                        || status[0] == (byte) 0x1C) {
+                if (status[0] == 0x3C
+                        || status[0] == 0x14
+                        || status[0] == 0x1C) {
                     DebugLog.logVerbose("GLEscPosPrint", status[0] + "");
 
                     byte[] asbData = connection.read(3);
 
                     if (asbData == null) {
                         DebugLog.logVerbose("GLEscPosPrint", "no data received for ASB");
-                        i = 0xFF;
-                        return i;
+                        return 0xFF;
                     } else {
                         DebugLog.logVerbose("GLEscPosPrint", toHex(asbData));
                     }
                 } else {
                     DebugLog.logVerbose("GLEscPosPrint", "result is " + status[0]);
-                    i = status[0] & 0xFF;
-
-                    return i;
+                    return status[0] & 0xFF;
                 }
             }
         }

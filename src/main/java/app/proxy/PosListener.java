@@ -32,7 +32,7 @@ public class PosListener {
         this.session = processorFactory.createProcessor(commSetting);
     }
 
-    public void start2(final Runnable callback) throws IOException {
+    public void start(final Runnable callback) throws IOException {
         if (session == null) {
             if (commSetting != null) {
                 session = processorFactory.createProcessor(commSetting);
@@ -42,9 +42,9 @@ public class PosListener {
         }
 
         stop();
-        ByteChannel device = session.getChannel();
+        ByteChannel channel = session.getChannel();
         int errorCode;
-        errorCode = device.available();
+        errorCode = channel.available();
         if (errorCode < 0) {
             throw new IOException("Connect Error");
         }
