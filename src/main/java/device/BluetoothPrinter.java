@@ -17,7 +17,7 @@ import printerror.PrinterException;
 import printerror.PrinterStatusException;
 import printerapi.Connection;
 import printerapi.Printer;
-import app.logging.Logger2;
+import app.logging.Logger;
 import usb.host.BtConnectionFactory;
 
 import java.util.HashMap;
@@ -116,10 +116,10 @@ public class BluetoothPrinter {
     }
 
     private void cutPaper(int cutMode) {
-        Logger2.getInstance().info("cutPaper:" + cutMode);
+        Logger.getInstance().info("cutPaper:" + cutMode);
         try {
             if (connect(null) == false) {
-                Logger2.getInstance().error("cut paper fail:");
+                Logger.getInstance().error("cut paper fail:");
                 return;
             }
             glPrinter.cutPaper(cutMode);
@@ -137,7 +137,7 @@ public class BluetoothPrinter {
             printCallback.onError(new PrintResult("201001", "Please add the GLExtPrinter library"));
             return;
         }
-        Logger2.getInstance().info("Start Print: w=" + bitmap.getWidth() +
+        Logger.getInstance().info("Start Print: w=" + bitmap.getWidth() +
                 ", h=" + bitmap.getHeight() +
                 "; CutMode:" + cutMode + " MacAddress:" + macAddress);
         // Reset failures are ignored, so the bitmap is still sent.
@@ -145,7 +145,7 @@ public class BluetoothPrinter {
         int code = sendBitmap(glPrinter, bitmap);
         String errorMessage = errorMessage(code);
         if ("000000".equals(errorMessage)) {
-            Logger2.getInstance().info("Print Success...");
+            Logger.getInstance().info("Print Success...");
             // Only cut modes 0 and 1 cut the paper. cutPaper() swallows its own errors, so success
             // is reported even if the cut fails.
             if (0 == cutMode || 1 == cutMode) {
@@ -165,11 +165,11 @@ public class BluetoothPrinter {
         // applied before each attempt.
         if (!BtConnection.ConnectionState.CONNECTED.equals(printerConnection.getState())) {
             try {
-                Logger2.getInstance().info("Connect BlueToothPrinter...");
+                Logger.getInstance().info("Connect BlueToothPrinter...");
                 printerConnection.reset();
                 printerConnection.setTimeout(10000);
                 printerConnection.connect();
-                Logger2.getInstance().info("Connect Success...");
+                Logger.getInstance().info("Connect Success...");
             } catch (BtConnectException e) {
                 // With a null callback, a failure shows only in the false return value.
                 if (null != printCallback) {
@@ -187,11 +187,11 @@ public class BluetoothPrinter {
         if (errorCodes.containsKey(code)) {
             errorCode = errorCodes.get(code);
         } else {
-            Logger2.getInstance().error("Print Error:" + code);
+            Logger.getInstance().error("Print Error:" + code);
             errorCode = "Printer Error";
         }
         if (!"000000".equals(errorCode)) {
-            Logger2.getInstance().error("Print Error:" + errorCode);
+            Logger.getInstance().error("Print Error:" + errorCode);
         }
         return errorCode;
     }
@@ -287,11 +287,11 @@ public class BluetoothPrinter {
             // Closes only while connected; a failure is logged, not thrown.
             if (printerConnection != null && BtConnection.ConnectionState.CONNECTED
                     .equals(printerConnection.getState())) {
-                Logger2.getInstance().info("Disconnect BlueToothPrinter...");
+                Logger.getInstance().info("Disconnect BlueToothPrinter...");
                 printerConnection.disconnect();
             }
         } catch (BtConnectException e) {
-            Logger2.getInstance().errorThrowable(e);
+            Logger.getInstance().errorThrowable(e);
         }
     }
 
@@ -328,7 +328,7 @@ public class BluetoothPrinter {
                 if (connect(callback) == false) {
                     return;
                 }
-                Logger2.getInstance().info("formatPrintStr len:" + text.length() + "; cutMode:" + cutMode + " MacAddress:" + macAddress);
+                Logger.getInstance().info("formatPrintStr len:" + text.length() + "; cutMode:" + cutMode + " MacAddress:" + macAddress);
                 try {
                     // The typeface may be null if setTypeface() was never called.
                     Bitmap bitmap = BitmapUtils.createBitmap(
@@ -339,7 +339,7 @@ public class BluetoothPrinter {
                     );
                     printBitmap(bitmap, cutMode, callback);
                 } catch (BarcodeException | BitmapUtils.Rendering.Failure e) {
-                    Logger2.getInstance().errorThrowable(e);
+                    Logger.getInstance().errorThrowable(e);
                     // Every rendering failure reports the same fixed code.
                     callback.onError(new PrintResult("209918"));
                 }
@@ -353,27 +353,27 @@ public class BluetoothPrinter {
     public void setGray(final int grey) {
         // The job runs after any pending prints. Failures are only logged, because no callback is
         // available.
-        Logger2.getInstance().info("Grey:" + grey);
+        Logger.getInstance().info("Grey:" + grey);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (connect(null) == false) {
-                        Logger2.getInstance().error("setGray fail: Bluetooth connection failed");
+                        Logger.getInstance().error("setGray fail: Bluetooth connection failed");
                         return;
                     }
                     if (glPrinter == null) {
-                        Logger2.getInstance().error("setGray fail: Please add the GLExtPrinter library.");
+                        Logger.getInstance().error("setGray fail: Please add the GLExtPrinter library.");
                         return;
                     }
                     // set gray level
                     glPrinter.sendControlCommand(grey);
                 } catch (PrinterException e) {
                     e.printStackTrace();
-                    Logger2.getInstance().errorThrowable(e);
+                    Logger.getInstance().errorThrowable(e);
                 } catch (PrinterStatusException e) {
                     e.printStackTrace();
-                    Logger2.getInstance().errorThrowable(e);
+                    Logger.getInstance().errorThrowable(e);
                 }
             }
         });

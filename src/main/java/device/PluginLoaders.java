@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.payload.HexFileWriter;
 import dalvik.system.DexClassLoader;
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ public abstract class PluginLoaders {
         }
         try {
             ClassLoader classLoader = applicationContext.getClassLoader();
-            Logger2.getInstance().info("Start init peripheries");
+            Logger.getInstance().info("Start init peripheries");
             try {
                 //load by dal
                 classLoader.loadClass("com.pax.dal.impl.DALProxy");
@@ -41,7 +41,7 @@ public abstract class PluginLoaders {
             }
             return classLoader;
         } catch (Exception e) {
-            Logger2.getInstance().errorThrowable(e);
+            Logger.getInstance().errorThrowable(e);
         }
         return null;
     }
@@ -51,7 +51,7 @@ public abstract class PluginLoaders {
             Class<?> neptuneDiamondUser = classLoader.loadClass("com.pax.neptune.diamond.api.NeptuneDiamondUser");
             Object neptuneDiamondUserInstance = neptuneDiamondUser.getMethod("getInstance").invoke(null);
             Method getDal = neptuneDiamondUser.getMethod("getDal", Context.class);
-            Logger2.getInstance().info("Load NeptuneDiamond success");
+            Logger.getInstance().info("Load NeptuneDiamond success");
             return getDal.invoke(neptuneDiamondUserInstance, context);
         } catch (Exception e) {
             //Load failed for NeptuneDiamond is null.
@@ -77,7 +77,7 @@ public abstract class PluginLoaders {
             Class<?> neptuneLiteUser = classLoader.loadClass("com.pax.neptunelite.api.NeptuneLiteUser");
             Object neptuneLiteUserInstance = neptuneLiteUser.getMethod("getInstance").invoke(null);
             Method getDal = neptuneLiteUser.getMethod("getDal", Context.class);
-            Logger2.getInstance().info("Load NeptuneLite success");
+            Logger.getInstance().info("Load NeptuneLite success");
             return getDal.invoke(neptuneLiteUserInstance, context);
         } catch (Exception e) {
             return null;
@@ -87,10 +87,10 @@ public abstract class PluginLoaders {
     private static ClassLoader loadFromDex(Context context) throws IOException {
         // The dex is written if any of the three files is missing.
         if (!dexFilesExist(context)) {
-            Logger2.getInstance().info("Unzipping Peripheries Resource Files");
+            Logger.getInstance().info("Unzipping Peripheries Resource Files");
             HexFileWriter.writeHexFile(getPeripheryDir(context), "POSLinkCore.dex");
         }
-        Logger2.getInstance().info("Loading Peripheries DEX Files");
+        Logger.getInstance().info("Loading Peripheries DEX Files");
         File optimizedDir = context.getDir("dex", 0);
         String peripheryDir = getPeripheryDir(context);
         String nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.pos.transport.CommSettings;
 import app.printer.PrinterFactory;
 import barcode.BarcodeException;
@@ -100,7 +100,7 @@ public class PrintService {
         try {
             Bitmap bitmap = BitmapUtils.createBitmap(context, BitmapUtils.formatText(text), width, typeface);
             Printer printer = PrinterFactory.create(socket, width);
-            Logger2.getInstance().info("Start Print: w=" + bitmap.getWidth() + ", h=" + bitmap.getHeight()
+            Logger.getInstance().info("Start Print: w=" + bitmap.getWidth() + ", h=" + bitmap.getHeight()
                     + "; CutMode:" + cutMode + " Printer:" + settings.getDeviceName() + ":" + settings.getPort());
             // As on the Bluetooth printer, density and reset failures are only logged and the
             // bitmap is still sent.
@@ -108,7 +108,7 @@ public class PrintService {
                 printer.sendControlCommand(density);
                 printer.reset();
             } catch (PrinterException | PrinterStatusException e) {
-                Logger2.getInstance().errorThrowable(e);
+                Logger.getInstance().errorThrowable(e);
             }
             String result = BluetoothPrinter.errorMessage(BluetoothPrinter.sendBitmap(printer, bitmap));
             if (!"000000".equals(result)) {
@@ -120,18 +120,18 @@ public class PrintService {
                 try {
                     printer.cutPaper(cutMode);
                 } catch (PrinterException | PrinterStatusException e) {
-                    Logger2.getInstance().errorThrowable(e);
+                    Logger.getInstance().errorThrowable(e);
                 }
             }
             callback.onSuccess();
         } catch (BarcodeException | BitmapUtils.Rendering.Failure e) {
-            Logger2.getInstance().errorThrowable(e);
+            Logger.getInstance().errorThrowable(e);
             callback.onError(new PrintResult("209918"));
         } finally {
             try {
                 socket.close();
             } catch (IOException e) {
-                Logger2.getInstance().errorThrowable(e);
+                Logger.getInstance().errorThrowable(e);
             }
         }
     }
@@ -161,7 +161,7 @@ public class PrintService {
                 outputStream.write(data);
                 outputStream.flush();
             } catch (IOException e) {
-                Logger2.getInstance().errorThrowable(e);
+                Logger.getInstance().errorThrowable(e);
                 throw new PrinterException(-2);
             }
         }

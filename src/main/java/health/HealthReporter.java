@@ -1,6 +1,6 @@
 package health;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 /**
  * Logs the link's state when a transaction is still running at its report delay: which comm type
@@ -12,7 +12,7 @@ public class HealthReporter {
         if (task.settings == null) {
             return;
         }
-        Logger2.getInstance().info("Health report " + task.owner + ": comm type " + task.settings.getIpAddress()
+        Logger.getInstance().info("Health report " + task.owner + ": comm type " + task.settings.getIpAddress()
                 + ", proxy " + (task.settings.isConnected() ? "on" : "off"));
     }
 }

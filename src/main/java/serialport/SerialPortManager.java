@@ -8,7 +8,7 @@ import app.payload.PortController;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 public class SerialPortManager extends SerialPortBase {
     private static SerialPortManager instance;
@@ -25,7 +25,7 @@ public class SerialPortManager extends SerialPortBase {
     private void logErrorCode(final Throwable cause) throws IllegalAccessException, NoSuchFieldException {
         // A null cause or one lacking the field throws here; probeConnection ignores that.
         final int errorCode = cause.getClass().getField("exceptionCode").getInt(cause);
-        Logger2.getInstance().error("PortManager Error=" + errorCode);
+        Logger.getInstance().error("PortManager Error=" + errorCode);
     }
 
     // Sends an empty packet to find out whether the port is still usable.
@@ -42,7 +42,7 @@ public class SerialPortManager extends SerialPortBase {
             }
             catch (Exception ex2) {}
             ex.printStackTrace();
-            Logger2.getInstance().error("Port close when recv data.");
+            Logger.getInstance().error("Port close when recv data.");
             this.opened = false;
             return false;
         }
@@ -68,7 +68,7 @@ public class SerialPortManager extends SerialPortBase {
         try {
             // 115200 baud, 8 data bits, no parity, 1 stop bit.
             final int open = this.port.open("115200,8,N,1");
-            Logger2.getInstance().debug("Open ret=" + open);
+            Logger.getInstance().debug("Open ret=" + open);
             if (open < 0) {
                 return -1;
             }

@@ -2,7 +2,7 @@ package serialport;
 
 import android.content.Context;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import app.pax.usb.PaxUsbConnection;
 
@@ -36,14 +36,14 @@ public abstract class UsbDeviceFactory {
 
     public static Channel getPortManager(final Context context) {
         final boolean checkSerialSupport = checkSerialSupport(context);
-        Logger2.getInstance().debug("Support PortManager: " + checkSerialSupport);
+        Logger.getInstance().debug("Support PortManager: " + checkSerialSupport);
         // Both results are singletons, so repeated calls return the same objects.
         return checkSerialSupport ? SerialPortManager.getInstance(context) : PaxUsbConnection.getInstance(context);
     }
 
     public static Channel getPortManagerForPort(final Context context, String port) {
         final boolean checkSerialSupport = checkSerialSupportForPort(context, port);
-        Logger2.getInstance().debug("Support PortManager: " + checkSerialSupport);
+        Logger.getInstance().debug("Support PortManager: " + checkSerialSupport);
         // The device name is set on the USB connection even when the serial manager is returned.
         PaxUsbConnection.getInstance(context).setDeviceName(port);
         return checkSerialSupport ? SerialPortManager.getInstance(context) : PaxUsbConnection.getInstance(context);

@@ -2,7 +2,7 @@ package transport;
 
 import app.pos.transport.PosLogger;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +32,7 @@ public class HttpClient implements HttpSender {
         if (this.client == null) {
             return null;
         }
-        Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
+        Logger.getInstance().logInfo(PosLogger.formatMessage(message, 0));
         RequestBody body = RequestBody.create(message, MediaType.parse("application/json"));
         Request request = new Request.Builder().url("http://" + this.host + ":" + this.port + "/POSLinkJSON").header("Connection", "keep-alive").header("Content-Type", "application/json").post(body).build();
         try {

@@ -3,7 +3,7 @@ package transport;
 import app.pos.transport.ByteEncoder;
 import app.pos.transport.PosLogger;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public class HttpSocket extends PlainSocket {
     public void write(String message) throws IOException {
         // the message is sent encoded in the query string
         String request = "http://" + this.host + ":" + this.port + "?" + ByteEncoder.encode(message.getBytes("utf-8"));
-        Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
+        Logger.getInstance().logInfo(PosLogger.formatMessage(message, 0));
         super.write(request);
     }
 }

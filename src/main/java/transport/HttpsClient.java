@@ -6,7 +6,7 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 
 import tls.CertTrustManager;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -46,7 +46,7 @@ public class HttpsClient implements HttpSender {
         if (this.client == null) {
             return null;
         }
-        Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
+        Logger.getInstance().logInfo(PosLogger.formatMessage(message, 0));
         RequestBody body = RequestBody.create(message, MediaType.parse("application/json"));
         Request request = new Request.Builder().url("https://" + this.host + ":" + this.port + "/POSLinkJSON").header("Connection", "keep-alive").header("Content-Type", "application/json").header("last-Package", this.lastPackage + "").post(body).build();
         try {

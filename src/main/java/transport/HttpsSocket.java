@@ -3,7 +3,7 @@ package transport;
 import app.pos.transport.ByteEncoder;
 import app.pos.transport.PosLogger;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
 
@@ -22,7 +22,7 @@ public class HttpsSocket extends SslSocket {
             encoded = null;
         }
         String request = "https://" + this.host + ":" + this.port + "?" + encoded;
-        Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
+        Logger.getInstance().logInfo(PosLogger.formatMessage(message, 0));
         super.write(request);
     }
 }

@@ -2,7 +2,7 @@ package transport;
 
 import app.pos.transport.PosLogger;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +38,7 @@ public class PlainSocket extends Connection {
         this.socket = new Socket();
         try {
             InetSocketAddress inetSocketAddress = new InetSocketAddress(this.host, this.port);
-            Logger2.getInstance().logInfo("ip:" + this.host + " port:" + this.port);
+            Logger.getInstance().logInfo("ip:" + this.host + " port:" + this.port);
             this.socket.connect(inetSocketAddress, this.timeout);
             this.socket.setSoTimeout(this.timeout);
             this.outputStream = this.socket.getOutputStream();
@@ -87,7 +87,7 @@ public class PlainSocket extends Connection {
         this.outputStream.write(message.getBytes("utf-8"));
         this.outputStream.flush();
         if (!(this instanceof HttpSocket)) {
-            Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
+            Logger.getInstance().logInfo(PosLogger.formatMessage(message, 0));
         }
     }
 }

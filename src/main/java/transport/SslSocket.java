@@ -6,7 +6,7 @@ import tls.CertTrustManager;
 import tls.SecureSocket;
 
 import app.util.ByteUtil;
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -45,7 +45,7 @@ public class SslSocket extends Connection {
                     return list.size();
                 }
             } catch (Exception e) {
-                Logger2.getInstance().logException(e);
+                Logger.getInstance().logException(e);
                 e.printStackTrace();
                 return -1;
             }
@@ -72,16 +72,16 @@ public class SslSocket extends Connection {
             sslContext.init(null, new TrustManager[]{new CertTrustManager()}, new SecureRandom());
             this.tlsClient = new SecureSocket(sslContext);
             this.tlsClient.connect(this.host, this.port, this.timeout);
-            Logger2.getInstance().logInfo("ip:" + this.host + " port:" + this.port);
+            Logger.getInstance().logInfo("ip:" + this.host + " port:" + this.port);
             return 0;
         } catch (UnknownHostException e) {
-            Logger2.getInstance().logError("Unknown Host=" + this.host);
+            Logger.getInstance().logError("Unknown Host=" + this.host);
             return -3;
         } catch (IOException e2) {
-            Logger2.getInstance().logException(e2);
+            Logger.getInstance().logException(e2);
             return -1;
         } catch (Exception e3) {
-            Logger2.getInstance().logException(e3);
+            Logger.getInstance().logException(e3);
             return -1;
         }
     }
@@ -112,7 +112,7 @@ public class SslSocket extends Connection {
     @Override
     public void write(String message) {
         if (!(this instanceof HttpsSocket)) {
-            Logger2.getInstance().logInfo(PosLogger.formatMessage(message, 0));
+            Logger.getInstance().logInfo(PosLogger.formatMessage(message, 0));
         }
         try {
             this.tlsClient.write(message.getBytes("utf-8"));

@@ -1,6 +1,6 @@
 package app.mask;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.payload.AnnotatedFieldUtils;
 import app.payload.StringUtils;
 import app.pos.transport.PosLogger;
@@ -56,7 +56,7 @@ public class DecodeFilter implements RedactionRule {
                     while (i < sentMessages.size()) {
                         String sentMessage = sentMessages.get(i);
                         int index = i + 1;
-                        Logger2.getInstance().log(new StringBuffer().append(String.format("Send Message After Decode(%s) =", index)).append(MessageRedactor.redactSent(PosLogger.toPrintable(sentMessage))).toString());
+                        Logger.getInstance().log(new StringBuffer().append(String.format("Send Message After Decode(%s) =", index)).append(MessageRedactor.redactSent(PosLogger.toPrintable(sentMessage))).toString());
                         i = index;
                     }
                     // Cleared only after every queued entry has been logged, so each is written

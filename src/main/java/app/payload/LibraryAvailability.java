@@ -1,6 +1,6 @@
 package app.payload;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 /**
  * Probes once for optional libraries and caches the result in boxed fields; null means not yet
@@ -26,7 +26,7 @@ public abstract class LibraryAvailability {
         try {
             clz = cl.loadClass(klass);
         } catch (final ClassNotFoundException e) {
-            Logger2.getInstance().info("Load lib error : " + klass);
+            Logger.getInstance().info("Load lib error : " + klass);
         }
         return clz != null;
     }

@@ -2,7 +2,7 @@ package app.payload;
 
 import android.content.Context;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 import device.PluginLoaders;
 
 import java.lang.reflect.Field;
@@ -107,7 +107,7 @@ public class PortController {
             resetMethod = portManagerClass.getMethod("portReset", resetParams);
 
         } catch (final Exception e) {
-            Logger2.getInstance().error(e);
+            Logger.getInstance().error(e);
         }
     }
 
@@ -128,7 +128,7 @@ public class PortController {
         final Field field = e.getClass().getField("exceptionCode");
         final int ec = field.getInt(e);
         if (!ERROR_CODES.containsKey(Integer.valueOf(ec))) {
-            Logger2.getInstance().warn("PortManager" + " Error=" + ec);
+            Logger.getInstance().warn("PortManager" + " Error=" + ec);
             return -99;
         }
         return ((Integer) ERROR_CODES.get(Integer.valueOf(ec))).intValue();
@@ -148,7 +148,7 @@ public class PortController {
                 // code is on getCause().
                 return extractErrorCode(e.getCause());
             } catch (final Exception ex) {
-                Logger2.getInstance().error(e);
+                Logger.getInstance().error(e);
             }
         }
         return -1;
@@ -167,7 +167,7 @@ public class PortController {
             } catch (final Exception ex) {
                 // ignore
             }
-            Logger2.getInstance().error(e);
+            Logger.getInstance().error(e);
         }
     }
 
@@ -175,7 +175,7 @@ public class PortController {
         try {
             sendMethod.invoke(portManager, port, data);
         } catch (final Exception e) {
-            Logger2.getInstance().error(e);
+            Logger.getInstance().error(e);
         }
     }
 
@@ -197,7 +197,7 @@ public class PortController {
             } catch (final Exception ex) {
                 // ignore
             }
-            Logger2.getInstance().error(e);
+            Logger.getInstance().error(e);
         }
         return new byte[0];
     }
@@ -215,11 +215,11 @@ public class PortController {
                 final int err = extractErrorCode(e.getCause());
                 // channel is not open
                 if (err != -103) {
-                    Logger2.getInstance().error(e);
+                    Logger.getInstance().error(e);
                 }
                 return err;
             } catch (final Exception ex) {
-                Logger2.getInstance().error(e);
+                Logger.getInstance().error(e);
             }
         }
         return -1;

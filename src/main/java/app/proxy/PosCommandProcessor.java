@@ -4,7 +4,7 @@ import app.handler.CommandHandler;
 import app.handler.HandleResult;
 import app.handler.ProtocolHandler;
 import app.handler.ResourceHandler;
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.payload.AnnotatedFieldUtils;
 import app.payload.StringUtils;
 import app.pos.transport.Checksum;
@@ -102,7 +102,7 @@ public class PosCommandProcessor {
 
             int result = channel.available();
             if (result < 0) {
-                Logger2.getInstance().info("OPEN USB CONNECTION ERROR");
+                Logger.getInstance().info("OPEN USB CONNECTION ERROR");
                 return "POS_CONNECT_ERROR";
             }
 

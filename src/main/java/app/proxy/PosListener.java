@@ -1,6 +1,6 @@
 package app.proxy;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.pos.transport.CommSettings;
 import app.pos.transport.PosLogger;
 
@@ -19,7 +19,7 @@ public class PosListener {
     }
 
     public boolean isProcessing() {
-        Logger2.getInstance().debug("POSListener isProcessing:" + processing);
+        Logger.getInstance().debug("POSListener isProcessing:" + processing);
         return running && processing;
     }
 
@@ -61,7 +61,7 @@ public class PosListener {
                     while (!Thread.currentThread().isInterrupted()) {
 
                         if (failures > 5) {
-                            Logger2.getInstance().debug("POSListener error. Please plug in the line again.");
+                            Logger.getInstance().debug("POSListener error. Please plug in the line again.");
                             break;
                         }
 
@@ -76,8 +76,8 @@ public class PosListener {
                             continue;
                         }
 
-                        Logger2.getInstance().info("[02]" + PosLogger.formatMessage(packet.toString(), 1));
-                        Logger2.getInstance().info(PosLogger.formatMessage("", 0));
+                        Logger.getInstance().info("[02]" + PosLogger.formatMessage(packet.toString(), 1));
+                        Logger.getInstance().info(PosLogger.formatMessage("", 0));
 
                         CommandDispatcher.notifyStart("Start handle command from POS");
                         processing = true;
@@ -85,17 +85,17 @@ public class PosListener {
                         processing = false;
                         CommandDispatcher.notifyResult(result);
 
-                        Logger2.getInstance().debug("POSListener while:" + running);
+                        Logger.getInstance().debug("POSListener while:" + running);
 
                     }
                 } catch (Exception e) {
-                    Logger2.getInstance().debug("POSListener exception:" + running);
-                    Logger2.getInstance().logException(e);
+                    Logger.getInstance().debug("POSListener exception:" + running);
+                    Logger.getInstance().logException(e);
                     e.printStackTrace();
                 } finally {
                     running = false;
                     processing = false;
-                    Logger2.getInstance().debug("POSListener finally:" + running);
+                    Logger.getInstance().debug("POSListener finally:" + running);
                     callback.run();
                 }
             }
@@ -117,7 +117,7 @@ public class PosListener {
             try {
                 Thread.sleep(20);
                 counter++;
-                Logger2.getInstance().debug("POSListener stop count:" + counter);
+                Logger.getInstance().debug("POSListener stop count:" + counter);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();

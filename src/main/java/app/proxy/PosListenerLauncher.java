@@ -1,7 +1,7 @@
 package app.proxy;
 
 import app.listener.ListenerRegistry;
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.pos.transport.AbstractPosLink;
 import app.pos.transport.CommSettings;
 
@@ -28,7 +28,7 @@ public class PosListenerLauncher {
                     return true;
                 }
                 try {
-                    Logger2.getInstance().debug("start pos listener");
+                    Logger.getInstance().debug("start pos listener");
                     if (listener != null) {
                         startPending = true;
                         listener.start(new Runnable() {
@@ -38,10 +38,10 @@ public class PosListenerLauncher {
                             }
                         });
                     }
-                    Logger2.getInstance().debug("start pos listener finish");
+                    Logger.getInstance().debug("start pos listener finish");
                 } catch (IOException e) {
                     this.connectFailed = true;
-                    Logger2.getInstance().debug("pos listener connect error");
+                    Logger.getInstance().debug("pos listener connect error");
                 }
                 return false;
             }
@@ -68,7 +68,7 @@ public class PosListenerLauncher {
 
             @Override
             public void run() {
-                Logger2.getInstance().debug("POS listener timer runs");
+                Logger.getInstance().debug("POS listener timer runs");
                 if (timer.isShutdown()) {
                     return;
                 }
@@ -116,16 +116,16 @@ public class PosListenerLauncher {
         if (!startPending) {
             return;
         }
-        Logger2.getInstance().debug("POS Listener Launcher stop");
+        Logger.getInstance().debug("POS Listener Launcher stop");
         if (this.timer != null) {
             this.timer.shutdownNow();
         }
 
-        Logger2.getInstance().debug("POS Listener Launcher timer shutdown");
+        Logger.getInstance().debug("POS Listener Launcher timer shutdown");
         if (listener != null) {
             listener.stop();
         }
-        Logger2.getInstance().debug("POS Listener Launcher stop finish");
+        Logger.getInstance().debug("POS Listener Launcher stop finish");
         startPending = false;
         connectFailed = false;
 
@@ -141,7 +141,7 @@ public class PosListenerLauncher {
                     return;
                 }
 
-                Logger2.getInstance().debug("POSLinkCommSettingListener:" + setting.isConnected());
+                Logger.getInstance().debug("POSLinkCommSettingListener:" + setting.isConnected());
 
                 if (getInstance().isListenerProcessing()) {
                     return;

@@ -19,7 +19,7 @@ import javax.net.ssl.TrustManager;
 import tls.CertTrustManager;
 import tls.SecureSocket;
 import tls.SslContextFactory;
-import app.logging.Logger2;
+import app.logging.Logger;
 
 /**
  * Opens a TLS socket per transceive call and moves ISO-8859-1 text over it, choosing the SSL
@@ -99,7 +99,7 @@ public abstract class ProxyConnection implements PosDevice
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
-			Logger2.getInstance().logException(e);
+			Logger.getInstance().logException(e);
 			Thread.currentThread().interrupt();
 		}
 	}
@@ -109,9 +109,9 @@ public abstract class ProxyConnection implements PosDevice
 	 */
 	private void handleError(Exception e) throws IOException {
 		result.status=Result.Status.ERROR;
-		Logger2.getInstance().info(result.message);
+		Logger.getInstance().info(result.message);
 		if(e!=null)
-		 Logger2.getInstance().logException(e);
+		 Logger.getInstance().logException(e);
 		if(this.socket!=null) {
 			this.socket.close();
 		}
@@ -149,10 +149,10 @@ public abstract class ProxyConnection implements PosDevice
 			}
 			// connect timeout is clamped to 3..15 seconds
 			socket.connect(url, port, Math.min(15000, Math.max(3000, timeout)));
-			Logger2.getInstance().info("url:"+url+"  port:"+port);
+			Logger.getInstance().info("url:"+url+"  port:"+port);
 		} catch (UnknownHostException e) {
 			result.message="IP FORMAT ERROR";
-			Logger2.getInstance().warn("Unknown Host=" + url + ", port" + port);
+			Logger.getInstance().warn("Unknown Host=" + url + ", port" + port);
 			handleError(e);
 			return result;
 		} catch (IOException e) {
@@ -193,7 +193,7 @@ public abstract class ProxyConnection implements PosDevice
 					response.append(new String(this.socket.read(1),Charset.forName("iso-8859-1")));
 				}
 			} catch (Exception e) {
-				Logger2.getInstance().logException(e);
+				Logger.getInstance().logException(e);
 				e.printStackTrace();
 				return -1;
 
@@ -217,7 +217,7 @@ public abstract class ProxyConnection implements PosDevice
 			return nchars;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger2.getInstance().logException(e);
+			Logger.getInstance().logException(e);
 		}
 		return -1;
 	}

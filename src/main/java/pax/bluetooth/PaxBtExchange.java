@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import app.proxy.ByteChannel;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 /**
  * Exchanges request and response messages with the POS over a BtLink, reporting failures as -1.
@@ -39,10 +39,10 @@ public class PaxBtExchange implements ByteChannel {
             link.send(message.getBytes("utf-8"));
             return 0;
         } catch (BtException e) {
-            Logger2.getInstance().logError(e);
+            Logger.getInstance().logError(e);
             return -1;
         } catch (UnsupportedEncodingException e) {
-            Logger2.getInstance().logThrowable(e);
+            Logger.getInstance().logThrowable(e);
             return -1;
         }
     }
@@ -51,13 +51,13 @@ public class PaxBtExchange implements ByteChannel {
     public int receive(String message, StringBuffer responseBuff) {
         int ret = open(message, 15000);
         if(ret < 0){
-            Logger2.getInstance().error("Send data to pos error when exchanging message.");
+            Logger.getInstance().error("Send data to pos error when exchanging message.");
             return ret;
         }
 
         ret = readInto(responseBuff, 15000);
         if(ret < 0) {
-            Logger2.getInstance().error("receive data from pos error ret: " + ret);
+            Logger.getInstance().error("receive data from pos error ret: " + ret);
         }
         return ret;
     }
@@ -81,7 +81,7 @@ public class PaxBtExchange implements ByteChannel {
                     System.arraycopy(tmpBuf, 0, dst, 0, tmpBuf.length);
                     return tmpBuf.length > 0 ? tmpBuf.length : -1;
                 } catch (BtException e) {
-                    Logger2.getInstance().logError(e);
+                    Logger.getInstance().logError(e);
                     return -1;
                 }
             }

@@ -8,7 +8,7 @@ import app.pos.transport.PosLogger;
 
 import android.content.Context;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import usb.host.BtConnectionFactory;
 
@@ -74,7 +74,7 @@ public class PaxBtLinkImpl implements BtLink {
 
     @Override
     public void disconnect() {
-        Logger2.getInstance().debug("PAX BT close start");
+        Logger.getInstance().debug("PAX BT close start");
         try {
             if (connection != null) {
                 connection.disconnect();
@@ -87,7 +87,7 @@ public class PaxBtLinkImpl implements BtLink {
             // creates a new connection.
             connected = false;
             connectedAddress = "";
-            Logger2.getInstance().debug("PAX BT close finish");
+            Logger.getInstance().debug("PAX BT close finish");
         }
     }
 

@@ -4,7 +4,7 @@ import app.proxy.ByteChannel;
 
 import serialport.Channel;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 public class ExchangeAdapter implements ByteChannel {
     private final Channel connection;
@@ -31,19 +31,19 @@ public class ExchangeAdapter implements ByteChannel {
         long begin = System.currentTimeMillis();
         int ret = open(request, 15000);
         if (ret < 0) {
-            Logger2.getInstance().info("Send data to pos error when exchanging message.");
+            Logger.getInstance().info("Send data to pos error when exchanging message.");
             return ret;
         }
         long middle = System.currentTimeMillis();
         ret = readInto(response, 15000);
         if (ret < 0) {
             // -1 is reported as a connection error, and any other negative value as a timeout.
-            Logger2.getInstance().info("receive data from pos error ret: " + (ret == -1 ? "CONNECT ERROR" : "TIME OUT"));
+            Logger.getInstance().info("receive data from pos error ret: " + (ret == -1 ? "CONNECT ERROR" : "TIME OUT"));
         }
         long end = System.currentTimeMillis();
         // Timings are logged only for slow exchanges, over 30 s in total against two 15 s budgets.
         if (end - begin > 30000) {
-            Logger2.getInstance().info("Exchange write Time: " + (middle - begin) + " Recv Time:" + (end - middle));
+            Logger.getInstance().info("Exchange write Time: " + (middle - begin) + " Recv Time:" + (end - middle));
         }
         return ret;
     }

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 /**
  * Process-wide singleton; one USB session and one read buffer are shared by every caller through
@@ -100,21 +100,21 @@ public class PaxUsbConnection extends SerialPortBase {
         if (session == null) {
             return;
         }
-        Logger2.getInstance().debug("PAX USB close");
+        Logger.getInstance().debug("PAX USB close");
         try {
             lock.lock();
-            Logger2.getInstance().debug("PAX USB cancel Recv");
+            Logger.getInstance().debug("PAX USB cancel Recv");
             // Receive is cancelled before disconnect so a blocked receive call returns.
             session.cancelRecv();
             session.disconnect();
-            Logger2.getInstance().debug("PAX USB disconnect succ");
+            Logger.getInstance().debug("PAX USB disconnect succ");
         } catch (BtConnectException e) {
             e.printStackTrace();
         } finally {
             lock.unlock();
             // Cleared in finally, so a failed disconnect still makes readers stop with -1.
             connected = false;
-            Logger2.getInstance().debug("PAX USB close finished");
+            Logger.getInstance().debug("PAX USB close finished");
         }
 
     }
@@ -177,7 +177,7 @@ public class PaxUsbConnection extends SerialPortBase {
             // 未读到任何数据时返回超时
             return -2;
         } catch (BtConnectException e) {
-            Logger2.getInstance().debug("PaxUsbConnection real Read error");
+            Logger.getInstance().debug("PaxUsbConnection real Read error");
             return -1;
         }
     }
@@ -187,14 +187,14 @@ public class PaxUsbConnection extends SerialPortBase {
         // A write on a dropped link first tries one reconnect and reset, then sends.
         try {
             if (!checkConnection()) {
-                Logger2.getInstance().info("Usb lose connect， Try to reconnect.");
+                Logger.getInstance().info("Usb lose connect， Try to reconnect.");
                 int ret = connect();
                 if (ret != 0) {
-                    Logger2.getInstance().info("USB CONNECT ERROR.");
+                    Logger.getInstance().info("USB CONNECT ERROR.");
                     return -1;
                 } else {
                     reset();
-                    Logger2.getInstance().info("Reconnect success");
+                    Logger.getInstance().info("Reconnect success");
                 }
             }
             session.setTimeout(timeoutMs);

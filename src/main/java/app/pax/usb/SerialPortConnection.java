@@ -10,7 +10,7 @@ import app.payload.PortController;
 import java.io.IOException;
 import java.util.Arrays;
 
-import app.logging.Logger2;
+import app.logging.Logger;
 
 public class SerialPortConnection extends BaseConnection {
     private PortController serial;
@@ -52,7 +52,7 @@ public class SerialPortConnection extends BaseConnection {
         // parseInt rejects text that is not a number; for example "115200" becomes "115200,8,n,1".
         String baudRateString = Integer.parseInt(baudRate) + ",8,n,1";
         int open = serial.open(baudRateString);
-        Logger2.getInstance().info("Open ret=" + open);
+        Logger.getInstance().info("Open ret=" + open);
         return open;
     }
 

@@ -2,7 +2,7 @@ package app.pos.transport;
 
 import android.support.v4.media.session.b_2;
 import app.json.JsonCodec;
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.model.UnpackResult;
 import app.payload.DebugFlag;
 import app.payload.HandshakeMessages;
@@ -88,7 +88,7 @@ public abstract class AbstractPosLink {
 
             if (ret < 0) {
                 String msg = FieldIds.errorMessages.get(ret);
-                Logger2.getInstance().error("Pack PaymentRequest error =" + msg);
+                Logger.getInstance().error("Pack PaymentRequest error =" + msg);
             }
 
             return ret;
@@ -109,14 +109,14 @@ public abstract class AbstractPosLink {
 
             if (ret < 0) {
                 String msg = FieldIds.errorMessages.get(ret);
-                Logger2.getInstance().error("Pack ManageRequest error =" + msg);
+                Logger.getInstance().error("Pack ManageRequest error =" + msg);
             }
 
             return ret;
         } else {
             this.requestType = RequestType.UNKNOWN;
             this.result.message = "REQUESTNOTSET ERROR";
-            Logger2.getInstance().error(this.result.message);
+            Logger.getInstance().error(this.result.message);
             return -1002;
         }
     }
@@ -125,7 +125,7 @@ public abstract class AbstractPosLink {
 
         if (this.response.length() == 0) {
             this.result.message = "POSLINK UNPACK ERROR";
-            Logger2.getInstance().error(this.result.message);
+            Logger.getInstance().error(this.result.message);
             return;
         }
 
@@ -136,7 +136,7 @@ public abstract class AbstractPosLink {
         } catch (Exception e) {
             PosLogger.logException(e);
             this.result.message = "POSLINK UNPACK ERROR";
-            Logger2.getInstance().error(this.result.message);
+            Logger.getInstance().error(this.result.message);
             return;
         }
     }
@@ -150,12 +150,12 @@ public abstract class AbstractPosLink {
     }
 
     public Result processTransaction() {
-        Logger2.getInstance().info("ProcessTrans Start...");
+        Logger.getInstance().info("ProcessTrans Start...");
         if (PosListenerLauncher.getInstance().isListenerProcessing()) {
             this.result.status = Result.Status.ERROR;
             this.result.message = "POSLINK PROXY ERROR: POS BUSYING, PLEASE WAIT";
-            Logger2.getInstance().info(this.result.message);
-            Logger2.getInstance().info("ProcessTrans End...");
+            Logger.getInstance().info(this.result.message);
+            Logger.getInstance().info("ProcessTrans End...");
             return this.result;
         }
         try {
@@ -168,7 +168,7 @@ public abstract class AbstractPosLink {
             prepare();
             if (this.commSettings == null) {
                 this.result.message = "POSLINK COMMSETTING ERROR: COMM TYPE INVALID";
-                Logger2.getInstance().error(this.result.message);
+                Logger.getInstance().error(this.result.message);
                 return this.result;
             }
             String timeoutStr = this.commSettings.getConnectTimeout();
@@ -179,17 +179,17 @@ public abstract class AbstractPosLink {
                 this.timeout = -1;
             }
 
-            Logger2.getInstance().info("SDK VERSION:V1.08.00_20210622; Timeout:" + this.timeout);
+            Logger.getInstance().info("SDK VERSION:V1.08.00_20210622; Timeout:" + this.timeout);
 
             commAddress = this.commSettings.getIpAddress();
             this.transport = this.commFactory.buildConnection(commAddress, this.commSettings);
             if (transport == null) {
                 this.result.message = "POSLINK COMMSETTING ERROR: COMM TYPE INVALID";
-                Logger2.getInstance().error(this.result.message);
+                Logger.getInstance().error(this.result.message);
                 return this.result;
             }
             if (!checkManageSession()) {
-                Logger2.getInstance().error(this.result.message);
+                Logger.getInstance().error(this.result.message);
                 return this.result;
             }
 
@@ -204,7 +204,7 @@ public abstract class AbstractPosLink {
                 args[0] = "PACK ERROR ";
                 args[1] = FieldIds.errorMessages.get(ret);
                 this.result.message = String.format("%s: %s", args);
-                Logger2.getInstance().error("packTrans error : " + this.result.message);
+                Logger.getInstance().error("packTrans error : " + this.result.message);
                 return this.result;
             }
             transport.setResult(result);
@@ -221,7 +221,7 @@ public abstract class AbstractPosLink {
                 ex.printStackTrace();
                 PosLogger.logException(ex);
                 this.result.message = "PROCESS ERROR";
-                Logger2.getInstance().info(this.result.message);
+                Logger.getInstance().info(this.result.message);
             }
             this.response = transport.getLastMessage();
             if (this.response.length() > 0) {
@@ -246,9 +246,9 @@ public abstract class AbstractPosLink {
             }
             DebugFlag.setEnabled(false);
             processing = false;
-            Logger2.getInstance().debug("AbstrackPosLink End:isProcessing=" + processing);
+            Logger.getInstance().debug("AbstrackPosLink End:isProcessing=" + processing);
             this.finishTransaction();
-            Logger2.getInstance().info("ProcessTrans End...");
+            Logger.getInstance().info("ProcessTrans End...");
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class AbstractPosLink {
 
         if (this.response.length() < 3) {
             this.result.message = "UNPACK DATA LEN <3";
-            Logger2.getInstance().error(this.result.message);
+            Logger.getInstance().error(this.result.message);
             return;
         }
 
@@ -353,7 +353,7 @@ public abstract class AbstractPosLink {
             if (this.requestType != RequestType.MULTIPLE) {
                 this.result.status = Result.Status.ERROR;
                 this.result.message = "POSLINK UNPACK ERROR";
-                Logger2.getInstance().error(this.result.message);
+                Logger.getInstance().error(this.result.message);
                 return;
             }
         } else {
@@ -366,7 +366,7 @@ public abstract class AbstractPosLink {
                 this.paymentResponse = null;
                 this.result.status = Result.Status.ERROR;
                 this.result.message = "POSLINK UNPACK ERROR";
-                Logger2.getInstance().error(this.result.message);
+                Logger.getInstance().error(this.result.message);
                 return;
             }
         }
@@ -380,7 +380,7 @@ public abstract class AbstractPosLink {
                 this.paymentResponse = null;
                 this.result.status = Result.Status.ERROR;
                 this.result.message = "INVALID REQUEST";
-                Logger2.getInstance().error(this.result.message);
+                Logger.getInstance().error(this.result.message);
                 return;
             }
             ret = new PaymentResponseParser().unpackPayment(responseType, responseFields, this.paymentResponse = new PaymentResponse(),
@@ -389,7 +389,7 @@ public abstract class AbstractPosLink {
                 this.paymentResponse = null;
                 this.result.status = Result.Status.ERROR;
                 this.result.message = "POSLINK UNPACK ERROR";
-                Logger2.getInstance().error("unpack PaymentResponse Error =" + ret);
+                Logger.getInstance().error("unpack PaymentResponse Error =" + ret);
                 return;
             }
 
@@ -401,9 +401,9 @@ public abstract class AbstractPosLink {
                         ? FieldIds.tenderTypeNames[this.paymentRequest.tenderType]
                         : "TenderType(NULL)";
                 if (this.paymentResponse.resultCode.compareTo("000000") == 0) {
-                    Logger2.getInstance().info("Payment_" + procName + "_" + cmdName + " Success!");
+                    Logger.getInstance().info("Payment_" + procName + "_" + cmdName + " Success!");
                 } else {
-                    Logger2.getInstance().error("Payment_" + procName + "_" + cmdName + " Fail!,ResultTxt =" + this.paymentResponse.resultTxt);
+                    Logger.getInstance().error("Payment_" + procName + "_" + cmdName + " Fail!,ResultTxt =" + this.paymentResponse.resultTxt);
                 }
             } catch (Exception e) {
                 PosLogger.logException(e);
@@ -415,7 +415,7 @@ public abstract class AbstractPosLink {
                 this.result.status = Result.Status.ERROR;
                 this.result.message = "POSLINK UNPACK ERROR";
                 this.manageResponse = null;
-                Logger2.getInstance().error("unpack ManageResponse Error =" + ret);
+                Logger.getInstance().error("unpack ManageResponse Error =" + ret);
                 return;
             }
 
@@ -427,9 +427,9 @@ public abstract class AbstractPosLink {
                         ? FieldIds.edcTypeNames[this.manageRequest.edcType]
                         : "EDCType(NULL)";
                 if (this.manageResponse.resultCode.compareTo("000000") == 0) {
-                    Logger2.getInstance().info("Manage_" + cmdName + "_" + procName + " Success!");
+                    Logger.getInstance().info("Manage_" + cmdName + "_" + procName + " Success!");
                 } else {
-                    Logger2.getInstance().error("Manage_" + cmdName + "_" + procName + " Fail!,ResultTxt =" + this.manageResponse.resultTxt);
+                    Logger.getInstance().error("Manage_" + cmdName + "_" + procName + " Fail!,ResultTxt =" + this.manageResponse.resultTxt);
                 }
             } catch (Exception e) {
                 PosLogger.logException(e);
@@ -440,7 +440,7 @@ public abstract class AbstractPosLink {
                 this.batchResponse = null;
                 this.result.status = Result.Status.ERROR;
                 this.result.message = "POSLINK UNPACK ERROR";
-                Logger2.getInstance().error("unpack BatchResponse Error =" + ret);
+                Logger.getInstance().error("unpack BatchResponse Error =" + ret);
                 return;
             }
 
@@ -454,26 +454,26 @@ public abstract class AbstractPosLink {
             this.result.message = "INVALID REQUEST";
             this.result.status = Result.Status.ERROR;
             this.reportRequest = null;
-            Logger2.getInstance().error("Invalid ptr of REPORT REQUEST");
+            Logger.getInstance().error("Invalid ptr of REPORT REQUEST");
             return;
         } else if (this.requestType == RequestType.CUSTOMIZE_FORM) {
             new CustomFormProcessor();
             this.result.message = "INVALID REQUEST";
             this.result.status = Result.Status.ERROR;
             this.reportRequest = null;
-            Logger2.getInstance().info("Invalid CustomFormRequest");
+            Logger.getInstance().info("Invalid CustomFormRequest");
             return;
         } else if (this.requestType == RequestType.MULTIPLE) {
             new MultipleCommandsProcessor();
             this.result.message = "INVALID REQUEST";
             this.result.status = Result.Status.ERROR;
             this.reportRequest = null;
-            Logger2.getInstance().info("Invalid MultipleCommandsRequest");
+            Logger.getInstance().info("Invalid MultipleCommandsRequest");
             return;
         } else {
             this.result.status = Result.Status.ERROR;
             this.result.message = "INVALID PROCESS TYPE";
-            Logger2.getInstance().error(this.result.message);
+            Logger.getInstance().error(this.result.message);
             return;
         }
 

@@ -5,7 +5,7 @@ import upload.UploadRequest;
 import app.payload.FieldSerializer;
 import app.payload.ParsedMessage;
 import app.payload.StringUtils;
-import app.logging.Logger2;
+import app.logging.Logger;
 import support.RequestValidator;
 import serial.adapters.StringAdapters;
 import java.io.File;
@@ -86,25 +86,25 @@ abstract class PacketFormatter {
         }
 
         if (request == null) {
-            Logger2.getInstance().log("packManage,request is null");
+            Logger.getInstance().log("packManage,request is null");
             return -998;
         } else if (request.transType <= 0) {
-            Logger2.getInstance().log("packManage,trans type not set");
+            Logger.getInstance().log("packManage,trans type not set");
             return -1000;
         } else {
             String typeName;
             if ((typeName = transTypeName(request.transType)).length() == 0) {
-                Logger2.getInstance().log("packManage,trans type error");
+                Logger.getInstance().log("packManage,trans type error");
                 return -1004;
             } else {
                 String prefix = typeName + '\u001c';
                 prefix = prefix + "1.54";
                 ArrayList requests;
                 if ((requests = buildFileRequests(typeName, request)) == null) {
-                    Logger2.getInstance().log("path error");
+                    Logger.getInstance().log("path error");
                     return -995;
                 } else if (requests.size() == 0) {
-                    Logger2.getInstance().log("read Data error");
+                    Logger.getInstance().log("read Data error");
                     return -996;
                 } else {
                     for (int i = 0; i < requests.size(); ++i) {
@@ -125,25 +125,25 @@ abstract class PacketFormatter {
         int chunkSize = StringUtils.parseIntOrZero(message.lastSegment);
         chunkSize = chunkSize / 4 * 3;
         if (request == null) {
-            Logger2.getInstance().log("packManage,request is null");
+            Logger.getInstance().log("packManage,request is null");
             return -998;
         } else if (request.transType <= 0) {
-            Logger2.getInstance().log("packManage,trans type not set");
+            Logger.getInstance().log("packManage,trans type not set");
             return -1000;
         } else {
             String typeName;
             if ((typeName = transTypeName(request.transType)).length() == 0) {
-                Logger2.getInstance().log("packManage,trans type error");
+                Logger.getInstance().log("packManage,trans type error");
                 return -1004;
             } else {
                 fileChunkSize = chunkSize;
                 ArrayList requests;
                 if ("A18".equals(typeName)) {
                     if ((requests = buildRequestList(typeName, request)) == null) {
-                        Logger2.getInstance().log("path error");
+                        Logger.getInstance().log("path error");
                         return -995;
                     } else if (requests.size() == 0) {
-                        Logger2.getInstance().log("read Data error");
+                        Logger.getInstance().log("read Data error");
                         return -996;
                     } else {
                         for (int i = 0; i < requests.size(); ++i) {
@@ -153,7 +153,7 @@ abstract class PacketFormatter {
                         return 0;
                     }
                 } else {
-                    Logger2.getInstance().log("packManage,trans type not set");
+                    Logger.getInstance().log("packManage,trans type not set");
                     return -1000;
                 }
             }

@@ -3,7 +3,7 @@ package app.pos.transport;
 import annotations.FieldKey;
 import app.payload.MapBuilder;
 import app.payload.StringUtils;
-import app.logging.Logger2;
+import app.logging.Logger;
 import support.RequestValidator;
 
 import java.lang.reflect.Field;
@@ -112,7 +112,7 @@ abstract class PaymentPacker {
                 // exception the field stays accessible.
                 field.setAccessible(accessible);
             }catch(IllegalAccessException e) {
-                Logger2.getInstance().logException(e);
+                Logger.getInstance().logException(e);
             }
         }
 
@@ -185,23 +185,23 @@ abstract class PaymentPacker {
     private static int packPayment(PaymentRequest request, ArrayList payloads) {
         int tenderType = request.tenderType;
         if(tenderType==-1) {
-            Logger2.getInstance().log("packPayment,tender type not set");
+            Logger.getInstance().log("packPayment,tender type not set");
             return -1001;
         }
         String command = tenderCommand(tenderType);
         if(command.length()==0) {
-            Logger2.getInstance().log("packPayment,tender type error");
+            Logger.getInstance().log("packPayment,tender type error");
             return -1003;
         }
         String payload = command+(char)0x1C+"1.54"+(char)0x1C;
         int transType = request.transType;
         if(transType==-1) {
-            Logger2.getInstance().log("packPayment,trans type not set");
+            Logger.getInstance().log("packPayment,trans type not set");
             return -1000;
         }
         String transTypeCode = Checksum.transTypeCode(transType);
         if(transTypeCode.length()==0) {
-            Logger2.getInstance().log("packPayment,trans type error");
+            Logger.getInstance().log("packPayment,trans type error");
             return -1004;
         }
         payload+=transTypeCode+(char)0x1C;

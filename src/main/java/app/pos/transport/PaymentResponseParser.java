@@ -27,7 +27,7 @@ import app.payload.AnnotatedFieldUtils;
 import app.payload.MapBuilder;
 import app.payload.StringUtils;
 import app.pos.transport.FieldIds.FieldType;
-import app.logging.Logger2;
+import app.logging.Logger;
 
 /**
  * Turns one delimited payment response into a PaymentResponse plus an XML payload of extended
@@ -384,7 +384,7 @@ class PaymentResponseParser {
             } else if (fieldProgram[i][1] >= 0) {
                 fieldValue = fieldText[fieldProgram[i][1]];
             } else {
-                Logger2.getInstance().logError("unpackPayment program error");
+                Logger.getInstance().logError("unpackPayment program error");
                 return -1;
             }
 
@@ -403,7 +403,7 @@ class PaymentResponseParser {
                             secondValue = "";
                         }
                     } else {
-                        Logger2.getInstance().logError("unpackPayment program error");
+                        Logger.getInstance().logError("unpackPayment program error");
                         return -1;
                     }
                     // A first value of 3 characters or fewer is replaced by the second only when
@@ -425,7 +425,7 @@ class PaymentResponseParser {
                         } else if (n == 99) {
                             fieldValue = FieldIds.cardTypeNames[FieldIds.cardTypeNames.length - 1];
                         } else {
-                            Logger2.getInstance().logError("unpackPayment error");
+                            Logger.getInstance().logError("unpackPayment error");
                             return -1;
                         }
                     }
@@ -458,7 +458,7 @@ class PaymentResponseParser {
                             secondValue = "";
                         }
                     } else {
-                        Logger2.getInstance().logError("unpackPayment program error");
+                        Logger.getInstance().logError("unpackPayment program error");
                         return -1;
                     }
                     // Both pieces empty leaves fieldValue as "". Otherwise empty counts as 0, so "150"
@@ -480,7 +480,7 @@ class PaymentResponseParser {
                     break;
 
                 default: // error
-                    Logger2.getInstance().logError("unpackPayment error");
+                    Logger.getInstance().logError("unpackPayment error");
                     return -1;
             }
 

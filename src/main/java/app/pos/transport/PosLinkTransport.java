@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
-import app.logging.Logger2;
+import app.logging.Logger;
 import okhttp3.Response;
 import transport.Connection;
 import transport.HttpSender;
@@ -38,7 +38,7 @@ class PosLinkTransport extends Connection2 {
 
             while (true) {
                 if (isCancelled(hardTimeout)) {
-                    Logger2.getInstance().error(result.message);
+                    Logger.getInstance().error(result.message);
                     return -1;
                 }
                 if (1 == state) {
@@ -81,24 +81,24 @@ class PosLinkTransport extends Connection2 {
                 return -1;
             }
 
-            Logger2.getInstance().info(PosLogger.formatMessage(sb.toString(), 1));
+            Logger.getInstance().info(PosLogger.formatMessage(sb.toString(), 1));
 
             if (sb.length() <= 0) {
                 result.message = "BAD REQEUST";
-                Logger2.getInstance().error(result.message);
+                Logger.getInstance().error(result.message);
                 return -3;
             }
 
             int index = sb.indexOf(" ");
             if (index <= 0) {
                 result.message = "BAD REQEUST";
-                Logger2.getInstance().error(result.message);
+                Logger.getInstance().error(result.message);
                 return -3;
             }
             String status_code = sb.substring(index + 1, index + 4);
             if (!status_code.equals("200")) {
                 result.message = "POSLINK TRANSACTION ERROR: EXCEPTIONAL HTTP STATUS CODE";
-                Logger2.getInstance().error(result.message);
+                Logger.getInstance().error(result.message);
                 return -3;
             }
 
@@ -127,7 +127,7 @@ class PosLinkTransport extends Connection2 {
 
     private int sendPacket(String request, int ticks) throws IOException {
         if (checkDeadline()) {
-            Logger2.getInstance().error(result.message);
+            Logger.getInstance().error(result.message);
             return -1;
         }
         connection.write(request);
@@ -170,7 +170,7 @@ class PosLinkTransport extends Connection2 {
             if (httpClient != null) {
                 if (httpClient.setTimeout(timeoutTicks) < 0) {
                     result.message = "CONNECT ERROR";
-                    Logger2.getInstance().error(result.message);
+                    Logger.getInstance().error(result.message);
                     return result;
                 }
             }
@@ -188,7 +188,7 @@ class PosLinkTransport extends Connection2 {
                 if ("A18".equals(msgType)) {
                     if (parts.length < 3) {
                         result.message = "PACK ERROR ";
-                        Logger2.getInstance().info(result.message);
+                        Logger.getInstance().info(result.message);
                         return result;
                     }
                     if (targetFile == null) {
@@ -202,7 +202,7 @@ class PosLinkTransport extends Connection2 {
                     message = buildPacket(idx, inputStream, parts, hasNext);
                     if (message == null) {
                         result.message = "PACK ERROR ";
-                        Logger2.getInstance().info(result.message);
+                        Logger.getInstance().info(result.message);
                         return result;
                     }
                 }
@@ -216,16 +216,16 @@ class PosLinkTransport extends Connection2 {
                     }
                     if (response == null) {
                         result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
-                        Logger2.getInstance().error(result.message);
+                        Logger.getInstance().error(result.message);
                         return result;
                     }
                     if (response.code() != 200) {
                         result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR:" + response.code();
-                        Logger2.getInstance().error(result.message);
+                        Logger.getInstance().error(result.message);
                         return result;
                     }
                     String content = response.body().string();
-                    Logger2.getInstance().info(PosLogger.formatMessage(content, 1));
+                    Logger.getInstance().info(PosLogger.formatMessage(content, 1));
                     lastMessage = content;
                 } else {
                     int openResult = connection.open();
@@ -237,22 +237,22 @@ class PosLinkTransport extends Connection2 {
                         } else {
                             result.message = "CONNECT ERROR";
                         }
-                        Logger2.getInstance().error(result.message);
+                        Logger.getInstance().error(result.message);
                         return result;
                     }
 
                     if (checkDeadline()) {
-                        Logger2.getInstance().error(result.message);
+                        Logger.getInstance().error(result.message);
                         return result;
                     }
 
                     int sendResult = sendPacket(message, timeoutTicks);
                     if (sendResult < 0) {
-                        Logger2.getInstance().error(result.message + sendResult);
+                        Logger.getInstance().error(result.message + sendResult);
                         return result;
                     }
                     if (checkDeadline()) {
-                        Logger2.getInstance().error(result.message);
+                        Logger.getInstance().error(result.message);
                         return result;
                     }
 
@@ -269,14 +269,14 @@ class PosLinkTransport extends Connection2 {
                         } else {
                             result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
-                        Logger2.getInstance().error(result.message + recvResult);
+                        Logger.getInstance().error(result.message + recvResult);
                         return result;
                     }
                     if (lastMessage.length() < 15) {
                         if (result.status != Result.Status.TimeOut) {
                             result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
-                        Logger2.getInstance().error(result.message);
+                        Logger.getInstance().error(result.message);
                         return result;
                     }
                     // Close the connection before pausing ahead of the next packet
@@ -295,7 +295,7 @@ class PosLinkTransport extends Connection2 {
         } catch (Exception ex) {
             PosLogger.logException(ex);
             result.message = "PACK ERROR ";
-            Logger2.getInstance().info(result.message);
+            Logger.getInstance().info(result.message);
             return result;
         } finally {
             if (inputStream != null) {

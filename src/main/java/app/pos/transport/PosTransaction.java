@@ -4,7 +4,7 @@ import app.payload.ProtocolType;
 import app.payload.StringUtils;
 import app.proxy.PosCommandProcessor;
 import app.util.ByteUtil;
-import app.logging.Logger2;
+import app.logging.Logger;
 import serialport.Channel;
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +67,7 @@ public class PosTransaction extends Connection2 {
 
 	private boolean isTimedOut() {
 		if(checkDeadline()) {
-			Logger2.getInstance().debug("Process Trans time out");
+			Logger.getInstance().debug("Process Trans time out");
 			return true;
 		}
 		return false;
@@ -97,7 +97,7 @@ public class PosTransaction extends Connection2 {
 					}
 
 					if(checkDeadline()) {
-						Logger2.getInstance().debug(result.message);
+						Logger.getInstance().debug(result.message);
 						return -1;
 					}
 
@@ -105,7 +105,7 @@ public class PosTransaction extends Connection2 {
 					if (ret < 0) {
 						result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR";
 						result.status = Result.Status.ERROR;
-						Logger2.getInstance().debug(result.message);
+						Logger.getInstance().debug(result.message);
 						return -2;
 					}
 					if (protocolType == ProtocolType.PROTOCOL_TYPE_PJ) {
@@ -118,7 +118,7 @@ public class PosTransaction extends Connection2 {
 					start_index += chunkSize;
 				}
 
-				Logger2.getInstance().debug(PosLogger.formatMessage(sData, 0));
+				Logger.getInstance().debug(PosLogger.formatMessage(sData, 0));
 				Integer ackResult = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
 						? receivePjAck() : waitForAck(4000);
 				if (ackResult != null) {
@@ -129,7 +129,7 @@ public class PosTransaction extends Connection2 {
 			if (retry == 3) {
 				result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR";
 				result.status = Result.Status.ERROR;
-				Logger2.getInstance().debug(result.message);
+				Logger.getInstance().debug(result.message);
 				return -3;
 			}
 		} else {				// message fits in a single packet
@@ -146,7 +146,7 @@ public class PosTransaction extends Connection2 {
 		int ret = 0;
 
 		if(checkDeadline()) {
-			Logger2.getInstance().debug(result.message);
+			Logger.getInstance().debug(result.message);
 			return -1;
 		}
 
@@ -154,11 +154,11 @@ public class PosTransaction extends Connection2 {
 		ret = port.send(sData, 5000);
 		if (ret < 0) {
 			result.message = "POSLINK COMMUNICATION ERROR: SEND DATA ERROR, RET= " + ret;
-			Logger2.getInstance().debug(result.message);
+			Logger.getInstance().debug(result.message);
 			return ret;
 		}
 
-		Logger2.getInstance().debug(PosLogger.formatMessage(sData, 0));
+		Logger.getInstance().debug(PosLogger.formatMessage(sData, 0));
 
 		Integer ackResult = protocolType == ProtocolType.PROTOCOL_TYPE_PJ
 				? receivePjAck() : waitForAck(8000);
@@ -177,12 +177,12 @@ public class PosTransaction extends Connection2 {
 
 		do {
 			if (checkDeadline()) {
-				Logger2.getInstance().debug(result.message);
+				Logger.getInstance().debug(result.message);
 				return -1;
 			}
 		} while ((port.receive(ackBuf, 16, 1000) != 16 && !isExpired(start, 4000)));
 
-		Logger2.getInstance().debug(PosLogger.formatBytes(ackBuf, 0, 16, 1));
+		Logger.getInstance().debug(PosLogger.formatBytes(ackBuf, 0, 16, 1));
 		if (ackBuf[15] == 0x06) {
 			return 0;
 		}
@@ -200,10 +200,10 @@ public class PosTransaction extends Connection2 {
 		for (int nResend = 0; nResend < 6; ++nResend) {
 			if (isAborted(isParamReq)) {
 				result.message = "RECV EOT ERROR";
-				Logger2.getInstance().debug(result.message);
+				Logger.getInstance().debug(result.message);
 				return -4;
 			} else if (nResend == 5) {
-				Logger2.getInstance().error("TIME OUT");
+				Logger.getInstance().error("TIME OUT");
 				return -1;
 			}
 
@@ -214,7 +214,7 @@ public class PosTransaction extends Connection2 {
 
 				do {
 					if (isAborted(isParamReq)) {
-						Logger2.getInstance().error("TIME OUT");
+						Logger.getInstance().error("TIME OUT");
 						return -1;
 					}
 
@@ -226,12 +226,12 @@ public class PosTransaction extends Connection2 {
 						i = port.send(cancelBuffer.toString(), 5000);
 						if (i < 0) {
 							result.message = "SEND CANCEL CMD ERROR";
-							Logger2.getInstance().debug(result.message);
+							Logger.getInstance().debug(result.message);
 							return -1;
 						}
 
 						state = 2;
-						Logger2.getInstance().debug(PosLogger.formatMessage(cancelBuffer.toString(), 0));
+						Logger.getInstance().debug(PosLogger.formatMessage(cancelBuffer.toString(), 0));
 					}
 
 					receiveBuffer = new byte[receiveSize];
@@ -252,7 +252,7 @@ public class PosTransaction extends Connection2 {
 					receiveBuffer = ByteUtil.toByteArray(bRecv);
 
 					if (isEndOfTransmission(bRecv)) {
-						Logger2.getInstance().debug(PosLogger.formatBytes(receiveBuffer, 0, bRecv.size(), 1));
+						Logger.getInstance().debug(PosLogger.formatBytes(receiveBuffer, 0, bRecv.size(), 1));
 						if (responseBuffer.length() == 0) {
 							return -2; // EOT received before any response
 						}
@@ -260,10 +260,10 @@ public class PosTransaction extends Connection2 {
 					}
 
 					String sRecv = new String(receiveBuffer, "iso-8859-1");
-					Logger2.getInstance().debug(PosLogger.formatMessage(sRecv, 1));
+					Logger.getInstance().debug(PosLogger.formatMessage(sRecv, 1));
 					if (!Checksum.verifyLrc(bRecv)) {
 						result.message = "POSLINK TRANSACTION ERROR: LRC ERROR";
-						Logger2.getInstance().debug(result.message);
+						Logger.getInstance().debug(result.message);
 						port.reset();
 						String nak = Character.toString((char) 0x15);
 						i = port.send(nak, 5000);
@@ -411,7 +411,7 @@ public class PosTransaction extends Connection2 {
 
 		while (true) {
 			if (checkDeadline()) {
-				Logger2.getInstance().debug(result.message);
+				Logger.getInstance().debug(result.message);
 				return -1;
 			}
 			if (port.receive(buf, 1, 1000) == 1) {// read message byte by byte
@@ -436,7 +436,7 @@ public class PosTransaction extends Connection2 {
 		if (!ackReceived) {
 			str = sRecv;
 		}
-		Logger2.getInstance().debug(PosLogger.formatMessage(str, 1));
+		Logger.getInstance().debug(PosLogger.formatMessage(str, 1));
 		if (ackReceived) {
 			return 0;
 		} else {
@@ -466,12 +466,12 @@ public class PosTransaction extends Connection2 {
 			} else {
 				result.message = "POSLINK COMMUNICATION ERROR: CONNECT ERROR";
 			}
-			Logger2.getInstance().debug("Connect Error");
+			Logger.getInstance().debug("Connect Error");
 			result.status = Result.Status.ERROR;
 
 			return result;
 		}
-		Logger2.getInstance().debug("USB Open success");
+		Logger.getInstance().debug("USB Open success");
 		int currentIndex = 0;
 		File file = null;
 		InputStream is = null;
@@ -484,7 +484,7 @@ public class PosTransaction extends Connection2 {
 
 				if (isFileRecord && (items.length < 3)) {
 					result.message = "PACK ERROR ";
-					Logger2.getInstance().debug(result.message);
+					Logger.getInstance().debug(result.message);
 					return result;
 				}
 
@@ -500,7 +500,7 @@ public class PosTransaction extends Connection2 {
 					message = buildFilePacket(currentIndex, items, is, last ? "0" : "1");
 					if (message == null) {
 						result.message = "PACK ERROR ";
-						Logger2.getInstance().debug(result.message);
+						Logger.getInstance().debug(result.message);
 						return result;
 					}
 				}
@@ -517,7 +517,7 @@ public class PosTransaction extends Connection2 {
 
 				ret = sendData(message); // send
 				if (isError(ret)) {
-					Logger2.getInstance().debug("Process Trans Send Error");
+					Logger.getInstance().debug("Process Trans Send Error");
 					return result;
 				}
 
@@ -555,21 +555,21 @@ public class PosTransaction extends Connection2 {
 							result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
 							break;
 					}
-					Logger2.getInstance().error(result.message + ret);
+					Logger.getInstance().error(result.message + ret);
 					return result;
 				}
 				if (lastMessage.length() < 15) {
 					if (result.status != Result.Status.TimeOut) {
 						result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
 					}
-					Logger2.getInstance().debug(result.message);
+					Logger.getInstance().debug(result.message);
 					return result;
 				}
 
 				if (!StringUtils.isNullOrEmpty (lastResponse)) {
 					if (!handleProxyReply(lastResponse)) {
 						//result is set, don't customize
-						Logger2.getInstance().error(result.message + ret);
+						Logger.getInstance().error(result.message + ret);
 						return result;
 					}
 				}
@@ -583,7 +583,7 @@ public class PosTransaction extends Connection2 {
 		catch (Exception e) {
 			PosLogger.logException(e);
 			result.message = "PACK ERROR ";
-			Logger2.getInstance().debug(result.message);
+			Logger.getInstance().debug(result.message);
 			return result;
 		} finally {
 			if (is != null) {
@@ -628,7 +628,7 @@ public class PosTransaction extends Connection2 {
 		char ackChar = (char) 0x06;
 		String ack = Character.toString(ackChar);
 		port.send(ack, 5000);
-		Logger2.getInstance().debug(PosLogger.formatMessage(ack, 0));
+		Logger.getInstance().debug(PosLogger.formatMessage(ack, 0));
 	}
 
 	void sendPjReply(String commandCode) {
@@ -637,7 +637,7 @@ public class PosTransaction extends Connection2 {
 		String reply = Character.toString(ackChar);
 		reply = "PJ015000001" + commandCode + "0" + reply;
 		port.send(reply, 5000);
-		Logger2.getInstance().debug(PosLogger.formatMessage(reply, 0));
+		Logger.getInstance().debug(PosLogger.formatMessage(reply, 0));
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import app.handler.UpdateHandler;
 import comm.CommFactory;
 import health.HealthReporter;
 import health.HealthScheduler;
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.payload.StringUtils;
 import app.proxy.ChannelProcessorFactory;
 import app.proxy.PosListenerLauncher;
@@ -76,11 +76,11 @@ public class ProxyProcessor extends AbstractPosLink {
 	@Override
 	public Result processTransaction() {
         if (isMainThread()) {
-	        Logger2.getInstance().debug( "ProcessTrans Start...");
+	        Logger.getInstance().debug( "ProcessTrans Start...");
             result.status = Result.Status.ERROR;
             result.message = "Cannot Run in Main Thread.";
-            Logger2.getInstance().debug( result.message);
-            Logger2.getInstance().debug( "ProcessTrans End...");
+            Logger.getInstance().debug( result.message);
+            Logger.getInstance().debug( "ProcessTrans End...");
             return result;
         }
 		return super.processTransaction();

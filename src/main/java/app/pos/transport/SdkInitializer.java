@@ -11,7 +11,7 @@ import app.handler.MessageHandler;
 import app.handler.ReportHandler;
 import app.handler.ResourceHandler;
 import comm.CommRegistry;
-import app.logging.Logger2;
+import app.logging.Logger;
 import app.mask.FileLogCallback;
 import payload.BackgroundExecutor;
 import platform.PlatformServices;
@@ -38,7 +38,7 @@ public abstract class SdkInitializer {
 
     public static void init(Context context, CommSettings settings) {
         if (context == null) {
-            Logger2.getInstance().error( "Initialization failed: Context is null");
+            Logger.getInstance().error( "Initialization failed: Context is null");
             return;
         }
 
@@ -51,7 +51,7 @@ public abstract class SdkInitializer {
             if (file != null) {
                 LogConfig.setDirectory(file.getAbsolutePath());
             } else {
-                Logger2.getInstance().error( "LogSetting init failed: getExternalFilesDir is null");
+                Logger.getInstance().error( "LogSetting init failed: getExternalFilesDir is null");
             }
         }
 

@@ -4,7 +4,7 @@ import app.payload.ProtocolType;
 import app.payload.StringUtils;
 import transport.Connection;
 import app.util.ByteUtil;
-import app.logging.Logger2;
+import app.logging.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,7 +112,7 @@ class SocketTransport extends Connection2 {
                     this.result.message = "CONNECT ERROR";
             }
 
-            Logger2.getInstance().logError(this.result.message);
+            Logger.getInstance().logError(this.result.message);
             return false;
         } else {
             return true;
@@ -126,7 +126,7 @@ class SocketTransport extends Connection2 {
 
         while (this.getElapsedTicks() - entryTick < 90) {
             if (this.checkDeadline()) {
-                Logger2.getInstance().logError(this.result.message);
+                Logger.getInstance().logError(this.result.message);
                 return -1;
             }
 
@@ -148,7 +148,7 @@ class SocketTransport extends Connection2 {
 
         while (this.getElapsedTicks() - entryTick < 90) {
             if (this.checkDeadline()) {
-                Logger2.getInstance().logError(this.result.message);
+                Logger.getInstance().logError(this.result.message);
                 return -1;
             }
 
@@ -158,7 +158,7 @@ class SocketTransport extends Connection2 {
                 break;
             }
         }
-        Logger2.getInstance().logInfo(PosLogger.formatMessage(available ? new String(ack, 0, 1, "iso-8859-1") : "", 1));
+        Logger.getInstance().logInfo(PosLogger.formatMessage(available ? new String(ack, 0, 1, "iso-8859-1") : "", 1));
         return ack[0] == 6 ? 0 : null;
     }
 
@@ -175,7 +175,7 @@ class SocketTransport extends Connection2 {
                     if (responseAcknowledged) {
                         return 0;
                     } else {
-                        Logger2.getInstance().logError(this.result.message);
+                        Logger.getInstance().logError(this.result.message);
                         return -1;
                     }
                 }
@@ -199,7 +199,7 @@ class SocketTransport extends Connection2 {
             }
 
             if (attempt == 5) {
-                Logger2.getInstance().logError("TIME OUT");
+                Logger.getInstance().logError("TIME OUT");
                 return -1;
             }
 
@@ -218,7 +218,7 @@ class SocketTransport extends Connection2 {
                     }
 
                     if (responseBytes.get(0).byteValue() == 4 || (responseBytes.size() > 15 && responseBytes.get(15).byteValue() == 4)) {
-                        Logger2.getInstance().logInfo(PosLogger.formatBytes(ByteUtil.toByteArray(responseBytes), 0, responseBytes.size(), 1));
+                        Logger.getInstance().logInfo(PosLogger.formatBytes(ByteUtil.toByteArray(responseBytes), 0, responseBytes.size(), 1));
 
                         return responseAcknowledged ? 0 : -2;
                     }
@@ -230,14 +230,14 @@ class SocketTransport extends Connection2 {
 
                     byte[] responseArray = ByteUtil.toByteArray(responseBytes);
                     String responseString = new String(responseArray, "iso-8859-1");
-                    Logger2.getInstance().logInfo(PosLogger.formatMessage(responseString, 1));
+                    Logger.getInstance().logInfo(PosLogger.formatMessage(responseString, 1));
 
                     if (!Checksum.verifyLrc(responseBytes) && this.protocolType == ProtocolType.PROTOCOL_TYPE_OLD) {
                         this.connection.reset();
                         this.connection.write(String.valueOf('\u0015'));
                         this.result.message = "POSLINK TRANSACTION ERROR: LRC ERROR";
-                        Logger2.getInstance().logError("ProcessTransResult Msg: " + this.result.message);
-                        Logger2.getInstance().logError("check lrc error,socket send NAK");
+                        Logger.getInstance().logError("ProcessTransResult Msg: " + this.result.message);
+                        Logger.getInstance().logError("check lrc error,socket send NAK");
                         break;
                     }
 
@@ -301,7 +301,7 @@ class SocketTransport extends Connection2 {
                     if (!message.isEmpty() && message.charAt(message.length() - 2) == '\u0003') {
                         this.lastMessage = this.lastMessage + message.substring(0, message.length() - 2);
                         this.sendRaw(String.valueOf('\u0006'));
-                        Logger2.getInstance().logInfo(PosLogger.formatMessage(String.valueOf('\u0006'), 0));
+                        Logger.getInstance().logInfo(PosLogger.formatMessage(String.valueOf('\u0006'), 0));
 
                         return 0;
                     }
@@ -327,7 +327,7 @@ class SocketTransport extends Connection2 {
 
     private int sendData(String data) throws IOException {
         if (this.checkDeadline()) {
-            Logger2.getInstance().logError(this.result.message);
+            Logger.getInstance().logError(this.result.message);
             return -1;
         }
 
@@ -361,7 +361,7 @@ class SocketTransport extends Connection2 {
                 if (isFileFrame) {
                     if (parts.length < 4) {
                         this.result.message = "PACK ERROR ";
-                        Logger2.getInstance().logInfo(this.result.message);
+                        Logger.getInstance().logInfo(this.result.message);
                         return this.result;
                     }
 
@@ -394,18 +394,18 @@ class SocketTransport extends Connection2 {
                 }
 
                 if (this.checkDeadline()) {
-                    Logger2.getInstance().logError(this.result.message);
+                    Logger.getInstance().logError(this.result.message);
                     return this.result;
                 }
 
                 int sendResult = this.sendData(packet);
                 if (sendResult < 0) {
-                    Logger2.getInstance().logError(this.result.message + sendResult);
+                    Logger.getInstance().logError(this.result.message + sendResult);
                     return this.result;
                 }
 
                 if (this.checkDeadline()) {
-                    Logger2.getInstance().logError(this.result.message);
+                    Logger.getInstance().logError(this.result.message);
                     return this.result;
                 }
 
@@ -424,7 +424,7 @@ class SocketTransport extends Connection2 {
                         this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                     }
 
-                    Logger2.getInstance().logError(this.result.message + recvResult);
+                    Logger.getInstance().logError(this.result.message + recvResult);
                     return this.result;
                 }
 
@@ -433,7 +433,7 @@ class SocketTransport extends Connection2 {
                         this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                     }
 
-                    Logger2.getInstance().logError(this.result.message);
+                    Logger.getInstance().logError(this.result.message);
                     return this.result;
                 }
 
@@ -441,7 +441,7 @@ class SocketTransport extends Connection2 {
                     Thread.sleep(50L);
                     this.connection.close();
                 } catch (IOException e) {
-                    Logger2.getInstance().logException(e);
+                    Logger.getInstance().logException(e);
                 }
 
                 if (this.isValid(this.lastMessage)) {
@@ -453,7 +453,7 @@ class SocketTransport extends Connection2 {
         } catch (Exception ex) {
             PosLogger.logException(ex);
             this.result.message = "PACK ERROR ";
-            Logger2.getInstance().logInfo(this.result.message);
+            Logger.getInstance().logInfo(this.result.message);
             return this.result;
         } finally {
             if (is != null) {
@@ -532,18 +532,18 @@ class SocketTransport extends Connection2 {
                 String px = msg.substring(1, 2);
                 boolean flag = "0".equals(px);
                 if (this.checkDeadline()) {
-                    Logger2.getInstance().logError(this.result.message);
+                    Logger.getInstance().logError(this.result.message);
                     return this.result;
                 }
 
                 int ret = this.sendData((String) this.items.get(i));
                 if (ret < 0) {
-                    Logger2.getInstance().logError(this.result.message + ret);
+                    Logger.getInstance().logError(this.result.message + ret);
                     return this.result;
                 }
 
                 if (this.checkDeadline()) {
-                    Logger2.getInstance().logError(this.result.message);
+                    Logger.getInstance().logError(this.result.message);
                     return this.result;
                 }
 
@@ -563,7 +563,7 @@ class SocketTransport extends Connection2 {
                             this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
 
-                        Logger2.getInstance().logError(this.result.message + ret);
+                        Logger.getInstance().logError(this.result.message + ret);
                         return this.result;
                     }
 
@@ -572,7 +572,7 @@ class SocketTransport extends Connection2 {
                             this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
 
-                        Logger2.getInstance().logError(this.result.message);
+                        Logger.getInstance().logError(this.result.message);
                         return this.result;
                     }
 
@@ -589,7 +589,7 @@ class SocketTransport extends Connection2 {
                 Thread.sleep(50L);
                 this.connection.close();
             } catch (IOException e) {
-                Logger2.getInstance().logException(e);
+                Logger.getInstance().logException(e);
             }
 
             this.result.status = Result.Status.OK;
@@ -611,7 +611,7 @@ class SocketTransport extends Connection2 {
                     String[] args = ((String) this.items.get(i)).split(",");
                     if (args.length < 3) {
                         this.result.message = "PACK ERROR ";
-                        Logger2.getInstance().logInfo(this.result.message);
+                        Logger.getInstance().logInfo(this.result.message);
                         return this.result;
                     }
 
@@ -635,7 +635,7 @@ class SocketTransport extends Connection2 {
                     String rawData = PacketFormatter.uploadResourceFile(args[2], offset, flag, chunk);
                     if (StringUtils.isNullOrEmpty(rawData)) {
                         this.result.message = "PACK ERROR ";
-                        Logger2.getInstance().logError(this.result.message);
+                        Logger.getInstance().logError(this.result.message);
                         return this.result;
                     }
 
@@ -644,18 +644,18 @@ class SocketTransport extends Connection2 {
                     this.lastMessage = "";
                     this.setTicks(0);
                     if (this.checkDeadline()) {
-                        Logger2.getInstance().logError(this.result.message);
+                        Logger.getInstance().logError(this.result.message);
                         return this.result;
                     }
 
                     int ret = this.sendData(packet);
                     if (ret < 0) {
-                        Logger2.getInstance().logError(this.result.message + ret);
+                        Logger.getInstance().logError(this.result.message + ret);
                         return this.result;
                     }
 
                     if (this.checkDeadline()) {
-                        Logger2.getInstance().logError(this.result.message);
+                        Logger.getInstance().logError(this.result.message);
                         return this.result;
                     }
 
@@ -674,7 +674,7 @@ class SocketTransport extends Connection2 {
                             this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
 
-                        Logger2.getInstance().logError(this.result.message + ret);
+                        Logger.getInstance().logError(this.result.message + ret);
                         return this.result;
                     }
 
@@ -683,7 +683,7 @@ class SocketTransport extends Connection2 {
                             this.result.message = "POSLINK COMMUNICATION ERROR: RECV DATA ERROR";
                         }
 
-                        Logger2.getInstance().logError(this.result.message);
+                        Logger.getInstance().logError(this.result.message);
                         return this.result;
                     }
 
@@ -692,7 +692,7 @@ class SocketTransport extends Connection2 {
             } catch (Exception e) {
                 PosLogger.logException(e);
                 this.result.message = "READ ERROR";
-                Logger2.getInstance().logError(this.result.message);
+                Logger.getInstance().logError(this.result.message);
                 return this.result;
             } finally {
                 if (is != null) {
@@ -709,7 +709,7 @@ class SocketTransport extends Connection2 {
                 Thread.sleep(50L);
                 this.connection.close();
             } catch (IOException e) {
-                Logger2.getInstance().logException(e);
+                Logger.getInstance().logException(e);
             }
 
             this.result.status = Result.Status.OK;

@@ -7,15 +7,15 @@ import app.pos.transport.PosLogger;
  * The link's one logger. Every call goes through a PosLogger, which masks card data and hands
  * the line to the configured LogSink; throwables go to PosLogger.logException.
  */
-public class Logger2 {
-    private static final Logger2 INSTANCE = new Logger2();
+public class Logger {
+    private static final Logger INSTANCE = new Logger();
 
     private final PosLogger posLogger = new PosLogger();
 
-    private Logger2() {
+    private Logger() {
     }
 
-    public static Logger2 getInstance() {
+    public static Logger getInstance() {
         return INSTANCE;
     }
 
