@@ -5,9 +5,9 @@ import app.proxy.PosCommandProcessor;
 import app.proxy.PosDevice;
 
 /**
- * Serves proxy commands of a PosCommandProcessor session. The command codes the POS sends were
- * lost from this code, so a handler answers no command unless it tells its requests apart by
- * what they carry.
+ * Serves proxy commands of a PosCommandProcessor session. No handler names the command codes the
+ * POS sends, so a handler answers no command unless it tells its requests apart by what they
+ * carry.
  */
 public abstract class CommandHandler {
 

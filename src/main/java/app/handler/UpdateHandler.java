@@ -1,7 +1,7 @@
 package app.handler;
 
 /**
- * Answers no request: the command code it served was lost.
+ * Answers no request: it names no command code.
  */
 public class UpdateHandler extends CommandHandler {
 }
