@@ -14,9 +14,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 
 import okhttp3.Interceptor;
@@ -63,12 +61,7 @@ public class HttpsClient implements HttpSender {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, new TrustManager[]{new CertTrustManager()}, new SecureRandom());
-            this.client = this.builder.addInterceptor(new PassthroughInterceptor()).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(outTime, TimeUnit.MILLISECONDS).hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
-                }
-            }).sslSocketFactory(sslContext.getSocketFactory(), new CertTrustManager()).build();
+            this.client = this.builder.addInterceptor(new PassthroughInterceptor()).connectTimeout(15L, TimeUnit.SECONDS).readTimeout(outTime, TimeUnit.MILLISECONDS).hostnameVerifier(OkHostnameVerifier.INSTANCE).sslSocketFactory(sslContext.getSocketFactory(), new CertTrustManager()).build();
             return 0;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
